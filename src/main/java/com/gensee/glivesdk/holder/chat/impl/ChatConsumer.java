@@ -1,0 +1,14 @@
+package com.gensee.glivesdk.holder.chat.impl;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Keeps the ChatImpl it was built with in a public final field.
+ */
+public final class ChatConsumer implements Consumer {
+    public final ChatImpl chat;
+
+    public ChatConsumer(ChatImpl chat) {
+        this.chat = chat;
+    }
+}

@@ -1,0 +1,15 @@
+package com.gensee.glivesdk.holder.users;
+
+import io.reactivex.ObservableOnSubscribe;
+
+/**
+ * Keeps the UsersHolder it was built with in a public final field.
+ */
+public final class UsersSubscriber implements ObservableOnSubscribe {
+    public final UsersHolder holder;
+
+    public UsersSubscriber(UsersHolder holder) {
+        this.holder = holder;
+    }
+
+}
