@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.fastsdk.entity.Marquee;
 import com.gensee.fastsdk.ui.view.MarqueeView;
+import com.gensee.glivesdk.holder.BaseHolder;
 
 public class MarqueeHolder extends BaseHolder {
     public MarqueeHolder(View parent, Object config) {
