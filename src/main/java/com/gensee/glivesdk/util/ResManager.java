@@ -10,7 +10,8 @@ import com.gensee.glivesdk.app.GLiveSharePreferences;
 /**
  * The day/night skin. Colours and drawables are looked up by name: NAME under the night skin,
  * NAME_day under the day skin (the plain NAME when there is no day version). Ids, layouts and
- * dimens use the plain name.
+ * dimens use the plain name. Colour selectors sit with the drawables, as the callers read them
+ * through getDrawableId.
  */
 public class ResManager {
     private static final ResManager ins = new ResManager();
@@ -75,6 +76,6 @@ public class ResManager {
     }
 
     public static void setTextColorColorStateList(TextView view, String name) {
-        view.setTextColor(view.getResources().getColorStateList(getColorId(name)));
+        view.setTextColor(view.getResources().getColorStateList(getDrawableId(name)));
     }
 }
