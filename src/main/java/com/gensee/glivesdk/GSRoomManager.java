@@ -1,6 +1,7 @@
 package com.gensee.glivesdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -39,7 +40,7 @@ public class GSRoomManager {
      * pub 1 opens the landscape pure-video room, 2 the portrait one, and any other value the
      * standard room. pub 0 on a pad opens the pad receiver instead.
      */
-    public static void jumpToLiveRoom(Activity act,String type, int pub, String defPublishId, LoginResEntity dPublishLogin,
+    public static void jumpToLiveRoom(Context act,String type, int pub, String defPublishId, LoginResEntity dPublishLogin,
                                       JoinParams joinParams, boolean finishCurAct) {
         boolean pubDefPublish = pub != 0;
 
@@ -97,6 +98,10 @@ public class GSRoomManager {
         }
 
         intent.setClass(act, cls);
+        // From a context that is no Activity (the host app's application), the room starts as a new task.
+        if (!(act instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         Bundle b = new Bundle();
         b.putBoolean("APP_PUB_DEF_PUBLISH", pubDefPublish);
         b.putString("APP_START_TYPE",type);
@@ -107,7 +112,7 @@ public class GSRoomManager {
         act.startActivity(intent);
         // When set, the caller is removed from the back stack after the room starts.
         if (finishCurAct) {
-            act.finish();
+            ((Activity) act).finish();
         }
     }
 
@@ -117,7 +122,7 @@ public class GSRoomManager {
      * @param initParam 初始化参数
      * @param gsLiveConfig 直播参数配置
      */
-    public static void jumpToRoom(Activity activity, InitParam initParam, GSLiveConfig gsLiveConfig) {
+    public static void jumpToRoom(Context activity, InitParam initParam, GSLiveConfig gsLiveConfig) {
         GenseeLog.i(TAG,"jumpToRoom gsLiveConfig=" + gsLiveConfig);
         // VOD uses the static isShowShare flag, not anything from gsLiveConfig.
         if (gsLiveConfig.getLiveMode() == LiveMode.VOD) {
@@ -179,7 +184,7 @@ public class GSRoomManager {
      * @param initParam 初始化参数
      * @param isShowShare 是否展示分享
      */
-    public static void jumpToVodRoom(Activity activity, InitParam initParam, boolean isShowShare) {
+    public static void jumpToVodRoom(Context activity, InitParam initParam, boolean isShowShare) {
         Intent intent = new Intent(activity, VodActivity.class);
         intent.putExtra("VOD_JOIN_PARAM", initParam);
         intent.putExtra("VOD_SHOW_SHARE",isShowShare);

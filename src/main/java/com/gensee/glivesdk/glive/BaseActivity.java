@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gensee.glivesdk.app.ActivityManager;
 import com.gensee.glivesdk.glivesdk.R;
@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public class BaseActivity extends d_2 {
+public class BaseActivity extends AppCompatActivity {
 
 
     private Intent serviceIntent;

@@ -96,7 +96,7 @@ public class GenseeUtils {
 		} else {
 			String packageName = context.getApplicationContext().getPackageName();
 			String authority = packageName + ".fileprovider";
-			return FileProvider.e(context.getApplicationContext(), authority, file);
+			return FileProvider.getUriForFile(context.getApplicationContext(), authority, file);
 		}
     }
 
@@ -612,7 +612,7 @@ public class GenseeUtils {
 	 * @param activity
 	 * @return
 	 */
-	public static boolean isPad(Activity activity) {
+	public static boolean isPad(Context activity) {
 
 		if (isPadByGoogle(activity)) {
 			GenseeLog.i("GenseeUtils", "isPadByGoogle return true");

@@ -1,9 +1,9 @@
 package com.ixdalio.app.shitu;
 
-import io.flutter.embedding.android.c_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
- * Has no body; all behaviour comes from the superclass c_2.
+ * Has no body; all behaviour comes from the superclass FlutterActivity.
  */
-public final class MainActivity extends c_2 {
+public final class MainActivity extends FlutterActivity {
 }

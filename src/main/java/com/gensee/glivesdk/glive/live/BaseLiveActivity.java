@@ -190,7 +190,7 @@ public abstract class BaseLiveActivity extends ImageBaseActivity implements WebR
             rectView = new View(this);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeightInt);
             rectView.setLayoutParams(p);
-            rectView.setBackgroundColor(androidx.core.content.a_2.b(this, R.color.gl_black));
+            rectView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.gl_black));
             ((ViewGroup) getWindow().getDecorView()).addView(rectView);
             ViewGroup mContentView = (ViewGroup) findViewById(android.R.id.content);
             mContentView = (ViewGroup) mContentView.getChildAt(0);
@@ -607,7 +607,7 @@ public abstract class BaseLiveActivity extends ImageBaseActivity implements WebR
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // rectView exists only on KitKat and above, and it is recoloured only while attached.
         if (rectView != null && rectView.getParent() != null) {
-            rectView.setBackgroundColor(androidx.core.content.a_2.b(this, R.color.gl_transparent));
+            rectView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.gl_transparent));
         }
     }
 
@@ -618,7 +618,7 @@ public abstract class BaseLiveActivity extends ImageBaseActivity implements WebR
     protected void setNormaScreenFlag() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (rectView != null && rectView.getParent() != null) {
-            rectView.setBackgroundColor(androidx.core.content.a_2.b(this, R.color.gl_black));
+            rectView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.gl_black));
         }
     }
 

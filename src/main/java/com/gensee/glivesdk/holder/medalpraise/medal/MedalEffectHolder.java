@@ -58,7 +58,7 @@ public class MedalEffectHolder extends BaseHolder {
 
         tvMedalName.setText(GenseeUtils.filterMedalPraiseNickName(onMedalNotify.getName()) + getString(R.string.gl_medal_receiver_msg));
         show(true);
-        lottieAnimView.h(new Animator.AnimatorListener() {
+        lottieAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -66,7 +66,7 @@ public class MedalEffectHolder extends BaseHolder {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                lottieAnimView.s();
+                lottieAnimView.removeAllAnimatorListeners();
                 // Goes straight on to the next queued event, so the view stays shown and the busy
                 // flag stays set. Only an empty queue clears the flag and hides the view.
                 if (giftList.size() > 0) {
@@ -87,13 +87,13 @@ public class MedalEffectHolder extends BaseHolder {
 
             }
         });
-        lottieAnimView.q();
+        lottieAnimView.playAnimation();
     }
 
     @Override
     protected void initComp(Object obj) {
         lottieAnimView = (LottieAnimationView) findViewById(R.id.lottieMedalAnimView);
-        lottieAnimView.w(true);
+        lottieAnimView.setCacheComposition(true);
         lottieAnimView.setAnimation("medal.json");
         tvMedalName = (TextView) findViewById(R.id.medal_effect_name_tv);
         // The subscription is handed to RxDisposableManager. This holder keeps no reference to it.

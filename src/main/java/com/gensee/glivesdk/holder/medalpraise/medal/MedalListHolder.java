@@ -132,7 +132,7 @@ public class MedalListHolder extends BaseHolder {
     }
 
 
-    private class MedalListAdapter extends RecyclerView.g_2<MedalListAdapter.MedalListViewHolder> {
+    private class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.MedalListViewHolder> {
         private List<PraiseInfo> praiseInfos = new ArrayList<>();
 
         public MedalListAdapter() {
@@ -195,7 +195,7 @@ public class MedalListHolder extends BaseHolder {
             holder.initValue(position);
         }
 
-        protected class MedalListViewHolder extends RecyclerView.d0_2 {
+        protected class MedalListViewHolder extends RecyclerView.ViewHolder {
 
             private TextView tvLeftCount;
             private TextView tvLeftBg;

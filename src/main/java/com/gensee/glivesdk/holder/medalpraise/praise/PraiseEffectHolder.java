@@ -37,7 +37,7 @@ public class PraiseEffectHolder extends BaseHolder {
     @Override
     protected void initComp(Object param) {
         lottieAnimView = (LottieAnimationView) findViewById(R.id.praiseMedalAnimView);
-        lottieAnimView.w(true);
+        lottieAnimView.setCacheComposition(true);
         lottieAnimView.setAnimation("praise.json");
         tvMedalName = (TextView) findViewById(R.id.praise_effect_name_tv);
         //注册事件
@@ -75,7 +75,7 @@ public class PraiseEffectHolder extends BaseHolder {
         // For example, a total of 3 shows "x3".
         tvMedalName.setText("x" + event.getnTotal());
         show(true);
-        lottieAnimView.h(new Animator.AnimatorListener() {
+        lottieAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -83,7 +83,7 @@ public class PraiseEffectHolder extends BaseHolder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Play the next queued event, or hide when the queue is empty
-                lottieAnimView.s();
+                lottieAnimView.removeAllAnimatorListeners();
                 if (giftList.size() > 0) {
                     // The flag stays true while queued events remain, so new events keep queueing
                     // instead of starting a second play.
@@ -104,7 +104,7 @@ public class PraiseEffectHolder extends BaseHolder {
 
             }
         });
-        lottieAnimView.q();
+        lottieAnimView.playAnimation();
     }
 
 

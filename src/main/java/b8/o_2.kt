@@ -1,0 +1,6 @@
+package b8
+
+/**
+ * Marks a lazy value that has not been computed yet.
+ */
+internal object o_2
