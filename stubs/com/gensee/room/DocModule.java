@@ -1,0 +1,104 @@
+// Stand-in for the vendor SDK's document module (reached through RtSdk.getDocModule()): documents shared in the room.
+package com.gensee.room;
+
+import com.gensee.callback.IDocCallBack;
+import com.gensee.pdu.PduDoc;
+import com.gensee.pdu.PduPage;
+import com.gensee.taskret.OnTaskRet;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DocModule {
+    /** Document types as the project names them: 2 jpg, 1 png, 10 gif, 7 bmp, 5 photo. */
+    private static final int TYPE_PHOTO = 5;
+    private final RtSdk sdk;
+    private final Map<Integer, PduDoc> docs = new LinkedHashMap<>();
+    private volatile PduDoc currentDoc;
+    private int nextDocId = 1;
+    private int photoCount;
+
+    DocModule(RtSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    public PduDoc getCurrentDoc() {
+        return currentDoc;
+    }
+
+    /** How many photos have been shared, to name the next one. */
+    public synchronized int getPhotoCount() {
+        return photoCount;
+    }
+
+    private synchronized PduDoc newDoc(String name, int type) {
+        PduDoc doc = new PduDoc();
+        doc.setDocId(nextDocId++);
+        doc.setDocName(name);
+        doc.setDocType(type);
+        docs.put(doc.getDocId(), doc);
+        return doc;
+    }
+
+    private void opened(PduDoc doc) {
+        currentDoc = doc;
+        IDocCallBack cb = sdk.getDocCallBack();
+        if (cb != null) cb.onDocOpened(doc);
+    }
+
+    /** Shares a photo (JPEG data) as a one-page document. */
+    public void openDoc(String fileName, byte[] jpeg, int width, int height) {
+        synchronized (this) {
+            photoCount++;
+        }
+        RtSdk.post(() -> opened(newDoc(fileName, TYPE_PHOTO)));
+    }
+
+    /** Shares a picture file; other kinds of file can't be converted here and are refused. */
+    public void docRemoteOpen(String path, String name, OnTaskRet onRet) {
+        RtSdk.post(() -> {
+            String n = name == null ? "" : name.toLowerCase();
+            int type = n.endsWith(".jpg") || n.endsWith(".jpeg") ? 2 : n.endsWith(".png") ? 1
+                    : n.endsWith(".gif") ? 10 : n.endsWith(".bmp") ? 7 : 0;
+            boolean ok = type != 0 && path != null && new File(path).isFile();
+            if (ok) opened(newDoc(name, type));
+            if (onRet != null) onRet.onTaskRet(ok, 0, ok ? "" : "unsupported document");
+        });
+    }
+
+    public void docClose(int docId, boolean bKeepOnServer, OnTaskRet onRet) {
+        RtSdk.post(() -> {
+            PduDoc doc;
+            synchronized (this) {
+                doc = docs.remove(docId);
+            }
+            if (doc != null) {
+                if (currentDoc == doc) currentDoc = null;
+                IDocCallBack cb = sdk.getDocCallBack();
+                if (cb != null) cb.onDocClosed(docId);
+            }
+            if (onRet != null) onRet.onTaskRet(doc != null, 0, "");
+        });
+    }
+
+    public void gotoPage(PduPage page, boolean bSync, OnTaskRet onRet) {
+        gotoAnimation(page, 0, bSync, onRet);
+    }
+
+    public void gotoAnimation(PduPage page, int step, boolean bSync, OnTaskRet onRet) {
+        RtSdk.post(() -> {
+            PduDoc doc = currentDoc;
+            boolean ok = doc != null && page != null;
+            if (ok) {
+                page.setAniStep(step);
+                IDocCallBack cb = sdk.getDocCallBack();
+                if (cb != null) {
+                    if (step == 0) cb.onDocGotoPage(doc.getDocId(), page.getPageId(), step);
+                    else cb.onDocGotoAnimation(doc.getDocId(), page.getPageId(), step);
+                }
+            }
+            if (onRet != null) onRet.onTaskRet(ok, 0, "");
+        });
+    }
+}
