@@ -10,28 +10,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * 所有 holder 的基类：持有根 View，构造时依次调用 initData、initDatas、initComp，
- * 并提供主线程 Handler（post/sendMessage -> onMessage）。
+ * 所有 holder 的基类：持有根 View，构造时依次调用 initData、initDatas、initComp。
+ * holder 本身是主线程 Handler，收到的消息交给 onMessage。
  */
-public abstract class BaseHolder implements View.OnClickListener {
+public abstract class BaseHolder extends Handler implements View.OnClickListener {
 
     protected final String TAG = getClass().getSimpleName();
     protected View rootView;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            onMessage(msg.what, msg.obj, msg.getData());
-        }
-    };
-
     public BaseHolder(View rootView, Object value) {
+        super(Looper.getMainLooper());
         this.rootView = rootView;
         initData(value);
         initComp(value);
     }
 
     public BaseHolder(View rootView, Object value, Object... values) {
+        super(Looper.getMainLooper());
         this.rootView = rootView;
         initData(value);
         initDatas(values);
@@ -81,28 +76,13 @@ public abstract class BaseHolder implements View.OnClickListener {
         return rootView.getVisibility() == View.VISIBLE;
     }
 
-    public void post(Runnable runnable) {
-        mHandler.post(runnable);
-    }
-
-    public void postDelayed(Runnable runnable, long delayMillis) {
-        mHandler.postDelayed(runnable, delayMillis);
-    }
-
-    public void removeCallbacks(Runnable runnable) {
-        mHandler.removeCallbacks(runnable);
-    }
-
-    public void sendMessage(Message msg) {
-        mHandler.sendMessage(msg);
-    }
-
     public void sendMessage(int what, Object obj) {
-        mHandler.sendMessage(mHandler.obtainMessage(what, obj));
+        sendMessage(obtainMessage(what, obj));
     }
 
-    public void removeMessages(int what) {
-        mHandler.removeMessages(what);
+    @Override
+    public void handleMessage(Message msg) {
+        onMessage(msg.what, msg.obj, msg.getData());
     }
 
     public void onMessage(int what, Object obj, Bundle data) {
@@ -124,9 +104,5 @@ public abstract class BaseHolder implements View.OnClickListener {
     }
 
     public void onStop() {
-    }
-
-    public void release() {
-        mHandler.removeCallbacksAndMessages(null);
     }
 }
