@@ -6,7 +6,11 @@ import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
 import com.gensee.taskret.OnTaskRet;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,10 +45,17 @@ public class DocModule {
         return doc;
     }
 
-    private void opened(PduDoc doc) {
+    /** A picture document has one page; its data goes out once the document is open. */
+    private void opened(PduDoc doc, byte[] data) {
+        PduPage page = new PduPage(1, 1);
+        doc.getPages().add(page);
+        doc.setCurrentPageIndex(0);
         currentDoc = doc;
         IDocCallBack cb = sdk.getDocCallBack();
-        if (cb != null) cb.onDocOpened(doc);
+        if (cb != null) {
+            cb.onDocOpened(doc);
+            cb.onDocPageReady(doc.getDocId(), page, data);
+        }
     }
 
     /** Shares a photo (JPEG data) as a one-page document. */
@@ -52,7 +63,7 @@ public class DocModule {
         synchronized (this) {
             photoCount++;
         }
-        RtSdk.post(() -> opened(newDoc(fileName, TYPE_PHOTO)));
+        RtSdk.post(() -> opened(newDoc(fileName, TYPE_PHOTO), jpeg));
     }
 
     /** Shares a picture file; other kinds of file can't be converted here and are refused. */
@@ -61,8 +72,20 @@ public class DocModule {
             String n = name == null ? "" : name.toLowerCase();
             int type = n.endsWith(".jpg") || n.endsWith(".jpeg") ? 2 : n.endsWith(".png") ? 1
                     : n.endsWith(".gif") ? 10 : n.endsWith(".bmp") ? 7 : 0;
-            boolean ok = type != 0 && path != null && new File(path).isFile();
-            if (ok) opened(newDoc(name, type));
+            byte[] data = null;
+            try {
+                if (type != 0 && path != null) {
+                    File f = new File(path);
+                    try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+                        data = new byte[(int) f.length()];
+                        in.readFully(data);
+                    }
+                }
+            } catch (IOException e) {
+                data = null;
+            }
+            boolean ok = data != null;
+            if (ok) opened(newDoc(name, type), data);
             if (onRet != null) onRet.onTaskRet(ok, 0, ok ? "" : "unsupported document");
         });
     }
@@ -89,8 +112,10 @@ public class DocModule {
     public void gotoAnimation(PduPage page, int step, boolean bSync, OnTaskRet onRet) {
         RtSdk.post(() -> {
             PduDoc doc = currentDoc;
-            boolean ok = doc != null && page != null;
+            int index = doc == null ? -1 : doc.getPages().indexOf(page);
+            boolean ok = index >= 0;
             if (ok) {
+                doc.setCurrentPageIndex(index);
                 page.setAniStep(step);
                 IDocCallBack cb = sdk.getDocCallBack();
                 if (cb != null) {

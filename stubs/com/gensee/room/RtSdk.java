@@ -193,8 +193,12 @@ public class RtSdk {
         room.onSettingSet(key, value);
     }
 
-    /** Enters the room (on the room thread, from RtSimpleImpl.onInit). */
+    /** Enters the room (from RtSimpleImpl.onInit). */
     void join() {
+        post(this::enter);
+    }
+
+    private void enter() {
         String platform = room.onSettingQuery("app.platform");
         int client = "pad".equals(platform) ? UserInfo.CLIENT_ANDROID_PAD : UserInfo.CLIENT_ANDROID_PHONE;
         Context ctx = room.onGetContext();

@@ -22,7 +22,6 @@ public class RtSimpleImpl {
     private volatile GSDocViewGx docView;
     private volatile boolean asPlaying;
     private volatile boolean lodPlaying;
-    private volatile boolean refreshVideo;
 
     public RtSdk getRtSdk() {
         return rtSdk;
@@ -73,8 +72,9 @@ public class RtSimpleImpl {
         return lodPlaying;
     }
 
+    /** true shows the active video again (after the view was rebuilt). */
     public void setRefreshVideo(boolean refreshVideo) {
-        this.refreshVideo = refreshVideo;
+        if (refreshVideo && videoActiveId != 0) displayVideo(videoActiveId);
     }
 
     public void displayVideo() {
@@ -250,8 +250,7 @@ public class RtSimpleImpl {
     }
 
     public void onVideoDataRender(long activeId, int width, int height, int length, float horizontalViewAngle, byte[] rgb) {
-        if (activeId == videoActiveId || refreshVideo) {
-            refreshVideo = false;
+        if (activeId == videoActiveId) {
             renderVideo(activeId, width, height, length, horizontalViewAngle, rgb);
         }
     }
