@@ -22,7 +22,7 @@ import java.util.List;
 public class GsGridDialog {
     private static final int COLUMNS = 4;
 
-    public static Dialog show(Context context, String title, List<UserOperateBean> operates) {
+    public static void show(Context context, String title, List<UserOperateBean> operates) {
         final Dialog dialog = new Dialog(context, R.style.gl_dialog);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
@@ -62,6 +62,5 @@ public class GsGridDialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        return dialog;
     }
 }
