@@ -19,8 +19,4 @@ public abstract class AbstractViewHolder {
     public Context getContext() {
         return rootView.getContext();
     }
-
-    public String getString(int resId) {
-        return rootView.getContext().getString(resId);
-    }
 }

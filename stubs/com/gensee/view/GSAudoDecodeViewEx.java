@@ -2,8 +2,8 @@
 package com.gensee.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 public class GSAudoDecodeViewEx extends GSVideoView {
 
@@ -16,11 +16,13 @@ public class GSAudoDecodeViewEx extends GSVideoView {
     }
 
     public void setDefaultImg(int resId) {
-        setDefaultImgDrawable(getResources().getDrawable(resId));
+        renderer.defImg = getResources().getDrawable(resId);
+        postInvalidate();
     }
 
-    public void setDefaultImgDrawable(Drawable drawable) {
-        renderer.defImg = drawable;
-        postInvalidate();
+    /** Placeholder colour and picture; the picture is fitted inside the view whatever the scale type. */
+    public void setDefaultImgDrawable(int color, int resId, ImageView.ScaleType scaleType) {
+        renderer.defColor = color;
+        setDefaultImg(resId);
     }
 }

@@ -7,27 +7,29 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.gensee.view.beauty.IGSLocalVideoView;
 
-public class LocalVideoViewEx extends View implements IGSLocalVideoView {
+public class LocalVideoViewEx extends FrameLayout implements IGSLocalVideoView {
     protected OnCameraPermissionListener permissionListener;
-    protected int cameraId = Camera_FRONT;
+    protected int cameraId = FRONT;
     protected int orientation;
     protected int videoWidth = 320;
     protected int videoHeight = 240;
     protected Bitmap logo;
     protected final Rect logoRect = new Rect();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private static final int Camera_FRONT = 1;
+    private static final int FRONT = 1;
 
     public LocalVideoViewEx(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public LocalVideoViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public void setOnCameraPermissionListener(OnCameraPermissionListener listener) {
@@ -61,11 +63,11 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(cameraId == Camera_FRONT ? 0xFF37474F : 0xFF455A64);
+        canvas.drawColor(cameraId == FRONT ? 0xFF37474F : 0xFF455A64);
         paint.setColor(0xFFECEFF1);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(getResources().getDisplayMetrics().density * 14);
-        canvas.drawText(cameraId == Camera_FRONT ? "front camera" : "back camera", getWidth() / 2f, getHeight() / 2f, paint);
+        canvas.drawText(cameraId == FRONT ? "front camera" : "back camera", getWidth() / 2f, getHeight() / 2f, paint);
         if (logo != null) {
             canvas.drawBitmap(logo, null, logoRect, null);
         }
