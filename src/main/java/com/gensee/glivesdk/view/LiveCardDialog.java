@@ -136,7 +136,7 @@ public class LiveCardDialog extends Dialog {
 	}
 
 
-	private class LiveCardAdapter extends RecyclerView.g_2<CardVH>{
+	private class LiveCardAdapter extends RecyclerView.Adapter<CardVH>{
 
 		@Override
 		public int getItemCount() {
@@ -183,7 +183,7 @@ public class LiveCardDialog extends Dialog {
 		}
 	}
 
-	private class CardVH extends RecyclerView.d0_2{
+	private class CardVH extends RecyclerView.ViewHolder{
 		private TextView tvTitle;
 		private TextView tvAppName;
 		private TextView tvPresenter;

@@ -108,6 +108,7 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         ivAvatar.setOnClickListener(this);
 
         lyChat = (LinearLayout) findViewById(R.id.chat_ly);
+        tvChatTip = (TextView) findViewById(R.id.chat_tip_tv);
 
         tvSend = (TextView) findViewById(R.id.chat_send_tv);
         tvSend.setOnClickListener(this);
