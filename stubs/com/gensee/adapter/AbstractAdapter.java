@@ -11,7 +11,6 @@ import java.util.List;
 
 public abstract class AbstractAdapter extends BaseAdapter {
     protected List<?> mList = new ArrayList<Object>();
-    private Context context;
 
     protected abstract View createView(Context context);
 
@@ -20,10 +19,6 @@ public abstract class AbstractAdapter extends BaseAdapter {
     public void notifyData(List<?> list) {
         mList = list == null ? new ArrayList<Object>() : list;
         notifyDataSetChanged();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     @Override
@@ -46,8 +41,7 @@ public abstract class AbstractAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         AbstractViewHolder holder;
         if (convertView == null || !(convertView.getTag() instanceof AbstractViewHolder)) {
-            context = parent.getContext();
-            convertView = createView(context);
+            convertView = createView(parent.getContext());
             holder = createViewHolder(convertView);
             convertView.setTag(holder);
         } else {
