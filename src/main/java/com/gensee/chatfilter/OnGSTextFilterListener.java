@@ -1,0 +1,5 @@
+package com.gensee.chatfilter;
+
+public interface OnGSTextFilterListener {
+    void onTextFilter(String filteredText);
+}

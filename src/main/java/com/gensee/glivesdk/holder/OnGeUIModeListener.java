@@ -1,0 +1,7 @@
+package com.gensee.glivesdk.holder;
+
+public interface OnGeUIModeListener {
+    boolean isFullScreen();
+
+    boolean isDocFullScreen();
+}

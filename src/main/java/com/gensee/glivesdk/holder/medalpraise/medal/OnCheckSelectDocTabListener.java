@@ -1,0 +1,5 @@
+package com.gensee.glivesdk.holder.medalpraise.medal;
+
+public interface OnCheckSelectDocTabListener {
+    boolean isSelectDocOrUserTab();
+}

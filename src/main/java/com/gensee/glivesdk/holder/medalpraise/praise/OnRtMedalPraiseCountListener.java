@@ -1,0 +1,11 @@
+package com.gensee.glivesdk.holder.medalpraise.praise;
+
+public interface OnRtMedalPraiseCountListener {
+    long onRTGetRostrumId();
+
+    boolean onRTGetTeacherOrAssistantOnRostumOnEnable();
+
+    boolean onRtGetMedalEnable();
+
+    boolean onRtGetPraiseSiteEnable();
+}
