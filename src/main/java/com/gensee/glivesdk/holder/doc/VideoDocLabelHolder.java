@@ -379,7 +379,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
         layoutParamsDocLabelFirst.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParamsDocLabelFirst.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
+        layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         layoutParamsDocLabelFirst.bottomMargin = bottomMargin;
         docLabelFirst.setLayoutParams(layoutParamsDocLabelFirst);
 
@@ -394,7 +394,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
         layoutParamsDocLabelSecond.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParamsDocLabelSecond.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
+        layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         layoutParamsDocLabelSecond.leftMargin = 0;
         // The second row is stacked above the first bar, so its offset is the first bar's offset
         // plus the bar height: with bottomMargin 0 it sits exactly one label_size up.
@@ -423,7 +423,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
         layoutParamsDocLabelPop.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParamsDocLabelPop.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
+        layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         layoutParamsDocLabelPop.leftMargin = 0;
         // The pop layer is offset by the whole toolbar height so it opens above both the first bar
         // and the second row.
@@ -619,7 +619,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
             RelativeLayout.LayoutParams layoutParamsDocLabelFirst = (RelativeLayout.LayoutParams) docLabelFirst.getLayoutParams();
             layoutParamsDocLabelFirst.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParamsDocLabelFirst.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+            layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             docLabelFirst.setLayoutParams(layoutParamsDocLabelFirst);
             RelativeLayout.LayoutParams layoutParamslyDocLabelFirst = (RelativeLayout.LayoutParams) lyDocLabelFirst.getLayoutParams();
@@ -632,7 +632,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
             RelativeLayout.LayoutParams layoutParamsDocLabelSecond = (RelativeLayout.LayoutParams) docLabelSecond.getLayoutParams();
             layoutParamsDocLabelSecond.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParamsDocLabelSecond.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+            layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParamsDocLabelFirst.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             layoutParamsDocLabelSecond.bottomMargin = 0;
             // In landscape the second row sits to the right of the first bar, so its left margin
@@ -660,7 +660,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
             RelativeLayout.LayoutParams layoutParamsDocLabelPop = (RelativeLayout.LayoutParams) docLabelPop.getLayoutParams();
             layoutParamsDocLabelPop.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParamsDocLabelPop.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+            layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParamsDocLabelPop.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             // The landscape pop offset uses the same whole-toolbar size, this time as a left
             // margin.
