@@ -92,7 +92,7 @@ public abstract class LvHolder extends BaseHolder {
     /**
      * A list already holding the latest messages has nothing newer to pull up for.
      */
-    protected void updateXListViewUi(boolean isLatest) {
+    public void updateXListViewUi(boolean isLatest) {
         lvChat.setPullLoadEnable(!isLatest);
     }
 
