@@ -294,7 +294,7 @@ public class LiveMidTabsHolder extends MidTabsHolder
     /**
      * Wraps one event into a single-value source subscribed on the io scheduler.
      */
-    private static ObservableSource createQaCountSource(RxEvent.OnQaNotifyEvent qaNotifyEvent) {
+    private static ObservableSource<?> createQaCountSource(RxEvent.OnQaNotifyEvent qaNotifyEvent) {
         return Observable.create(new QaCountOnSubscribe(qaNotifyEvent)).subscribeOn(Schedulers.io());
     }
 }

@@ -2,7 +2,7 @@ package com.gensee.glivesdk.holder.midtab;
 
 import io.reactivex.functions.Consumer;
 
-public final class QaTextConsumer implements Consumer {
+public final class QaTextConsumer implements Consumer<Object> {
   public final LiveMidTabsHolder holder;
 
   public QaTextConsumer(LiveMidTabsHolder liveMidTabsHolder) {

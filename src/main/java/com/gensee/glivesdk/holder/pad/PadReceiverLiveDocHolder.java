@@ -381,6 +381,17 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
     }
 
     @Override
+    public void onSwitchToFullScreen() {
+        listener.onSwitchToFull(2);
+    }
+
+    public void initSmallPosition() {
+        if (mVideoViewTouchHolder != null) {
+            mVideoViewTouchHolder.initPosition();
+        }
+    }
+
+    @Override
     public void onOpenVideoClick(View view) {
         // Ignored unless the listener implements IPadVDClickListener.
         if (listener instanceof IPadVDClickListener) {

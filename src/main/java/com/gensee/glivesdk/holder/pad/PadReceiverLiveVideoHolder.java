@@ -133,6 +133,13 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         }
     }
 
+    public void videoUnDisplay() {
+        // The frame is reset only when the user hid video.
+        if (bVideoSwitchClicke) {
+            renderDefault();
+        }
+    }
+
     public void initReceiverLocalPosition() {
         receiverLocalVideoHolder.initDefaultPosition();
     }

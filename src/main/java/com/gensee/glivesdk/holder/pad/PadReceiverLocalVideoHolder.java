@@ -137,6 +137,10 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements ILocalVid
      * Detaches the view and sets the removed flag; while it is set, setOrientation and onVideoOpen
      * leave the layout alone.
      */
+    public void setLocalTextureVideoView() {
+        RTLive.getIns().setLocalTextureVideoView(localTextureVideoView);
+    }
+
     public void removeView() {
         showBorder(false);
         rootView.setOnTouchListener(null);

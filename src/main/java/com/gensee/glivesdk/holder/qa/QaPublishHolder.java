@@ -187,7 +187,7 @@ public class QaPublishHolder extends BaseQaHolder implements QaPublishAdapter.On
     public void onRoomReconnect() {
         // After a reconnect the list is emptied with a fresh empty list and reset to the bottom.
         List<QaQuestion> list = new ArrayList<QaQuestion>();
-        notifyData(list);
+        adapter.notifyData(list);
 
         setLvBottom(true);
 

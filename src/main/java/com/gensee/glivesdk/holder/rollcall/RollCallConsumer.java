@@ -3,9 +3,9 @@ package com.gensee.glivesdk.holder.rollcall;
 import io.reactivex.functions.Consumer;
 
 public final class RollCallConsumer implements Consumer {
-    public final PublishRollCallHolder holder;
+    public final RollcallHolder holder;
 
-    public RollCallConsumer(PublishRollCallHolder holder){
+    public RollCallConsumer(RollcallHolder holder){
         this.holder = holder;
 
     }

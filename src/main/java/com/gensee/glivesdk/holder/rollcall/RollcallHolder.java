@@ -96,7 +96,7 @@ public class RollcallHolder extends BaseHolder implements RTLive.OnRollcallListe
         });
     }
 
-    private void rollCall(int timeout) {
+    void rollCall(int timeout) {
         // A new roll call replaces any countdown still running. Without this cancel, two timers
         // would each decrement nTotalTime every second.
         if (rollcallTimer != null) {

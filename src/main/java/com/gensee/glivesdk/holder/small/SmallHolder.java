@@ -82,6 +82,10 @@ public class SmallHolder extends VDBarHolder implements SmallVideoViewTouchHolde
         }
     }
 
+    public View getScreenFullView() {
+        return rlScreenFull;
+    }
+
     public void setImgOpenVisibility(boolean show){
         ivOpenSamll.setVisibility(show ? View.VISIBLE : View.GONE);
     }
