@@ -167,6 +167,7 @@ public class RtSdk {
             setting("training.user.my.name", p.containsKey("NickName") ? p.get("NickName") : "");
             setting("training.user.my.id", String.valueOf(selfId));
             setting("training.class.id", p.get("ConfID"));
+            setting("training.class.name", "直播间" + p.get("ConfID"));
             setting("client.training.type", training ? 1 : 0);
             setting("url.for.preview.of.webplayer", training
                     ? "http://" + domainName + "/training/site/s/" + p.get("Number")

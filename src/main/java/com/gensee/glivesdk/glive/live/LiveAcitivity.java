@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.ui.holder.MarqueeHolder;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
@@ -230,6 +232,8 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			View videoView = LayoutInflater.from(this).inflate(R.layout.gl_receiver_video_layout, null);
 			rlVieoHolder.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
 			mVideoHolder = new ReceiverLiveVideoHolder(findViewById(R.id.videoLayout), findViewById(R.id.relRoot));
+			// The marquee the host app's config sets scrolls over the video.
+			new MarqueeHolder(findViewById(R.id.marquee_view), GenseeLive.getFastConfig());
 
 			//本地视频小窗口
 			receiverLocalVideoHolder = new ReceiverLocalVideoHolder(findViewById(R.id.receiver_mode_localvideo_rl), findViewById(R.id.relRoot));
