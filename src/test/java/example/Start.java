@@ -2,14 +2,10 @@ package example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.gensee.glivesdk.Rooms;
 import com.ixdalio.app.shitu.MainActivity;
 
 import org.json.JSONArray;
@@ -18,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
@@ -33,7 +27,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -56,8 +49,7 @@ public class Start {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         // Frames are drawn as the clock moves on, so endless animations (the marquee) end with the run.
         ShadowChoreographer.setPaused(true);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Rooms.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("call", "example/startLive.json"))), StandardCharsets.UTF_8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MethodCall call = new MethodCall(json.getString("method"), toJava(json.opt("arguments")));
@@ -69,29 +61,9 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            // The room answers on its own thread; its callbacks reach the screen through the main
-            // looper, while the screen's clock moves on 3 s.
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            System.out.println("texts: " + texts);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
+            // The room answers on its own thread; its callbacks reach the screen through the main looper.
+            Rooms.settle();
+            System.out.println("texts: " + Rooms.texts(activity.getWindow().getDecorView()));
         }
     }
 
