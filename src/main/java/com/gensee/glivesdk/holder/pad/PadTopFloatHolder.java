@@ -87,6 +87,14 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         RTLive.getIns().setOnDocLabelEnableListener(this);
     }
 
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.imgMore) {
+            mPadMoreHolder.show(true);
+        }
+    }
+
     /**
      * 考虑ui模式，判断指定类型(1视频，2文档)当前是否显示在上层
      */
