@@ -236,6 +236,8 @@ public class DanmakuView extends View implements IDanmakuView {
                 visible.add(d);
             }
         }
+        // a higher priority (the host's) takes a free line first
+        visible.sort((a, b) -> b.priority - a.priority);
         for (BaseDanmaku d : visible) {
             if (d.paintWidth < 0) {
                 if (config.proxy != null) {
