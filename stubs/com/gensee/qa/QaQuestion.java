@@ -35,6 +35,17 @@ public class QaQuestion {
         return q;
     }
 
+    /** The same question (by id), whichever snapshot of it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QaQuestion && strQuestionId.equals(((QaQuestion) o).strQuestionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return strQuestionId.hashCode();
+    }
+
     public String getStrQuestionId() { return strQuestionId; }
     public String getStrQuestionContent() { return strQuestionContent; }
     public long getLlQuestionOwnerId() { return llQuestionOwnerId; }
