@@ -19,7 +19,9 @@ import com.gensee.common.RTSharedPref;
 import com.gensee.common.RoleType;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.LiveInfo;
+import com.gensee.entity.PayInfo;
 import com.gensee.entity.Reward;
+import com.gensee.entity.RewardResult;
 import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.HongbaoInfo;
 import com.gensee.hongbao.TipInfo;
@@ -224,7 +226,9 @@ public class RtSdk {
         setting("user.real.count", UserManager.getIns().getUserCount());
         setting("chat.barrage.enable", 1);
         setting("hongbao.enable", 1);
-        setting("dashang.enable", 0);
+        setting("reward.range", "1,5,10,20,50,100");
+        setting("dashang.enable", 1);
+        setting("pay.ol.type.1.enable", 1);
         setting("praise.enable", 1);
         setting("medal.enable", 1);
         room.onAudioJoinConfirm(true);
@@ -276,6 +280,14 @@ public class RtSdk {
             room.onRelease(0);
         });
         ret(onRet, true, 0, "");
+    }
+
+    /** Another user enters the room (the stand-in room has no other clients). */
+    public void userJoin(UserInfo user) {
+        post(() -> {
+            UserManager.getIns().put(user);
+            room.onRoomUserJoin(user.copy());
+        });
     }
 
     public void getLiveInfo() {
@@ -776,16 +788,33 @@ public class RtSdk {
             return;
         }
         balances.put(selfId, balance(selfId) - total);
+        String id = announceHongbao(UUID.randomUUID().toString(), me, type, total, shares, toUser, comment);
+        if (cb != null) cb.onHongbaoCreate(0, id);
+        if (onRet != null) onRet.onTaskRet(true, 0, id);
+    }
+
+    private String announceHongbao(String id, UserInfo sender, int type, int total, List<Integer> shares, long toUser, String comment) {
         Hongbao h = new Hongbao();
-        h.info = new HongbaoInfo(UUID.randomUUID().toString(), type, selfId, me.getName(), toUser, comment,
+        h.info = new HongbaoInfo(id, type, sender.getId(), sender.getName(), toUser, comment,
                 shares.size(), total, System.currentTimeMillis());
         h.shares.addAll(shares);
         hongbaos.put(h.info.getHongbaoId(), h);
-        if (cb != null) {
-            cb.onHongbaoCreate(0, h.info.getHongbaoId());
-            cb.onHongbaoComingNotify(h.info);
-        }
-        if (onRet != null) onRet.onTaskRet(true, 0, h.info.getHongbaoId());
+        IHongbaoCallBack cb = hongbaoCallBack;
+        if (cb != null) cb.onHongbaoComingNotify(h.info);
+        return h.info.getHongbaoId();
+    }
+
+    /** A red packet that another user in the room sends, paid from that user's points (kept by the site, not here). */
+    public String hongbaoSentBy(long senderId, int totalCount, int totalScore, boolean bRandPick, long rcvUserId, String blessText) {
+        String id = UUID.randomUUID().toString();
+        post(() -> {
+            UserInfo sender = UserManager.getIns().getUserByUserId(senderId);
+            List<Integer> shares = rcvUserId != 0 || !bRandPick ? evenShares(totalCount, totalScore) : randomShares(totalCount, totalScore);
+            if (sender != null && shares != null) {
+                announceHongbao(id, sender, rcvUserId != 0 ? 3 : bRandPick ? 0 : 1, totalScore, shares, rcvUserId, blessText);
+            }
+        });
+        return id;
     }
 
     private int balance(long userId) {
@@ -794,37 +823,45 @@ public class RtSdk {
     }
 
     public void hongbaoGrab(String hongbaoId, OnTaskRet onRet) {
-        post(() -> {
-            Hongbao h = hongbaos.get(hongbaoId);
-            UserInfo me = self();
-            IHongbaoCallBack cb = hongbaoCallBack;
-            int code = 0;
-            if (h == null || me == null) code = HB_EXPIRE;
-            else if (h.info.getType() == 3 && h.info.getToUser() != selfId) code = HB_DIRECT;
-            else {
-                for (GrabInfo g : h.grabs) if (g.getUserId() == selfId) code = HB_REPEAT;
-                if (code == 0 && h.shares.isEmpty()) code = HB_EMPTY;
-                if (code == 0 && System.currentTimeMillis() - h.info.getCreateTime() > HB_LIFE_MS) code = HB_EXPIRE;
+        post(() -> grab(selfId, hongbaoId, onRet));
+    }
+
+    /** Another user in the room grabs the red packet. */
+    public void hongbaoGrabBy(long userId, String hongbaoId) {
+        post(() -> grab(userId, hongbaoId, null));
+    }
+
+    /** The grab result goes to the grabber's client only; everyone hears of a successful grab. */
+    private void grab(long userId, String hongbaoId, OnTaskRet onRet) {
+        Hongbao h = hongbaos.get(hongbaoId);
+        UserInfo user = UserManager.getIns().getUserByUserId(userId);
+        IHongbaoCallBack cb = hongbaoCallBack;
+        int code = 0;
+        if (h == null || user == null) code = HB_EXPIRE;
+        else if (h.info.getType() == 3 && h.info.getToUser() != userId) code = HB_DIRECT;
+        else {
+            for (GrabInfo g : h.grabs) if (g.getUserId() == userId) code = HB_REPEAT;
+            if (code == 0 && h.shares.isEmpty()) code = HB_EMPTY;
+            if (code == 0 && System.currentTimeMillis() - h.info.getCreateTime() > HB_LIFE_MS) code = HB_EXPIRE;
+        }
+        int money = 0;
+        GrabInfo grab = null;
+        if (code == 0) {
+            money = h.shares.remove(0);
+            grab = new GrabInfo(userId, user.getName(), money, System.currentTimeMillis() / 1000);
+            h.grabs.add(grab);
+            balances.put(userId, balance(userId) + money);
+            if (h.shares.isEmpty() && h.info.getType() == 0) {
+                GrabInfo best = h.grabs.get(0);
+                for (GrabInfo g : h.grabs) if (g.getMoney() > best.getMoney()) best = g;
+                best.setBest(true);
             }
-            int money = 0;
-            GrabInfo grab = null;
-            if (code == 0) {
-                money = h.shares.remove(0);
-                grab = new GrabInfo(selfId, me.getName(), money, System.currentTimeMillis());
-                h.grabs.add(grab);
-                balances.put(selfId, balance(selfId) + money);
-                if (h.shares.isEmpty() && h.info.getType() == 0) {
-                    GrabInfo best = h.grabs.get(0);
-                    for (GrabInfo g : h.grabs) if (g.getMoney() > best.getMoney()) best = g;
-                    best.setBest(true);
-                }
-            }
-            if (cb != null) {
-                cb.onHongbaoGrabHongbao(code, hongbaoId, money);
-                if (grab != null) cb.onHongbaoGrabbedNotify(hongbaoId, grab, h.info.getType());
-            }
-            if (onRet != null) onRet.onTaskRet(code == 0, code, "");
-        });
+        }
+        if (cb != null) {
+            if (userId == selfId) cb.onHongbaoGrabHongbao(code, hongbaoId, money);
+            if (grab != null) cb.onHongbaoGrabbedNotify(hongbaoId, grab, h.info.getType());
+        }
+        if (onRet != null) onRet.onTaskRet(code == 0, code, "");
     }
 
     public void hongbaoQueryBalance(OnTaskRet onRet) {
@@ -873,9 +910,36 @@ public class RtSdk {
 
     // ---- tips ----
 
-    /** A tip has to be paid first; there is no payment service, so no tip is ever paid. */
+    /** Hands the tip on to the client as a payment order; it counts only once paid, which the host app does. */
     public boolean reward(Reward reward) {
-        return false;
+        if (!joined || reward == null || reward.getMoney() <= 0) return false;
+        PayInfo pay = new PayInfo(reward.getMoney(), reward.getComment(), reward.getDesc());
+        post(() -> {
+            ITipInfoCallBack cb = tipCallBack;
+            if (cb != null) cb.onGotoPay(pay);
+        });
+        return true;
+    }
+
+    /** A tip that another user has paid, as the room announces it. */
+    public void tipPaid(long userId, String name, int money) {
+        post(() -> {
+            TipInfo tip = null;
+            int total = money;
+            for (TipInfo t : tips) {
+                if (t.getUserId() == userId) tip = t;
+                total += t.getTotal();
+            }
+            if (tip == null) {
+                tip = new TipInfo();
+                tip.setUserId(userId);
+                tips.add(tip);
+            }
+            tip.setUserName(name);
+            tip.setTotal(tip.getTotal() + money);
+            ITipInfoCallBack cb = tipCallBack;
+            if (cb != null) cb.onTipNotify(new RewardResult(userId, name, money), total);
+        });
     }
 
     public void tipQueryTotalAmount(OnTaskRet onRet) {
