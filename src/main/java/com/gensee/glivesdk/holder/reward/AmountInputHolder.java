@@ -105,6 +105,7 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                                 moneyStr.indexOf(".") + 3);
                         editText.setText(charSequence);
                         editText.setSelection(charSequence.length());
+                        return;
                     }
                 }
 

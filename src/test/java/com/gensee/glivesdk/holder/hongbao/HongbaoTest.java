@@ -52,7 +52,7 @@ public class HongbaoTest {
     }
 
     /** Clicks the nearest clickable view around the text shown under root. */
-    static boolean click(View view, String text) {
+    public static boolean click(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
