@@ -921,27 +921,6 @@ public class RtSdk {
         return true;
     }
 
-    /** A tip that another user has paid, as the room announces it. */
-    public void tipPaid(long userId, String name, int money) {
-        post(() -> {
-            TipInfo tip = null;
-            int total = money;
-            for (TipInfo t : tips) {
-                if (t.getUserId() == userId) tip = t;
-                total += t.getTotal();
-            }
-            if (tip == null) {
-                tip = new TipInfo();
-                tip.setUserId(userId);
-                tips.add(tip);
-            }
-            tip.setUserName(name);
-            tip.setTotal(tip.getTotal() + money);
-            ITipInfoCallBack cb = tipCallBack;
-            if (cb != null) cb.onTipNotify(new RewardResult(userId, name, money), total);
-        });
-    }
-
     public void tipQueryTotalAmount(OnTaskRet onRet) {
         post(() -> {
             int total = 0;

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.entity.PayInfo;
+import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.app.GLiveApplication;
@@ -20,6 +22,7 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.hongbao.HongbaoTest;
+import com.gensee.room.RtSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +72,7 @@ public class RewardTest {
     }
 
     @Test
-    public void chosenOrTypedAmountGoesToHostAppAndPaidTipsShow() {
+    public void chosenOrTypedAmountGoesToHostAppAndPaidTipsShow() throws Exception {
         Rooms.prepareDevice();
         Host host = new Host();
         GLiveApplication.setInnerCallback(host);
@@ -99,11 +103,17 @@ public class RewardTest {
         Rooms.settle();
         assertEquals(1234, host.orders.get(1).getMoney());
 
-        RTLive.getIns().getRtSdk().tipPaid(3001, "张三", 600);
+        tipPaidBy(3001, "张三", 600);
         Rooms.settle();
         assertEquals("张三", ((TextView) room.findViewById(R.id.tip_effect_tv1)).getText().toString());
         List<String> chat = chat(room);
         assertTrue(chat.toString(), chat.contains("张三 ") && chat.contains("打赏了老师"));
     }
 
+    /** The payment service's notice that another user's tip went through; the test plays it, as nothing else pays. */
+    private static void tipPaidBy(long userId, String name, int money) throws Exception {
+        Field field = RtSdk.class.getDeclaredField("tipCallBack");
+        field.setAccessible(true);
+        ((ITipInfoCallBack) field.get(RTLive.getIns().getRtSdk())).onTipNotify(new RewardResult(userId, name, money), money);
+    }
 }
