@@ -1,0 +1,84 @@
+package com.gensee.glivesdk.glive.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.gensee.common.RoleType;
+import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.routine.State;
+import com.gensee.routine.UserInfo;
+import com.gensee.user.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A viewer watches the host's stream in the phone room: video, stream status and the video switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchVideoTest {
+    private LiveAcitivity room;
+    private View video;
+
+    @Before
+    public void setUp() {
+        Rooms.prepareDevice();
+        room = Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
+        video = room.findViewById(R.id.videoLayout);
+    }
+
+    /** The host enters the room with camera and mic open, as the server reports it. */
+    private static UserInfo hostJoinsWithVideo() {
+        UserInfo host = new UserInfo(7, "主讲", RoleType.ROLE_HOST | RoleType.ROLE_PRESENTOR, UserInfo.CLIENT_PC,
+                UserInfo.S_AUDIO_DEVICE | UserInfo.S_VIDEO_DEVICE | UserInfo.S_AUDIO_OPEN | UserInfo.S_VIDEO_OPEN);
+        UserManager.getIns().put(host);
+        RTLive live = RTLive.getIns();
+        live.onRoomUserJoin(host.copy());
+        live.onVideoJoin(host.copy());
+        live.onVideoActived(host.copy(), true);
+        Rooms.settle();
+        return host;
+    }
+
+    private String status() {
+        return ((TextView) room.findViewById(R.id.txtStatus)).getText().toString();
+    }
+
+    @Test
+    public void streamStartsShowsLiveAndVideoSwitchLeavesAudio() {
+        assertEquals(room.getString(R.string.gl_cast_status_unstart), status());
+        hostJoinsWithVideo();
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        RTLive.getIns().onVideoDataRender(7, 2, 2, 12, 0, new byte[12]);
+        Rooms.settle();
+        assertEquals(room.getString(R.string.gl_cast_status_ing), status());
+        assertTrue(RTLive.getIns().isVideoStart());
+        View audioDef = video.findViewById(R.id.relAudioDef);
+        assertEquals(View.GONE, audioDef.getVisibility());
+
+        View videoSwitch = video.findViewById(R.id.bottomBar).findViewById(R.id.imgVideoSwitch);
+        assertEquals(View.VISIBLE, videoSwitch.getVisibility());
+        videoSwitch.performClick();
+        Rooms.settle();
+        assertTrue(videoSwitch.isSelected());
+        assertEquals(View.VISIBLE, audioDef.getVisibility());
+
+        videoSwitch.performClick();
+        Rooms.settle();
+        assertFalse(videoSwitch.isSelected());
+        assertEquals(View.GONE, audioDef.getVisibility());
+
+        RTLive.getIns().onRoomPublish(State.S_PAUSED);
+        Rooms.settle();
+        assertEquals(room.getString(R.string.gl_cast_status_pause), status());
+    }
+}
