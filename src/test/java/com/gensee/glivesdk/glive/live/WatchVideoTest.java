@@ -81,4 +81,26 @@ public class WatchVideoTest {
         Rooms.settle();
         assertEquals(room.getString(R.string.gl_cast_status_pause), status());
     }
+
+    @Test
+    public void lineListShowsTheSiteLinesAndKeepsTheChosenOne() {
+        room.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
+        android.widget.GridView grid = room.findViewById(R.id.moreRoomSetGv);
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals(room.getString(R.string.gl_switch_net), ((TextView) item.findViewById(R.id.moreItemTv)).getText().toString());
+        ((View) item.findViewById(R.id.moreItemTv).getParent()).performClick();
+        Rooms.settle();
+
+        View lines = room.findViewById(R.id.ly_idc);
+        assertEquals(View.VISIBLE, lines.getVisibility());
+        android.view.ViewGroup list = lines.findViewById(R.id.gs_idc_content_ly);
+        assertEquals(RTLive.getIns().roomIDCGetList().length, list.getChildCount());
+        TextView line = (TextView) list.getChildAt(0);
+        assertEquals("demo.example.com", line.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#e43e36"), line.getCurrentTextColor());
+        line.performClick();
+        Rooms.settle();
+        assertEquals(View.GONE, lines.getVisibility());
+        assertEquals("demo.example.com", RTLive.getIns().roomIDCGetCurrent());
+    }
 }
