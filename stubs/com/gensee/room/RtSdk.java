@@ -29,6 +29,7 @@ import com.gensee.praise.PraiseUserInfo;
 import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.IDCInfo;
+import com.gensee.routine.LiveodItem;
 import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
@@ -445,8 +446,12 @@ public class RtSdk {
         return true;
     }
 
+    /** Stops the recorded video the room plays; everyone is told it stopped. */
     public void lodStop(String lodId, OnTaskRet onRet) {
-        ret(onRet, false, -1, "no such video");
+        LiveodItem item = room.lod;
+        boolean ok = item != null && item.getId().equals(lodId);
+        if (ok) post(() -> room.onLodStop(item));
+        ret(onRet, ok, ok ? 0 : -1, ok ? "" : "no such video");
     }
 
     // ---- room control ----

@@ -22,6 +22,8 @@ public class RtSimpleImpl {
     private volatile GSDocViewGx docView;
     private volatile boolean asPlaying;
     private volatile boolean lodPlaying;
+    /** The recorded video the room plays in, until it stops. */
+    volatile LiveodItem lod;
 
     public RtSdk getRtSdk() {
         return rtSdk;
@@ -264,6 +266,7 @@ public class RtSimpleImpl {
     }
 
     public void onLodStart(LiveodItem item) {
+        lod = item;
         lodPlaying = true;
     }
 
@@ -272,6 +275,7 @@ public class RtSimpleImpl {
     }
 
     public void onLodStop(LiveodItem item) {
+        lod = null;
         lodPlaying = false;
     }
 }

@@ -490,7 +490,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 		releaseScreenSizeChangeListener();
 
-		rlVieoHolder.removeAllViews();
+		rlVieoHolder.removeView(findViewById(R.id.videoLayout));
 
 		if (null != receiverLocalVideoHolder) {
 			View view = receiverLocalVideoHolder.getRootView();
