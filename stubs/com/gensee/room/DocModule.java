@@ -5,6 +5,7 @@ import com.gensee.callback.IDocCallBack;
 import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
 import com.gensee.taskret.OnTaskRet;
+import com.gensee.view.GSDocViewGx;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -45,17 +46,36 @@ public class DocModule {
         return doc;
     }
 
-    /** A picture document has one page; its data goes out once the document is open. */
+    /** An open document is shown on its first page; a picture has one page, its data goes out once the document is open. */
     private void opened(PduDoc doc, byte[] data) {
-        PduPage page = new PduPage(1, 1);
-        doc.getPages().add(page);
+        if (doc.getPages().isEmpty()) doc.getPages().add(new PduPage(1, 1));
         doc.setCurrentPageIndex(0);
         currentDoc = doc;
+        PduPage page = doc.getCurPage();
         IDocCallBack cb = sdk.getDocCallBack();
         if (cb != null) {
             cb.onDocOpened(doc);
-            cb.onDocPageReady(doc.getDocId(), page, data);
+            for (PduPage p : doc.getPages()) cb.onDocPageReady(doc.getDocId(), p, data);
+            cb.onDocGotoPage(doc.getDocId(), page.getPageId(), 0);
         }
+        show(page, 0);
+    }
+
+    /** The room's document view follows the page shown in the room. */
+    private void show(PduPage page, int step) {
+        GSDocViewGx view = sdk.getRoom().getGSDocViewGx();
+        if (view == null) return;
+        if (page == null) view.post(view::resetDocPage);
+        else if (step == 0) view.getHandler().obtainMessage(GSDocViewGx.MSG_SHOW_PAGE, page).sendToTarget();
+        else view.postInvalidate();
+    }
+
+    /** The room's side: the presenter shares a document whose pages have the given numbers of animation steps. */
+    public PduDoc shareDoc(String name, int... frameCounts) {
+        PduDoc doc = newDoc(name, 1);
+        for (int i = 0; i < frameCounts.length; i++) doc.getPages().add(new PduPage(i + 1, frameCounts[i]));
+        RtSdk.post(() -> opened(doc, null));
+        return doc;
     }
 
     /** Shares a photo (JPEG data) as a one-page document. */
@@ -97,7 +117,10 @@ public class DocModule {
                 doc = docs.remove(docId);
             }
             if (doc != null) {
-                if (currentDoc == doc) currentDoc = null;
+                if (currentDoc == doc) {
+                    currentDoc = null;
+                    show(null, 0);
+                }
                 IDocCallBack cb = sdk.getDocCallBack();
                 if (cb != null) cb.onDocClosed(docId);
             }
@@ -111,17 +134,21 @@ public class DocModule {
 
     public void gotoAnimation(PduPage page, int step, boolean bSync, OnTaskRet onRet) {
         RtSdk.post(() -> {
-            PduDoc doc = currentDoc;
-            int index = doc == null ? -1 : doc.getPages().indexOf(page);
-            boolean ok = index >= 0;
+            PduDoc doc = null;
+            synchronized (this) {
+                for (PduDoc d : docs.values()) if (d.getPages().contains(page)) doc = d;
+            }
+            boolean ok = doc != null;
             if (ok) {
-                doc.setCurrentPageIndex(index);
+                currentDoc = doc;
+                doc.setCurrentPageIndex(doc.getPages().indexOf(page));
                 page.setAniStep(step);
                 IDocCallBack cb = sdk.getDocCallBack();
                 if (cb != null) {
                     if (step == 0) cb.onDocGotoPage(doc.getDocId(), page.getPageId(), step);
                     else cb.onDocGotoAnimation(doc.getDocId(), page.getPageId(), step);
                 }
+                show(page, step);
             }
             if (onRet != null) onRet.onTaskRet(ok, 0, "");
         });
