@@ -46,19 +46,19 @@ public class DocModule {
         return doc;
     }
 
-    /** An open document is shown on its first page; a picture has one page, its data goes out once the document is open. */
+    /** A document opened while none is shown is shown on its first page; a picture has one page, its data goes out once the document is open. */
     private void opened(PduDoc doc, byte[] data) {
         if (doc.getPages().isEmpty()) doc.getPages().add(new PduPage(1, 1));
-        doc.setCurrentPageIndex(0);
-        currentDoc = doc;
+        boolean first = currentDoc == null;
+        if (first) currentDoc = doc;
         PduPage page = doc.getCurPage();
         IDocCallBack cb = sdk.getDocCallBack();
         if (cb != null) {
             cb.onDocOpened(doc);
             for (PduPage p : doc.getPages()) cb.onDocPageReady(doc.getDocId(), p, data);
-            cb.onDocGotoPage(doc.getDocId(), page.getPageId(), 0);
+            if (first) cb.onDocGotoPage(doc.getDocId(), page.getPageId(), 0);
         }
-        show(page, 0);
+        if (first) show(page, 0);
     }
 
     /** The room's document view follows the page shown in the room. */

@@ -490,7 +490,8 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 		releaseScreenSizeChangeListener();
 
-		rlVieoHolder.removeAllViews();
+		// Only the receiver's video goes: the doc, tip-effect and card layers share this container.
+		rlVieoHolder.removeView(findViewById(R.id.videoLayout));
 
 		if (null != receiverLocalVideoHolder) {
 			View view = receiverLocalVideoHolder.getRootView();
