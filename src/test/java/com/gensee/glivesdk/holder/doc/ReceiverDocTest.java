@@ -46,9 +46,12 @@ public class ReceiverDocTest {
         docView = docLayout.findViewById(R.id.docView);
     }
 
-    /** Leaves the room, so that the next test joins its own. */
+    /** Closes the shown document and leaves the room, so that the next test joins its own. */
     @After
     public void tearDown() {
+        if (docs.getCurrentDoc() != null) {
+            docs.docClose(docs.getCurrentDoc().getDocId(), false, null);
+        }
         RTLive.getIns().leave(false);
         Rooms.settle();
     }
