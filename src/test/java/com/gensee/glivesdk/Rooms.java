@@ -1,6 +1,8 @@
 package com.gensee.glivesdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.glive.BackgroundCountService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +39,16 @@ public final class Rooms {
     private Rooms() {
     }
 
-    /** Free storage, wifi, frames drawn as the clock moves on; then GSLiveSDK.init as the host app calls it. */
+    /** Free storage, wifi, frames drawn as the clock moves on, services that answer; then GSLiveSDK.init as the host app calls it. */
     public static void prepareDevice() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         setNetwork(ConnectivityManager.TYPE_WIFI, 0);
         ShadowChoreographer.setPaused(true);
-        GSLiveSDK.init(RuntimeEnvironment.getApplication());
+        // A host's room binds the background-time service once joined; the device's binder answers.
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundCountService service = Robolectric.buildService(BackgroundCountService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class), service.onBind(null));
+        GSLiveSDK.init(app);
     }
 
     public static void setNetwork(int type, int subtype) {

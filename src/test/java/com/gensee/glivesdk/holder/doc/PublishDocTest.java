@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.pdu.PduDoc;
@@ -30,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +53,6 @@ public class PublishDocTest {
     @Before
     public void setUp() {
         Rooms.prepareDevice();
-        // The host's room binds the background-time service once joined; the device's binder answers.
-        Application app = RuntimeEnvironment.getApplication();
-        BackgroundCountService service = Robolectric.buildService(BackgroundCountService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class), service.onBind(null));
         room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主持人"));
         docs = RTLive.getIns().getRtSdk().getDocModule();
         docLayout = room.findViewById(R.id.docLayout);
