@@ -270,12 +270,17 @@ public class RtSdk {
     }
 
     public void release(OnTaskRet onRet) {
+        release(0);
+        ret(onRet, true, 0, "");
+    }
+
+    /** reason: why the room was left (0 left by the user, 1 ejected...). */
+    void release(int reason) {
         post(() -> {
             joined = false;
             UserManager.getIns().clear();
-            room.onRelease(0);
+            room.onRelease(reason);
         });
-        ret(onRet, true, 0, "");
     }
 
     public void getLiveInfo() {

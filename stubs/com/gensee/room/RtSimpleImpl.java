@@ -122,9 +122,9 @@ public class RtSimpleImpl {
     public void onRoomJoin(int result, UserInfo self, boolean bSvrFailover) {
     }
 
-    /** The room is left: the SDK is released. */
+    /** The room is left: the SDK is released, telling why. */
     public void onRoomLeave(int reason) {
-        rtSdk.release(null);
+        rtSdk.release(reason);
     }
 
     public void onRoomReconnecting() {

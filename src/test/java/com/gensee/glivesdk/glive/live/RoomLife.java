@@ -1,0 +1,53 @@
+package com.gensee.glivesdk.glive.live;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.TextView;
+
+import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.glivesdk.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The room's dialogs as the user sees them: the message shown, and a click on a button.
+ */
+public final class RoomLife {
+
+    private RoomLife() {
+    }
+
+    /** The background-count service that a host room binds, as the system would run it. */
+    public static void serveBackgroundCount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundCountService.class);
+        IBinder binder = Robolectric.buildService(BackgroundCountService.class, intent).create().get().onBind(intent);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), binder);
+    }
+
+    /** The dialog on screen, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static String message() {
+        Dialog dialog = dialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    public static String button(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button of the dialog on screen and lets the room answer. */
+    public static void click(int id) {
+        dialog().findViewById(id).performClick();
+        Rooms.settle();
+    }
+}
