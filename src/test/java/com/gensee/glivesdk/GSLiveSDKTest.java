@@ -22,6 +22,7 @@ import com.gensee.glivesdk.glive.live.PortraitLiveActivity;
 import com.gensee.glivesdk.glive.vod.VodActivity;
 import com.gensee.glivesdk.holder.join.Join;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,15 @@ public class GSLiveSDKTest {
 
     private Intent started() {
         return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The room is left, so that the next test's room can join. */
+    @After
+    public void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
     }
 
     @Test

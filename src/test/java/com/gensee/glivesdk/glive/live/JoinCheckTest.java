@@ -17,6 +17,7 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.entity.JoinParams;
 import com.gensee.glivesdk.glivesdk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,15 @@ public class JoinCheckTest {
     @Before
     public void setUp() {
         Rooms.prepareDevice();
+    }
+
+    /** The room is left, so that the next test's room can join. */
+    @After
+    public void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
     }
 
     @Test
@@ -68,7 +78,8 @@ public class JoinCheckTest {
 
         // the room answers that it is locked
         Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
-        RTLive.getIns().onRoomJoin(2, null, false);
+        // (on the room's thread, as the SDK answers)
+        RTLive.getIns().getRtSdk().audioCloseSpeaker((ok, code, desc) -> RTLive.getIns().onRoomJoin(2, null, false));
         Rooms.settle();
         assertEquals("直播间已被锁定", RoomLife.message());
         assertFalse(RTLive.getIns().isJoin());
@@ -89,10 +100,12 @@ public class JoinCheckTest {
         assertEquals("继续", RoomLife.button(R.id.negativeButton));
         RoomLife.click(R.id.negativeButton);
         assertTrue(RTLive.getIns().isJoin());
+        leave();
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
         assertEquals("当前没有网络，请检查网络设置", RoomLife.message());
+        assertFalse(RTLive.getIns().isJoin());
     }
 }

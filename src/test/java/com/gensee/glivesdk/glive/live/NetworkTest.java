@@ -46,7 +46,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void mobileNoneAndBackToWifiAndAReconnect() {
+    public void mobileNoneAndBackToWifiAndAReconnect() throws InterruptedException {
         Rooms.prepareDevice();
         LiveAcitivity room = Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
         assertTrue(RTLive.getIns().isJoin());
@@ -76,6 +76,9 @@ public class NetworkTest {
         RTLive.getIns().onRoomJoin(0, RTLive.getIns().getSelf(), true);
         Rooms.settle();
         assertTrue(RTLive.getIns().isJoin());
+        // with no audio or video in the room, the loading view goes when the wait for them ends
+        Thread.sleep(10500);
+        Rooms.settle();
         assertTrue(!shown(room, R.id.lyProgressBar));
     }
 }

@@ -16,6 +16,7 @@ import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,15 @@ public class PhoneAndBackgroundTest {
     private static boolean micOpenInTheRoom() {
         RTLive live = RTLive.getIns();
         return live.getUserById(live.getSelf().getId()).IsAudioOpen();
+    }
+
+    /** The room is left, so that the next test's room can join. */
+    @After
+    public void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
     }
 
     @Test
