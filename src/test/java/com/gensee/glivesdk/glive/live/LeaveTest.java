@@ -61,7 +61,6 @@ public class LeaveTest {
 
     @Test
     public void hostEndsTheLiveAndSeesWhatItAchieved() {
-        RoomLife.serveBackgroundCount();
         LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
         assertTrue(RTLive.getIns().isHost());
         room.findViewById(R.id.btnStart).performClick();

@@ -82,7 +82,6 @@ public class PhoneAndBackgroundTest {
 
     @Test
     public void tenMinutesInTheBackgroundLeaveTheRoom() throws InterruptedException {
-        RoomLife.serveBackgroundCount();
         LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
         assertTrue(RTLive.getIns().isJoin());
         KeyguardManager keyguard = (KeyguardManager) room.getSystemService(Context.KEYGUARD_SERVICE);

@@ -1,16 +1,11 @@
 package com.gensee.glivesdk.glive.live;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.IBinder;
 import android.widget.TextView;
 
 import com.gensee.glivesdk.Rooms;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,14 +17,6 @@ import java.util.List;
 public final class RoomLife {
 
     private RoomLife() {
-    }
-
-    /** The background-count service that a host room binds, as the system would run it. */
-    public static void serveBackgroundCount() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundCountService.class);
-        IBinder binder = Robolectric.buildService(BackgroundCountService.class, intent).create().get().onBind(intent);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), binder);
     }
 
     /** The dialog on screen, or null. */
