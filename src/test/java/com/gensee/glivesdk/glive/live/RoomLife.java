@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.glivesdk.R;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
