@@ -12,7 +12,7 @@ import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.media.IVideoIndication;
 import com.gensee.view.GSAudoDecodeViewEx;
-import com.gensee.view.GSVideoViewEx;
+import com.gensee.view.GSGPUVideoView;
 
 /**
  * One tile of the multi-video strip: soft and hard decode views, the local preview area, a
@@ -22,7 +22,7 @@ import com.gensee.view.GSVideoViewEx;
 public class VideoSignalBean {
     public final long userId;
     public final RelativeLayout rootView;
-    public final GSVideoViewEx softDecodeView;
+    public final GSGPUVideoView softDecodeView;
     public final GSAudoDecodeViewEx hardDecodeView;
     public final RelativeLayout rlLocalVideoView;
     public final ImageView ivMultiDefault;
@@ -36,7 +36,7 @@ public class VideoSignalBean {
         rootView = new RelativeLayout(context);
         rootView.setBackgroundColor(context.getResources().getColor(R.color.gl_pad_multi_video_color_default));
 
-        softDecodeView = new GSVideoViewEx(context);
+        softDecodeView = new GSGPUVideoView(context);
         softDecodeView.setRenderMode(IVideoIndication.RenderMode.RM_FILL_CENTER_CROP);
         rootView.addView(softDecodeView, match, match);
         hardDecodeView = new GSAudoDecodeViewEx(context);
