@@ -48,10 +48,6 @@ public class PublishRoomTest {
         Rooms.prepareDevice();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // the background-count service answers the room's binding as on a device
-        android.content.Intent bind = new android.content.Intent(app, com.gensee.glivesdk.glive.BackgroundCountService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.gensee.glivesdk.glive.BackgroundCountService.class),
-                org.robolectric.Robolectric.buildService(com.gensee.glivesdk.glive.BackgroundCountService.class, bind).create().get().onBind(bind));
         room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
     }
 

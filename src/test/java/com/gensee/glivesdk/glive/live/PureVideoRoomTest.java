@@ -14,7 +14,6 @@ import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.AboutActivity;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 
 import org.junit.Test;
@@ -30,14 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PureVideoRoomTest {
 
-    /** The background-count service answers the room's binding as on a device. */
+    /** The device, with camera and microphone allowed. */
     private static void prepare() {
         Rooms.prepareDevice();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent bind = new Intent(app, BackgroundCountService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BackgroundCountService.class),
-                org.robolectric.Robolectric.buildService(BackgroundCountService.class, bind).create().get().onBind(bind));
     }
 
     private static void click(View root, int id) {
