@@ -1,0 +1,288 @@
+package com.gensee.glivesdk.glive.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.content.res.Configuration;
+import android.view.WindowManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.gensee.entity.ChatMsg;
+import com.gensee.entity.DocInfo;
+import com.gensee.entity.InitParam;
+import com.gensee.entity.PageInfo;
+import com.gensee.entity.QAMsg;
+import com.gensee.glivesdk.GSLiveSDK;
+import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.config.GSLiveConfig;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.VodPlayerImp;
+import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.glivesdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Recorded playback: LiveMode.VOD opens VodActivity, which plays the recording through the
+ * stand-in player; the recording's chapters, chat, questions and pages arrive through the
+ * player's callbacks as the playback server sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodActivityTest {
+    private VodActivity vod;
+
+    @Before
+    public void setUp() {
+        Rooms.prepareDevice();
+        // The system hands the bound service's binder back, as Android does.
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
+                new BackgroundCountService().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        if (vod != null) {
+            vod.exit();
+        }
+    }
+
+    private VodActivity open(InitParam param) {
+        vod = Rooms.open(LiveMode.VOD, param);
+        return vod;
+    }
+
+    private String text(int id) {
+        return ((TextView) vod.findViewById(id)).getText().toString();
+    }
+
+    private SeekBar bar() {
+        return vod.findViewById(R.id.player_seekbar_sk);
+    }
+
+    private VodPlayerImp player() {
+        try {
+            Field f = VodActivity.class.getDeclaredField("mVodPlayerImp");
+            f.setAccessible(true);
+            return (VodPlayerImp) f.get(vod);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? Collections.<String>emptyList() : Rooms.texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void playStartsAndThePositionMoves() {
+        open(Rooms.param("viewer"));
+        assertEquals("12345678", text(R.id.txtTitle));
+        assertEquals("01:00:00", text(R.id.player_all_time_tv));
+        assertEquals(View.GONE, vod.findViewById(R.id.linLoadView).getVisibility());
+        int first = bar().getProgress();
+        Rooms.settle();
+        assertTrue(bar().getProgress() > first);
+        assertTrue(player().isOnPlaying());
+    }
+
+    @Test
+    public void parametersWithoutNumberShowThePlayFailureAndTheButtonLeaves() {
+        InitParam param = Rooms.param("viewer");
+        param.setNumber("");
+        open(param);
+        List<String> texts = dialogTexts();
+        assertTrue(texts.toString(), texts.contains(vod.getString(R.string.gl_vod_play_failure)));
+        assertFalse(player().isOnPlaying());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(vod.isFinishing());
+        vod = null;
+    }
+
+    /** Player positions as the bar shows them, a clock tick apart. */
+    private int progressAfterSettle() {
+        Rooms.settle();
+        return bar().getProgress();
+    }
+
+    @Test
+    public void pauseResumeAndSpeedThroughThePlayBar() {
+        open(Rooms.param("viewer"));
+        vod.findViewById(R.id.pause_play_iv).performClick();
+        Rooms.settle();
+        assertTrue(vod.findViewById(R.id.pause_play_iv).isSelected());
+        int paused = bar().getProgress();
+        assertEquals(paused, progressAfterSettle());
+
+        vod.findViewById(R.id.pause_play_iv).performClick();
+        int resumed = progressAfterSettle();
+        assertFalse(vod.findViewById(R.id.pause_play_iv).isSelected());
+        assertTrue(resumed > paused);
+
+        vod.findViewById(R.id.speed_rate_iv).performClick();
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.speed_rate20_ly).performClick();
+        int from = progressAfterSettle();
+        Rooms.settle();
+        int to = progressAfterSettle();
+        // 3 s of the clock (2 or 3 ticks) at double speed
+        assertTrue((to - from) + "", to - from >= 3500);
+    }
+
+    @Test
+    public void seekWithTheBarAndByDraggingOverTheVideo() {
+        open(Rooms.param("viewer"));
+        SeekBar.OnSeekBarChangeListener l = Shadows.shadowOf(bar()).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar());
+        bar().setProgress(30 * 60 * 1000);
+        l.onProgressChanged(bar(), bar().getProgress(), true);
+        l.onStopTrackingTouch(bar());
+        assertEquals("30:00", text(R.id.player_have_time_tv).substring(3));
+        int afterBar = progressAfterSettle();
+        assertTrue(afterBar + "", afterBar >= 30 * 60 * 1000 && afterBar < 31 * 60 * 1000);
+
+        View touch = vod.findViewById(R.id.touch_rl);
+        View root = vod.findViewById(R.id.topFloatView);
+        int width = root.getWidth();
+        assertTrue(width > 200);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 50, 0));
+        // a drag over a quarter of the width goes back a quarter of the recording
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10 - width / 4f, 50, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10 - width / 4f, 50, 0));
+        int afterDrag = progressAfterSettle();
+        assertTrue(afterDrag + "", afterDrag >= 15 * 60 * 1000 - 2000 && afterDrag < 16 * 60 * 1000);
+    }
+
+    @Test
+    public void fullScreenButtonAndBackReturn() {
+        open(Rooms.param("viewer"));
+        vod.findViewById(R.id.full_screen_play_iv).performClick();
+        Configuration land = new Configuration(vod.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        vod.onConfigurationChanged(land);
+        assertEquals(1, vod.getUIMode() & 1);
+        assertTrue((vod.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, vod.findViewById(R.id.midTabs).getVisibility());
+
+        vod.onBackPressed();
+        Configuration port = new Configuration(land);
+        port.orientation = Configuration.ORIENTATION_PORTRAIT;
+        vod.onConfigurationChanged(port);
+        assertEquals(0, vod.getUIMode() & 1);
+        assertEquals(View.VISIBLE, vod.findViewById(R.id.midTabs).getVisibility());
+        assertTrue(dialogTexts().isEmpty());
+    }
+
+    @Test
+    public void leavingPausesAndReturningResumesAtThePosition() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GSLiveSDK.join(host, Rooms.param("viewer"), new GSLiveConfig(LiveMode.VOD));
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VodActivity> c = Robolectric.buildActivity(VodActivity.class, intent).setup();
+        vod = c.get();
+        int playing = progressAfterSettle();
+        c.pause().stop();
+        Rooms.settle();
+        int left = bar().getProgress();
+        assertTrue(left >= playing);
+        assertEquals(left, progressAfterSettle());
+        c.restart().start().resume();
+        assertTrue(progressAfterSettle() > left);
+
+        // the system takes the screen down and builds it again from its saved state
+        Bundle saved = new Bundle();
+        c.pause().saveInstanceState(saved).stop().destroy();
+        vod = Robolectric.buildActivity(VodActivity.class, intent).setup(saved).get();
+        int again = progressAfterSettle();
+        assertTrue(again + " " + left, again >= left);
+    }
+
+    @Test
+    public void chaptersChatQuestionsAndPagesOfTheRecording() {
+        open(Rooms.param("viewer"));
+        VodPlayerImp server = player();
+        server.onDocInfo(Collections.singletonList(new DocInfo("d1", "课件", 0, Arrays.asList(
+                new PageInfo(0, "开场"), new PageInfo(20 * 60 * 1000, "第二章"), new PageInfo(40 * 60 * 1000, "总结")))));
+        ChatMsg chat = new ChatMsg("大家好", "大家好", 0, "c1");
+        chat.setSender("老师");
+        chat.setTimeStamp(5000);
+        server.onChat(Collections.singletonList(chat));
+        server.onQaHistory("12345678", Collections.singletonList(new QAMsg("q1", "能回放吗", 7, "学生", 1000,
+                "a1", "可以", "老师", 2000)), 1, false);
+        server.onPageSize(800, 600, 3);
+        Rooms.settle();
+
+        vod.findViewById(R.id.lyTab4).performClick();
+        Rooms.settle();
+        View chapters = vod.findViewById(R.id.vod_chapter_ly);
+        assertTrue(Rooms.texts(chapters).toString(), Rooms.texts(chapters).containsAll(Arrays.asList("开场", "第二章", "00:20:00", "总结")));
+        ListView list = vod.findViewById(R.id.vod_chapter_xlv);
+        // the list's first row is its header
+        list.performItemClick(null, 2, 2);
+        int at = progressAfterSettle();
+        assertTrue(at + "", at >= 20 * 60 * 1000 && at < 21 * 60 * 1000);
+
+        vod.findViewById(R.id.lyTab2).performClick();
+        Rooms.settle();
+        assertTrue(Rooms.texts(vod.findViewById(R.id.vod_chat_ly)).toString(), Rooms.texts(vod.findViewById(R.id.vod_chat_ly)).toString().contains("大家好"));
+
+        vod.findViewById(R.id.lyTab3).performClick();
+        Rooms.settle();
+        List<String> qa = Rooms.texts(vod.findViewById(R.id.vod_qa_ly));
+        assertTrue(qa.toString(), qa.toString().contains("能回放吗") && qa.toString().contains("可以"));
+
+        vod.findViewById(R.id.lyTab1).performClick();
+        assertEquals(View.GONE, vod.findViewById(R.id.docLayout).findViewById(R.id.relDef).getVisibility());
+    }
+
+    @Test
+    public void seekWhilePausedPlaysOnAndTheEndStopsUntilPlayStartsAgain() {
+        open(Rooms.param("viewer"));
+        vod.findViewById(R.id.pause_play_iv).performClick();
+        Rooms.settle();
+        SeekBar.OnSeekBarChangeListener l = Shadows.shadowOf(bar()).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar());
+        bar().setProgress(bar().getMax() - 1500);
+        l.onStopTrackingTouch(bar());
+        Rooms.settle();
+        Rooms.settle();
+        // the recording ran to its end
+        assertTrue(vod.findViewById(R.id.pause_play_iv).isSelected());
+        assertEquals(bar().getMax(), bar().getProgress());
+        assertFalse(player().isOnPlaying());
+
+        vod.findViewById(R.id.pause_play_iv).performClick();
+        int again = progressAfterSettle();
+        assertTrue(again + "", again > 0 && again < 60 * 1000);
+        assertTrue(player().isOnPlaying());
+    }
+}
