@@ -1,0 +1,202 @@
+package com.gensee.glivesdk.glive.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gensee.entity.LiveInfo;
+import com.gensee.entity.PayInfo;
+import com.gensee.glivesdk.GSLiveSDK;
+import com.gensee.glivesdk.GSRoomManager;
+import com.gensee.glivesdk.GSShareCallback;
+import com.gensee.glivesdk.InnerCallback;
+import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.app.GLiveApplication;
+import com.gensee.glivesdk.app.GLiveSharePreferences;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.glivesdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room's other screens: introduction, share, diagnose, settings and more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomScreensTest {
+    private LiveAcitivity room;
+    private final List<String> hostCalls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Rooms.prepareDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
+                new BackgroundCountService().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        GSRoomManager.isShowShare = false;
+        GLiveApplication.setShareCallback(null);
+        GLiveApplication.setInnerCallback(null);
+        if (room != null) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
+    }
+
+    private void open() {
+        room = Rooms.open(LiveMode.WATCH, Rooms.param("viewer"));
+    }
+
+    private static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the More page and taps its item of the given label. */
+    private void more(int label) {
+        room.findViewById(R.id.imgMore).performClick();
+        Rooms.settle();
+        TextView item = find(room.findViewById(R.id.more_page_rl), room.getString(label));
+        assertNotNull(room.getString(label), item);
+        ((View) item.getParent()).performClick();
+        Rooms.settle();
+    }
+
+    @Test
+    public void introductionShowsDescriptionScheduleAndSpeaker() {
+        open();
+        RTLive.getIns().onLiveInfo(new LiveInfo("入门课\r\n第二行", "周一 20:00", "张老师"));
+        Rooms.settle();
+        room.findViewById(R.id.lyTab4).performClick();
+        Rooms.settle();
+        List<String> texts = Rooms.texts(room.findViewById(R.id.introLayout));
+        assertTrue(texts.toString(), texts.contains("入门课\n第二行"));
+        assertTrue(texts.toString(), texts.contains("周一 20:00") && texts.contains("张老师"));
+
+        // a room with nothing to introduce has no introduction tab
+        RTLive.getIns().onLiveInfo(new LiveInfo("", "", ""));
+        Rooms.settle();
+        assertEquals(View.GONE, room.findViewById(R.id.lyTab4).getVisibility());
+    }
+
+    @Test
+    public void shareTargetsCallTheHostAppAndCopyPutsTheAddressOnTheClipboard() {
+        GSRoomManager.isShowShare = true;
+        GLiveApplication.setShareCallback(new GSShareCallback() {
+            public void onShareQQ(Context c) { hostCalls.add("qq " + GSLiveSDK.getShareUrl()); }
+            public void onShareWX(Context c) { hostCalls.add("wx " + GSLiveSDK.getShareUrl()); }
+            public void onShareWXFriend(Context c) { hostCalls.add("friend " + GSLiveSDK.getShareUrl()); }
+            public void onShareSinaWeiboByActivity(Context c, Handler h) { hostCalls.add("wb " + GSLiveSDK.getShareUrl()); }
+            public void onShareQQImage(Context c, String p) { }
+            public void onShareWXImage(Context c, String p) { }
+            public void onShareWXFriendImage(Context c, String p) { }
+            public void onShareSinaWeiboImage(Context c, Handler h, String p) { }
+        });
+        open();
+        String url = GSLiveSDK.getShareUrl();
+        assertTrue(url, url.contains("demo.example.com") && url.contains("12345678"));
+        more(R.string.gl_share_wx);
+        more(R.string.gl_share_friend);
+        more(R.string.gl_share_qq);
+        more(R.string.gl_share_wb);
+        assertEquals("[wx " + url + ", friend " + url + ", qq " + url + ", wb " + url + "]", hostCalls.toString());
+
+        more(R.string.gl_share_copy);
+        ClipboardManager cm = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(room.getString(R.string.gl_share_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void privacyAndAgreementLinksCallTheHostApp() {
+        GLiveApplication.setInnerCallback(new InnerCallback() {
+            public boolean onGotoPay(android.app.Activity a, PayInfo p) { return false; }
+            public void onPrivacyPolicyClick(Context c) { hostCalls.add("privacy"); }
+            public void onServiceAgreementClick(Context c) { hostCalls.add("agreement"); }
+        });
+        open();
+        room.findViewById(R.id.imgMore).performClick();
+        Rooms.settle();
+        room.findViewById(R.id.privacy_policy_live_tv).performClick();
+        room.findViewById(R.id.imgMore).performClick();
+        Rooms.settle();
+        room.findViewById(R.id.service_agreement_live_tv).performClick();
+        assertEquals("[privacy, agreement]", hostCalls.toString());
+    }
+
+    @Test
+    public void skinSwitchRepaintsTheRoomAndFlipsBack() {
+        open();
+        boolean before = GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false);
+        more(before ? R.string.gl_pop_more_skin_night : R.string.gl_pop_more_skin_day);
+        assertEquals(!before, GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));
+        Object painted = room.findViewById(R.id.relRoot).getBackground();
+        more(!before ? R.string.gl_pop_more_skin_night : R.string.gl_pop_more_skin_day);
+        assertEquals(before, GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));
+        assertFalse(String.valueOf(painted), ((android.graphics.drawable.ColorDrawable) painted).getColor()
+                == ((android.graphics.drawable.ColorDrawable) room.findViewById(R.id.relRoot).getBackground()).getColor());
+    }
+
+    @Test
+    public void hardDecodeAndBackgroundPlayTogglesAreKept() {
+        open();
+        more(R.string.gl_setting);
+        View hard = room.findViewById(R.id.pad_hard_encode_iv);
+        View background = room.findViewById(R.id.pad_enable_brackgroun_play_iv);
+        boolean hardBefore = hard.isSelected();
+        hard.performClick();
+        background.performClick();
+        assertEquals(!hardBefore, GLiveSharePreferences.getIns().getBoolean("glive.pub.video.decode.type"));
+        assertFalse(GLiveSharePreferences.getIns().getBoolean("glive.enable.backgroud.play", true));
+    }
+
+    @Test
+    public void diagnoseSendsTheLogAndShowsItsToast() {
+        open();
+        more(R.string.gl_diagnosis);
+        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null; i++) {
+            Rooms.settle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
+        // this machine keeps no diagnose log files, so the report says there is none
+        List<String> texts = Rooms.texts(ShadowToast.getLatestToast().getView());
+        assertEquals(texts.toString(), "    " + room.getString(R.string.gl_diagnosis_fail_nofile) + "    ", texts.get(0));
+    }
+}
