@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -50,9 +48,6 @@ public class SettingAboutLogTest {
     @Test
     public void aboutFromThePureVideoRoomShowsTheVersion() {
         Rooms.prepareDevice();
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                new BackgroundCountService().onBind(null));
         Activity room = Rooms.open(LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE, Rooms.param("host"));
         room.findViewById(R.id.iv_about_us).performClick();
         Activity about = Rooms.startNext(room);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -24,7 +22,6 @@ import com.gensee.room.DocModule;
 import org.robolectric.android.controller.ActivityController;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.util.GSGuardUtils;
 import com.ixdalio.app.shitu.MainActivity;
@@ -60,9 +57,6 @@ public class RoomOverlaysTest {
     @Before
     public void setUp() {
         Rooms.prepareDevice();
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                new BackgroundCountService().onBind(null));
     }
 
     private static void leave() {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.content.res.Configuration;
@@ -29,7 +27,6 @@ import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.VodPlayerImp;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 
 import org.junit.After;
@@ -60,10 +57,6 @@ public class VodActivityTest {
     @Before
     public void setUp() {
         Rooms.prepareDevice();
-        // The system hands the bound service's binder back, as Android does.
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                new BackgroundCountService().onBind(null));
     }
 
     @After
