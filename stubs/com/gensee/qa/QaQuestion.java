@@ -54,7 +54,7 @@ public class QaQuestion {
     public List<QaAnswer> getQaAnswerList() { return answers; }
 
     public QaAnswer getLatestAnswer() {
-        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        return answers.isEmpty() ? new QaAnswer("", "", 0, "", 0) : answers.get(answers.size() - 1);
     }
 
     public synchronized void addAnswer(QaAnswer answer) { answers.add(answer); }

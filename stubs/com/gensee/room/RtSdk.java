@@ -666,6 +666,20 @@ public class RtSdk {
         });
     }
 
+    /** Another user in the room asks a question; the host's client hears of it. */
+    public String qaQuestionBy(long userId, String content) {
+        String id = UUID.randomUUID().toString();
+        post(() -> {
+            UserInfo u = UserManager.getIns().getUserByUserId(userId);
+            IQACallback cb = qaCallBack;
+            if (u == null || !qaEnable) return;
+            QaQuestion q = new QaQuestion(id, content, userId, u.getName(), System.currentTimeMillis());
+            questions.put(id, q);
+            if (cb != null && isSelfHost()) cb.onQaQuestion(q.copy(), 0);
+        });
+        return id;
+    }
+
     public void qaAddAnswer(String questionId, String answer, OnTaskRet onRet) {
         post(() -> {
             UserInfo me = self();
