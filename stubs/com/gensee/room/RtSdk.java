@@ -573,6 +573,13 @@ public class RtSdk {
         });
     }
 
+    /** Another user in the room answers the roll call while it is open. */
+    public void roomRollcallAckBy(long userId) {
+        post(() -> {
+            if (System.currentTimeMillis() <= rollcallEnd && rollcallAcks.add(userId)) room.onRoomRollcallAck(userId);
+        });
+    }
+
     /** Closes the roll call; the answer carries how many users acknowledged. */
     public void roomSaveRollcallResult(OnTaskRet onRet) {
         post(() -> {
