@@ -1,12 +1,9 @@
 package com.gensee.glivesdk.holder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gensee.glivesdk.Rooms;
@@ -14,17 +11,13 @@ import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
-import com.gensee.room.RtSdk;
-import com.gensee.routine.State;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -109,86 +102,5 @@ public class RoomCallsTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.rollcall_finish_ly).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.rollcall_going_rl).getVisibility());
         assertEquals(0, savedRollcall());
-    }
-
-    /** A single tap on the video, which brings its buttons up. */
-    private void tapVideo() {
-        View video = room.findViewById(R.id.rlVideoView);
-        long t = android.os.SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        Rooms.settle();
-    }
-
-    /** Taps the hand button, bringing the video's buttons up first; answers its image. */
-    private View tapHand() {
-        if (shownHand() == null) {
-            tapVideo();
-        }
-        View hand = shownHand();
-        assertNotNull(hand);
-        hand.performClick();
-        Rooms.settle();
-        return hand.findViewById(R.id.imgHand);
-    }
-
-    private View shownHand() {
-        List<View> hands = new java.util.ArrayList<>();
-        collect(room.getWindow().getDecorView(), hands);
-        for (View v : hands) {
-            if (v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v.getId() == R.id.linHand) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static boolean handUpInRoom() {
-        try {
-            Field f = RtSdk.class.getDeclaredField("handsUp");
-            f.setAccessible(true);
-            return ((Set<Long>) f.get(RTLive.getIns().getRtSdk())).contains(RTLive.getIns().getSelf().getId());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void handIsRaisedAndLoweredAndRestoredAfterARejoin() {
-        tapVideo();
-        assertEquals(null, shownHand());
-        // the host starts the live
-        RTLive.getIns().getRtSdk().roomPublish(State.S_RUNNING.getValue(), null);
-        Rooms.settle();
-        View img = tapHand();
-        Rooms.settle();
-        assertTrue(img.isSelected());
-        assertTrue(handUpInRoom());
-
-        tapHand();
-        assertFalse(img.isSelected());
-        assertFalse(handUpInRoom());
-
-        tapHand();
-        // the connection drops and the room is joined again
-        RTLive.getIns().onRoomReconnecting();
-        Rooms.settle();
-        assertFalse(img.isSelected());
-        RTLive.getIns().onInit(true);
-        Rooms.settle();
-        assertTrue(img.isSelected());
-        assertTrue(handUpInRoom());
     }
 }

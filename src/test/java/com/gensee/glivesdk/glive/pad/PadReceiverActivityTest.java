@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,10 @@ import com.gensee.callback.IHongbaoCallBack;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
 import com.gensee.entity.ChatMsg;
+import com.gensee.entity.PayInfo;
+import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
@@ -39,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -258,16 +265,30 @@ public class PadReceiverActivityTest {
     }
 
     @Test
-    public void rewardAmountIsAskedAndUnpaidRewardIsRefused() {
+    public void rewardAmountChosenGoesToTheHostAppToPay() {
+        List<PayInfo> orders = new ArrayList<>();
+        GLiveApplication.setInnerCallback(new InnerCallback() {
+            @Override
+            public boolean onGotoPay(Activity activity, PayInfo payInfo) {
+                orders.add(payInfo);
+                return true;
+            }
+
+            @Override
+            public void onPrivacyPolicyClick(Context context) {
+            }
+
+            @Override
+            public void onServiceAgreementClick(Context context) {
+            }
+        });
         click(R.id.chat_reward_iv);
-        Dialog amount = ShadowDialog.getLatestDialog();
-        assertTrue(amount.isShowing());
-        ((EditText) amount.findViewById(R.id.gs_et_sponsor_sum)).setText("5");
-        amount.findViewById(R.id.gs_tv_custom_commit).performClick();
-        Rooms.settle();
-        assertTrue(dialogTexts(), dialogTexts().contains(room.getString(R.string.gl_gs_tip_server_fail)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        amount.dismiss();
+        assertEquals(View.VISIBLE, visibility(R.id.gs_reward_root_view));
+        click(R.id.gs_tv_sum5);
+        click(R.id.gs_tv_alipay_commit);
+        assertEquals(1, orders.size());
+        assertEquals(500, orders.get(0).getMoney());
+        GLiveApplication.setInnerCallback(null);
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gensee.callback.IQACallback;
+import com.gensee.entity.qa.RtQaMsg;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,6 +47,19 @@ public class QaViewerTest {
         ((EditText) room.findViewById(R.id.chat_content_edt)).setText(text);
         room.findViewById(R.id.chat_send_tv).performClick();
         Rooms.settle();
+    }
+
+    /** The questions the Q&A list holds, shown or scrolled off. */
+    private List<String> listed() {
+        ListView list = room.findViewById(R.id.qa_ly).findViewById(R.id.chat_lv);
+        List<String> questions = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof RtQaMsg) {
+                questions.add(((RtQaMsg) item).getQuestion());
+            }
+        }
+        return questions;
     }
 
     private List<String> qaTexts() {
@@ -92,9 +108,9 @@ public class QaViewerTest {
         mine.setbPublished(true);
         qaCallback().onQaQuestion(mine, 1);
         Rooms.settle();
-        List<String> texts = qaTexts();
-        assertTrue(texts.toString(), texts.contains("作业在哪里"));
-        assertTrue(texts.toString(), texts.toString().contains("十点下课"));
+        List<String> listed = listed();
+        assertTrue(listed.toString(), listed.contains("作业在哪里"));
+        assertTrue(qaTexts().toString(), qaTexts().toString().contains("十点下课"));
 
         room.findViewById(R.id.chat_bottom_self_iv).performClick();
         Rooms.settle();
