@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +17,12 @@ import com.gensee.callback.IHongbaoCallBack;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
 import com.gensee.entity.ChatMsg;
-import com.gensee.entity.PayInfo;
-import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.reward.RewardTest;
 import com.gensee.hongbao.HongbaoInfo;
 import com.gensee.room.RtSdk;
 import com.gensee.routine.State;
@@ -44,9 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 
 /**
  * The viewer's room on a pad-sized screen, opened once as the host app opens a watch room; the
@@ -266,28 +260,14 @@ public class PadReceiverActivityTest {
 
     @Test
     public void rewardAmountChosenGoesToTheHostAppToPay() {
-        List<PayInfo> orders = new ArrayList<>();
-        GLiveApplication.setInnerCallback(new InnerCallback() {
-            @Override
-            public boolean onGotoPay(Activity activity, PayInfo payInfo) {
-                orders.add(payInfo);
-                return true;
-            }
-
-            @Override
-            public void onPrivacyPolicyClick(Context context) {
-            }
-
-            @Override
-            public void onServiceAgreementClick(Context context) {
-            }
-        });
+        RewardTest.Host host = new RewardTest.Host();
+        GLiveApplication.setInnerCallback(host);
         click(R.id.chat_reward_iv);
         assertEquals(View.VISIBLE, visibility(R.id.gs_reward_root_view));
         click(R.id.gs_tv_sum5);
         click(R.id.gs_tv_alipay_commit);
-        assertEquals(1, orders.size());
-        assertEquals(500, orders.get(0).getMoney());
+        assertEquals(1, host.orders.size());
+        assertEquals(500, host.orders.get(0).getMoney());
         GLiveApplication.setInnerCallback(null);
     }
 

@@ -40,8 +40,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
     /** The host app: records each pay order and answers whether it took the payment over. */
-    private static class Host implements InnerCallback {
-        final List<PayInfo> orders = new ArrayList<>();
+    public static class Host implements InnerCallback {
+        public final List<PayInfo> orders = new ArrayList<>();
         boolean takesOver = true;
 
         @Override
