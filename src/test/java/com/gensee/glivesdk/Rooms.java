@@ -17,6 +17,7 @@ import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.room.RtSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -94,12 +97,24 @@ public final class Rooms {
     /** Lets the room's thread answer and the main looper deliver it, while the clock moves on 1.5 s. */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
+            awaitRoom();
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Waits until the room's thread has done what was handed to it so far. */
+    private static void awaitRoom() {
+        try {
+            Field room = RtSdk.class.getDeclaredField("ROOM");
+            room.setAccessible(true);
+            ((ExecutorService) room.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
