@@ -72,6 +72,10 @@ public class LeaveTest {
         assertEquals("继续", RoomLife.button(R.id.positiveButton));
         assertEquals("结束", RoomLife.button(R.id.negativeButton));
         RoomLife.click(R.id.negativeButton);
+        // the room ends the live and leaves on its own thread; on a busy machine that takes a while
+        for (int i = 0; i < 20 && !room.isFinishing(); i++) {
+            Rooms.settle();
+        }
 
         assertTrue(room.isFinishing());
         assertTrue(exited.isEmpty());

@@ -68,7 +68,7 @@ public class QaHostTest {
     }
 
     @Test
-    public void hostAnswersPublishesAndHidesAQuestion() {
+    public void hostAnswersPublishesAndHidesAQuestion() throws InterruptedException {
         String id = RTLive.getIns().getRtSdk().qaQuestionBy(ASKER, "作业在哪里");
         Rooms.settle();
         assertTrue(qaTexts().toString(), qaTexts().contains("作业在哪里"));
@@ -89,6 +89,8 @@ public class QaHostTest {
         assertTrue(inRoom(id).isbPublished());
         publish = qa.findViewById(R.id.btnPublishQ);
         assertEquals(room.getString(R.string.gl_qa_cancel_q), publish.getText().toString());
+        // a tap within 300 ms of the last is ignored; the host taps again after a pause
+        Thread.sleep(400);
         publish.performClick();
         Rooms.settle();
         assertFalse(inRoom(id).isbPublished());
