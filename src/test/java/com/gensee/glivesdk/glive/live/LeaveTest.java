@@ -60,11 +60,13 @@ public class LeaveTest {
     }
 
     @Test
-    public void hostEndsTheLiveAndSeesWhatItAchieved() {
+    public void hostEndsTheLiveAndSeesWhatItAchieved() throws InterruptedException {
         LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
         assertTrue(RTLive.getIns().isHost());
         room.findViewById(R.id.btnStart).performClick();
         Rooms.settle();
+        // the live runs a second, so its publish time (whole seconds) has started
+        Thread.sleep(1100);
         Rooms.settle();
 
         room.onBackPressed();
