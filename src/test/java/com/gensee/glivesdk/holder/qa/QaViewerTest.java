@@ -15,6 +15,7 @@ import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.view.xlistview.XListView;
 import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.room.RtSdk;
@@ -150,5 +151,42 @@ public class QaViewerTest {
         RTLive.getIns().getRtSdk().qaSetState(false, false, true, null);
         Rooms.settle();
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_content_edt).getVisibility());
+    }
+
+    /** The list's pull listener, as a finger pulling the list down (refresh) or up (load more) reaches it. */
+    private XListView.IXListViewListener pull() {
+        try {
+            Field f = XListView.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            return (XListView.IXListViewListener) f.get(room.findViewById(R.id.qa_ly).findViewById(R.id.chat_lv));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void listPagesBackToOlderQuestionsAndLoadsTheNewerOnesAgain() {
+        for (int i = 0; i < 260; i++) {
+            QaQuestion q = new QaQuestion("q" + i, "问题" + i, 42, "同学", System.currentTimeMillis());
+            q.setbPublished(true);
+            qaCallback().onQaQuestion(q, 2);
+        }
+        Rooms.settle();
+        assertTrue(listed().contains("问题259"));
+        assertFalse(listed().contains("问题10"));
+
+        pull().onRefresh();
+        Rooms.settle();
+        pull().onRefresh();
+        Rooms.settle();
+        assertTrue(listed().toString(), listed().contains("问题0"));
+        assertFalse(listed().contains("问题259"));
+
+        pull().onLoadMore();
+        Rooms.settle();
+        pull().onLoadMore();
+        Rooms.settle();
+        assertTrue(listed().toString(), listed().contains("问题259"));
+        assertFalse(listed().contains("问题0"));
     }
 }
