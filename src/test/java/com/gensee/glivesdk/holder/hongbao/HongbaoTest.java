@@ -13,6 +13,7 @@ import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glive.live.RoomLife;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.room.RtSdk;
 import com.gensee.routine.UserInfo;
@@ -22,8 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Red packets from the teacher: arrival, grabbing, who grabbed it, the user's own records.
@@ -131,5 +134,23 @@ public class HongbaoTest {
         room.findViewById(R.id.imgMore).performClick();
         Rooms.settle();
         assertFalse(Rooms.texts(room.findViewById(R.id.more_page_rl)).contains("红包记录"));
+    }
+
+    @Test
+    public void grabWhileTheRoomReconnectsShowsTheNetworkErrorWhenItsCountdownEnds() {
+        sdk.hongbaoSentBy(TEACHER, 1, 88, true, 0, "恭喜发财");
+        Rooms.settle();
+        RTLive.getIns().onRoomReconnecting();
+        Rooms.settle();
+        View grab = room.findViewById(R.id.start_get_hb_iv);
+        grab.performClick();
+        Rooms.settle();
+        assertFalse(grab.isClickable());
+        assertEquals(null, RoomLife.dialog());
+
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        Rooms.settle();
+        assertEquals(room.getString(R.string.gl_hb_net_error), RoomLife.message());
+        assertTrue(grab.isClickable());
     }
 }

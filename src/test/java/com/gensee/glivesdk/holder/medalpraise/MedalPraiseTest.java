@@ -69,6 +69,23 @@ public class MedalPraiseTest {
         praises.computeIfAbsent(type, k -> new HashMap<>()).put(userId, new int[]{count, 0});
     }
 
+    /** The medal button on the user's row of the host's user list. */
+    private View medalButton(String name) {
+        room.findViewById(R.id.lyTab5).performClick();
+        Rooms.settle();
+        RecyclerView users = room.findViewById(R.id.users_recyclerView);
+        int row = -1;
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < users.getAdapter().getItemCount() && row < 0; i++) {
+            holder = users.getAdapter().createViewHolder(users, users.getAdapter().getItemViewType(i));
+            users.getAdapter().bindViewHolder(holder, i);
+            if (Rooms.texts(holder.itemView).contains(name)) {
+                row = i;
+            }
+        }
+        return holder.itemView.findViewById(R.id.ivUserMedal);
+    }
+
     @Test
     public void praiseToTheTeacherOnTheRostrumCountsUpAndShowsItsEffect() throws Exception {
         Rooms.prepareDevice();
@@ -107,19 +124,7 @@ public class MedalPraiseTest {
         sdk.userJoin(new UserInfo(42, "学员", RoleType.ROLE_ATTENDEE, UserInfo.CLIENT_ANDROID_PHONE, 0));
         Rooms.settle();
 
-        room.findViewById(R.id.lyTab5).performClick();
-        Rooms.settle();
-        RecyclerView users = room.findViewById(R.id.users_recyclerView);
-        int row = -1;
-        RecyclerView.ViewHolder holder = null;
-        for (int i = 0; i < users.getAdapter().getItemCount() && row < 0; i++) {
-            holder = users.getAdapter().createViewHolder(users, users.getAdapter().getItemViewType(i));
-            users.getAdapter().bindViewHolder(holder, i);
-            if (Rooms.texts(holder.itemView).contains("学员")) {
-                row = i;
-            }
-        }
-        View medal = holder.itemView.findViewById(R.id.ivUserMedal);
+        View medal = medalButton("学员");
         assertEquals(View.VISIBLE, medal.getVisibility());
         medal.performClick();
         Rooms.settle();
@@ -133,5 +138,21 @@ public class MedalPraiseTest {
         medal.performClick();
         Rooms.settle();
         assertEquals("[1, 学员, 2]", Rooms.texts(room.findViewById(R.id.medal_list_rl)).toString());
+    }
+
+    @Test
+    public void medalsOfTheStudentOnTheRostrumShowOnTheRostrumCounter() throws Exception {
+        Rooms.prepareDevice();
+        room = Rooms.open(LiveMode.WATCH, Rooms.param("学生"));
+        RtSdk sdk = RTLive.getIns().getRtSdk();
+        sdk.userJoin(new UserInfo(42, "学员", RoleType.ROLE_ATTENDEE, UserInfo.CLIENT_ANDROID_PHONE, 0));
+        receivedBefore("medal", 42, 3);
+        Rooms.settle();
+
+        sdk.roomSetData("user.rostrum", 42, null);
+        Rooms.settle();
+        assertEquals("学员", shown(R.id.medal_praise_name_tv));
+        assertEquals("3", shown(R.id.medal_praise_count_tv));
+        assertTrue(room.findViewById(R.id.medal_praise_tip_tv).isSelected());
     }
 }
