@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +45,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
@@ -188,6 +193,21 @@ public class RoomOverlaysTest {
         docs.gotoPage(docs.getCurrentDoc().getPages().get(0), true, null);
         Rooms.settle();
         assertEquals(View.VISIBLE, mark.getVisibility());
+        // the user's name and id are what it draws, filled at level 2, the strongest
+        List<String> drawn = new ArrayList<>();
+        List<Integer> colours = new ArrayList<>();
+        mark.getBackground().setBounds(0, 0, 400, 300);
+        mark.getBackground().draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) {
+                    drawn.add(text);
+                    colours.add(paint.getColor());
+                }
+            }
+        });
+        assertEquals("viewer_" + RTLive.getIns().getSelf().getUserId(), drawn.get(0));
+        assertEquals(Color.parseColor("#1Bffffff"), (int) colours.get(0));
         RTLive.getIns().onSettingSet("anti.record.screen", 0);
         Rooms.settle();
         assertEquals(View.GONE, mark.getVisibility());
