@@ -16,6 +16,7 @@ import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 import com.gensee.user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,14 @@ public class WatchVideoTest {
         Rooms.prepareDevice();
         room = Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
         video = room.findViewById(R.id.videoLayout);
+    }
+
+    @After
+    public void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
     }
 
     /** The host enters the room with camera and mic open, as the server reports it. */
@@ -80,6 +89,21 @@ public class WatchVideoTest {
         RTLive.getIns().onRoomPublish(State.S_PAUSED);
         Rooms.settle();
         assertEquals(room.getString(R.string.gl_cast_status_pause), status());
+    }
+
+    @Test
+    public void handIsRaisedAndLoweredFromTheVideoBarOnceTheLiveStarts() {
+        View hand = video.findViewById(R.id.bottomBar).findViewById(R.id.linHand);
+        assertEquals(View.GONE, hand.getVisibility());
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        Rooms.settle();
+        assertEquals(View.VISIBLE, hand.getVisibility());
+        hand.performClick();
+        Rooms.settle();
+        assertTrue(hand.findViewById(R.id.imgHand).isSelected());
+        hand.performClick();
+        Rooms.settle();
+        assertFalse(hand.findViewById(R.id.imgHand).isSelected());
     }
 
     @Test
