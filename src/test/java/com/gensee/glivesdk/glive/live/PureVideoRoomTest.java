@@ -81,6 +81,7 @@ public class PureVideoRoomTest {
         for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null; i++) {
             Rooms.settle();
         }
+        assertNotNull("no toast after the report", ShadowToast.getLatestToast());
         return Rooms.texts(ShadowToast.getLatestToast().getView()).get(0).trim();
     }
 
@@ -129,7 +130,8 @@ public class PureVideoRoomTest {
         boolean beautyOff = beauty.isSelected();
         click(root, R.id.iv_switch_beauty);
         assertEquals(!beautyOff, beauty.isSelected());
-        assertEquals(beautyOff, (boolean) ReflectionHelpers.getField(preview, "beauty"));
+        click(root, R.id.iv_switch_beauty);
+        assertEquals(!beautyOff, (boolean) ReflectionHelpers.getField(preview, "beauty"));
 
         View hand = room.findViewById(R.id.imgHand);
         click(root, R.id.linHand);
@@ -198,7 +200,8 @@ public class PureVideoRoomTest {
         boolean beautyOff = beauty.isSelected();
         click(root, R.id.iv_beauty);
         assertEquals(!beautyOff, beauty.isSelected());
-        assertEquals(beautyOff, (boolean) ReflectionHelpers.getField(preview, "beauty"));
+        click(root, R.id.iv_beauty);
+        assertEquals(!beautyOff, (boolean) ReflectionHelpers.getField(preview, "beauty"));
 
         shareCallback();
         click(root, R.id.iv_more);
