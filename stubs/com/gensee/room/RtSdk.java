@@ -106,6 +106,7 @@ public class RtSdk {
     private long rollcallEnd;
     private final Set<Long> rollcallAcks = new HashSet<>();
     private String curIdc = "";
+    private final List<IDCInfo> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static class Hongbao {
         HongbaoInfo info;
@@ -594,7 +595,14 @@ public class RtSdk {
     }
 
     public IDCInfo[] getIDCs() {
-        return curIdc.isEmpty() ? new IDCInfo[0] : new IDCInfo[]{new IDCInfo(params.get("Domain"), params.get("Domain"))};
+        List<IDCInfo> all = new ArrayList<>(lines);
+        all.add(0, new IDCInfo(params.get("Domain"), params.get("Domain")));
+        return curIdc.isEmpty() ? new IDCInfo[0] : all.toArray(new IDCInfo[0]);
+    }
+
+    /** The site serves the room through one more line. */
+    public void lineServed(String id, String name) {
+        lines.add(new IDCInfo(id, name));
     }
 
     public String getCurIDC() {

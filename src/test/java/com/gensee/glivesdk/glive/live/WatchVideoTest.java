@@ -82,25 +82,36 @@ public class WatchVideoTest {
         assertEquals(room.getString(R.string.gl_cast_status_pause), status());
     }
 
-    @Test
-    public void lineListShowsTheSiteLinesAndKeepsTheChosenOne() {
+    private android.view.ViewGroup openLines() {
         room.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
         android.widget.GridView grid = room.findViewById(R.id.moreRoomSetGv);
         View item = grid.getAdapter().getView(0, null, grid);
         assertEquals(room.getString(R.string.gl_switch_net), ((TextView) item.findViewById(R.id.moreItemTv)).getText().toString());
         ((View) item.findViewById(R.id.moreItemTv).getParent()).performClick();
         Rooms.settle();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ly_idc).getVisibility());
+        return room.findViewById(R.id.ly_idc).findViewById(R.id.gs_idc_content_ly);
+    }
 
-        View lines = room.findViewById(R.id.ly_idc);
-        assertEquals(View.VISIBLE, lines.getVisibility());
-        android.view.ViewGroup list = lines.findViewById(R.id.gs_idc_content_ly);
-        assertEquals(RTLive.getIns().roomIDCGetList().length, list.getChildCount());
-        TextView line = (TextView) list.getChildAt(0);
-        assertEquals("demo.example.com", line.getText().toString());
-        assertEquals(android.graphics.Color.parseColor("#e43e36"), line.getCurrentTextColor());
-        line.performClick();
+    @Test
+    public void lineListShowsTheSiteLinesAndSwitchesToTheChosenOne() {
+        RTLive.getIns().getRtSdk().lineServed("line-2", "电信线路");
+        android.view.ViewGroup list = openLines();
+        // the lines with a divider between them
+        assertEquals(3, list.getChildCount());
+        TextView first = (TextView) list.getChildAt(0), second = (TextView) list.getChildAt(2);
+        assertEquals("demo.example.com", first.getText().toString());
+        assertEquals("电信线路", second.getText().toString());
+        int red = android.graphics.Color.parseColor("#e43e36");
+        assertEquals(red, first.getCurrentTextColor());
+        assertEquals(android.graphics.Color.WHITE, second.getCurrentTextColor());
+        second.performClick();
         Rooms.settle();
-        assertEquals(View.GONE, lines.getVisibility());
-        assertEquals("demo.example.com", RTLive.getIns().roomIDCGetCurrent());
+        assertEquals(View.GONE, room.findViewById(R.id.ly_idc).getVisibility());
+        assertEquals("line-2", RTLive.getIns().roomIDCGetCurrent());
+
+        list = openLines();
+        assertEquals(android.graphics.Color.WHITE, ((TextView) list.getChildAt(0)).getCurrentTextColor());
+        assertEquals(red, ((TextView) list.getChildAt(2)).getCurrentTextColor());
     }
 }
