@@ -34,6 +34,11 @@ public class GSLocalVideoView extends LocalVideoViewEx {
         invalidate();
     }
 
+    /** Whether the preview is smoothed, as the one watching it sees. */
+    public boolean isBeautyOn() {
+        return beauty;
+    }
+
     /** The placeholder has no camera, so it has no flash either. */
     public boolean isSupportFlashOnOrOff() {
         return false;

@@ -134,6 +134,11 @@ public class PublishRoomTest {
         assertTrue(live.isLivePause());
         more(R.string.gl_resume_live);
         assertFalse(live.isLivePause());
+        com.gensee.view.beauty.GSLocalVideoView preview = room.findViewById(R.id.localvideoview);
+        more(R.string.gl_beauty_close);
+        assertFalse(preview.isBeautyOn());
+        more(R.string.gl_beauty_open);
+        assertTrue(preview.isBeautyOn());
 
         View mic = room.findViewById(R.id.publish_video_right_bar_ly).findViewById(R.id.imgMicSwitch);
         mic.performClick();
