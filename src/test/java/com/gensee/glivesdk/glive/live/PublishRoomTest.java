@@ -20,6 +20,7 @@ import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.smallclass.videodoc.VideoSignalBean;
 import com.gensee.room.RTRoom;
 import com.gensee.routine.LiveodItem;
 import com.gensee.routine.UserInfo;
@@ -237,5 +238,56 @@ public class PublishRoomTest {
         answerDialog(room.getString(R.string.gl_user_kick_out));
         answerDialog(room.getString(R.string.gl_user_kick_out));
         assertEquals(null, UserManager.getIns().getUserByUserId(42));
+    }
+
+    /** Taps the stage (asker) button in the user's row of the user list. */
+    private void tapStage(String name) {
+        RecyclerView users = room.findViewById(R.id.users_recyclerView);
+        for (int i = 0; i < users.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = users.getAdapter().createViewHolder(users, users.getAdapter().getItemViewType(i));
+            users.getAdapter().bindViewHolder(row, i);
+            if (Rooms.texts(row.itemView).contains(name)) {
+                row.itemView.findViewById(R.id.ivUserAsker).performClick();
+                Rooms.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no user row " + name);
+    }
+
+    @Test
+    public void stageUsersVideosShowACellEachInTheGrid() throws Exception {
+        RTLive live = RTLive.getIns();
+        ViewGroup grid = room.findViewById(R.id.llMultiVideos).findViewById(R.id.container);
+        int before = grid.getChildCount();
+        room.findViewById(R.id.lyTab5).performClick();
+        UserInfo first = new UserInfo(44, "学员甲", RoleType.ROLE_ATTENDEE, UserInfo.CLIENT_ANDROID_PHONE,
+                UserInfo.S_AUDIO_DEVICE | UserInfo.S_VIDEO_DEVICE | UserInfo.S_VIDEO_OPEN);
+        UserInfo second = new UserInfo(45, "学员乙", RoleType.ROLE_ATTENDEE, UserInfo.CLIENT_ANDROID_PHONE,
+                UserInfo.S_AUDIO_DEVICE | UserInfo.S_VIDEO_DEVICE | UserInfo.S_VIDEO_OPEN);
+        for (UserInfo u : new UserInfo[]{first, second}) {
+            live.getRtSdk().userJoin(u);
+            Rooms.settle();
+            Thread.sleep(400); // the user list reloads 300 ms after the last change
+            Rooms.settle();
+            tapStage(u.getName());
+            live.onVideoJoin(u.copy());
+        }
+        live.onVideoDataRender(45, 2, 2, 12, 0, new byte[12]);
+        Rooms.settle();
+        assertEquals(before + 2, grid.getChildCount());
+        VideoSignalBean cell = (VideoSignalBean) grid.getChildAt(before + 1).getTag();
+        assertEquals(45, cell.userId);
+        assertEquals(View.GONE, cell.ivMultiDefault.getVisibility());
+
+        // the user closes the camera: the cell shows the placeholder until the user leaves the stage
+        UserManager.getIns().getUserByUserId(45).setStatus(UserInfo.S_VIDEO_OPEN, false);
+        live.onRoomUserUpdate(UserManager.getIns().getUserByUserId(45).copy());
+        live.onVideoLeave(45);
+        Rooms.settle();
+        assertEquals(View.VISIBLE, cell.ivMultiDefault.getVisibility());
+        tapStage(second.getName());
+        assertEquals(before + 1, grid.getChildCount());
+        assertEquals(44, ((VideoSignalBean) grid.getChildAt(before).getTag()).userId);
     }
 }
