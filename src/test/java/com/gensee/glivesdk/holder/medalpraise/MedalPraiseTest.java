@@ -154,5 +154,7 @@ public class MedalPraiseTest {
         assertEquals("学员", shown(R.id.medal_praise_name_tv));
         assertEquals("3", shown(R.id.medal_praise_count_tv));
         assertTrue(room.findViewById(R.id.medal_praise_tip_tv).isSelected());
+        // the stand-in server keeps counts across rooms; the next room starts without these
+        receivedBefore("medal", 42, 0);
     }
 }
