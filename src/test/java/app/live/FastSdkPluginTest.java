@@ -1,22 +1,31 @@
 package app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.gensee.entity.LiveInfo;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.routine.State;
 import com.ixdalio.app.shitu.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +46,14 @@ public class FastSdkPluginTest {
     public void setUp() {
         Rooms.prepareDevice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            Rooms.settle();
+        }
     }
 
     private List<Object> call(String method, Object arguments) {
@@ -89,6 +106,66 @@ public class FastSdkPluginTest {
         List<String> texts = Rooms.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("直播间12345678"));
         assertTrue(texts.toString(), texts.contains("欢迎"));
+        // true flags leave the room's controls shown
+        assertEquals(View.VISIBLE, room.findViewById(R.id.lyTab2).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.imgDanmaku).getVisibility());
+    }
+
+    /** startLive with the config whose given flags are false, and the room it opens. */
+    private Activity startLive(String... falseFlags) {
+        Map<String, Object> config = config();
+        for (String flag : falseFlags) {
+            config.put(flag, false);
+        }
+        Map<String, Object> args = new HashMap<>();
+        args.put("config", config);
+        args.put("params", params("12345678", ""));
+        call("startLive", args);
+        return Rooms.startNext(main);
+    }
+
+    private static final String[] HIDDEN = {"isShowChat", "isShowQa", "isShowHand", "isShowDanmuBtn", "isShowIntro"};
+
+    @Test
+    public void falseShowFlagsHideTheirControlsInThePhoneRoom() {
+        LiveAcitivity room = (LiveAcitivity) startLive(HIDDEN);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.lyTab1).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.lyTab2).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.lyTab3).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.imgDanmaku).getVisibility());
+        // what the room shows later by itself stays hidden too
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        RTLive.getIns().onLiveInfo(new LiveInfo("入门课", "", ""));
+        RTLive.getIns().onSettingSet("chat.barrage.enable", 1);
+        Rooms.settle();
+        assertEquals(View.GONE, room.findViewById(R.id.bottomBar).findViewById(R.id.linHand).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.lyTab4).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.imgDanmaku).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void falseShowFlagsHideTheirControlsInThePadRoomWhereTheMarqueeScrolls() {
+        PadReceiverActivity room = (PadReceiverActivity) startLive(HIDDEN);
+        assertEquals(View.GONE, room.findViewById(R.id.tv_tab_chat).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_tab_qa).getVisibility());
+        // with neither tab the chat and Q&A pane stays hidden
+        assertEquals(View.GONE, room.findViewById(R.id.relRightBottom).getVisibility());
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        Rooms.settle();
+        assertEquals(View.GONE, room.findViewById(R.id.titleLayout).findViewById(R.id.linHand).getVisibility());
+        View video = room.findViewById(R.id.relRight);
+        video.findViewById(R.id.imgSwitchScreen).performClick();
+        Rooms.settle();
+        assertEquals(View.GONE, video.findViewById(R.id.imgSwitchDanmaku).getVisibility());
+        assertTrue(Rooms.texts(room.findViewById(R.id.marquee_view)).contains("欢迎"));
+    }
+
+    @Test
+    public void hardDecodeAndBackgroundPlayBecomeTheRoomsSettings() {
+        LiveAcitivity room = (LiveAcitivity) startLive("isBackGroudPlay");
+        assertTrue(room.findViewById(R.id.pad_hard_encode_iv).isSelected());
+        assertFalse(room.findViewById(R.id.pad_enable_brackgroun_play_iv).isSelected());
     }
 
     @Test

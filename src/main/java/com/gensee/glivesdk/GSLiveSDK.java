@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.gensee.entity.InitParam;
+import com.gensee.fastsdk.GenseeLive;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.config.GSLiveConfig;
@@ -62,6 +63,8 @@ public class GSLiveSDK {
      * @param gsLiveConfig 直播参数配置
      */
     public static void join(final Activity activity, final InitParam initParam, final GSLiveConfig gsLiveConfig) {
+        // A room joined here follows no FastSDK config.
+        GenseeLive.clearFastConfig();
         // Starting an Activity must happen on the UI thread, so join may be called from any
         // thread; runOnUiThread runs at once if already on it.
         activity.runOnUiThread(new Runnable() {

@@ -25,24 +25,48 @@ public class GSFastConfig {
         this.hardDecode = hardDecode;
     }
 
+    public boolean isHardDecode() {
+        return hardDecode;
+    }
+
     public void setShowDoc(boolean showDoc) {
         this.showDoc = showDoc;
+    }
+
+    public boolean isShowDoc() {
+        return showDoc;
     }
 
     public void setShowChat(boolean showChat) {
         this.showChat = showChat;
     }
 
+    public boolean isShowChat() {
+        return showChat;
+    }
+
     public void setShowQa(boolean showQa) {
         this.showQa = showQa;
+    }
+
+    public boolean isShowQa() {
+        return showQa;
     }
 
     public void setShowIntro(boolean showIntro) {
         this.showIntro = showIntro;
     }
 
+    public boolean isShowIntro() {
+        return showIntro;
+    }
+
     public void setBackGroudPlay(boolean backGroudPlay) {
         this.backGroudPlay = backGroudPlay;
+    }
+
+    public boolean isBackGroudPlay() {
+        return backGroudPlay;
     }
 
     public void setPublish(boolean publish) {
@@ -53,24 +77,48 @@ public class GSFastConfig {
         this.showPIP = showPIP;
     }
 
+    public boolean isShowPIP() {
+        return showPIP;
+    }
+
     public void setShowHand(boolean showHand) {
         this.showHand = showHand;
+    }
+
+    public boolean isShowHand() {
+        return showHand;
     }
 
     public void setShownetSwitch(boolean shownetSwitch) {
         this.shownetSwitch = shownetSwitch;
     }
 
+    public boolean isShownetSwitch() {
+        return shownetSwitch;
+    }
+
     public void setShowDanmuBtn(boolean showDanmuBtn) {
         this.showDanmuBtn = showDanmuBtn;
+    }
+
+    public boolean isShowDanmuBtn() {
+        return showDanmuBtn;
     }
 
     public void setShowCloseVideo(boolean showCloseVideo) {
         this.showCloseVideo = showCloseVideo;
     }
 
+    public boolean isShowCloseVideo() {
+        return showCloseVideo;
+    }
+
     public void setShowCameraSwitch(boolean showCameraSwitch) {
         this.showCameraSwitch = showCameraSwitch;
+    }
+
+    public boolean isShowCameraSwitch() {
+        return showCameraSwitch;
     }
 
     public Marquee getMarquee() {

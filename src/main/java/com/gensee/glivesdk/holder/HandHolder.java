@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
 
@@ -65,8 +67,9 @@ public class HandHolder extends BaseHolder {
     }
 
     public void setImageHandVisible(boolean bVisible) {
-        // The hand button appears only when requested and the live has started.
-        linHand.setVisibility(bVisible && RTLive.getIns().isLiveStart() ? View.VISIBLE : View.GONE);
+        // The hand button appears only when requested, the live has started and the host app's
+        // config shows it.
+        linHand.setVisibility(bVisible && RTLive.getIns().isLiveStart() && GenseeLive.shows(GSFastConfig::isShowHand) ? View.VISIBLE : View.GONE);
     }
 
     public void updateHand(String hand, boolean action) {

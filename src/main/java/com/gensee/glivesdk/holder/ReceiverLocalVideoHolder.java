@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BaseActivity;
@@ -86,6 +88,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
         localTextureVideoView.setVideoSize(320, 240);
         ivClose = (ImageView) findViewById(R.id.receiverLocalVideoCloseIv);
         ivSwitchCamera = (ImageView) findViewById(R.id.receiverLocalVideoSwitchIv);
+        ivSwitchCamera.setVisibility(GenseeLive.shows(GSFastConfig::isShowCameraSwitch) ? View.VISIBLE : View.GONE);
         // Runs before the camera is open, so usually only the capture orientation is set here; the
         // layout part returns early.
         setOrientation(Configuration.ORIENTATION_PORTRAIT);

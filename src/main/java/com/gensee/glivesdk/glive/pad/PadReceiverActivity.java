@@ -8,6 +8,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.ui.holder.MarqueeHolder;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
@@ -153,6 +155,8 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		mPadRightBottomHolder = new PadRightBottomHolder(findViewById(R.id.relRoot),chatImpl);
 		mLiveVideoHolder = new PadReceiverLiveVideoHolder(findViewById(R.id.relRight), findViewById(R.id.relRoot));
 		mLiveDocHolder = new PadReceiverLiveDocHolder(findViewById(R.id.relLeft), findViewById(R.id.relRoot));
+		// The marquee the host app's config sets scrolls over the video.
+		new MarqueeHolder(findViewById(R.id.marquee_view), GenseeLive.getFastConfig());
 		// The video and doc holders must be attached before layout(savedInstanceState) restores
 		// their arrangement.
 		mPadTopFloatHolder.setVideoHolder(mLiveVideoHolder);

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
@@ -280,6 +282,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         // caller passed false.
         show |= ((uiMode & 1) == 1
                 && (uiMode & 8) == 8);
+        // A document that the host app's config leaves out never shows.
+        show &= GenseeLive.shows(GSFastConfig::isShowDoc);
         docViewGx.setVisibility(show ? View.VISIBLE : View.GONE);
         super.show(show);
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.doc.ReceiverLiveDocHolder;
@@ -61,6 +63,9 @@ public class LiveMidTabsHolder extends MidTabsHolder
         tab5 = (Button) findViewById(R.id.btnTab5);
         lyTab5 = (RelativeLayout) findViewById(R.id.lyTab5);
         lyTab5.setOnClickListener(this);
+        // The chat and Q&A tabs that the host app's config leaves out stay hidden.
+        lyTab2.setVisibility(GenseeLive.shows(GSFastConfig::isShowChat) ? View.VISIBLE : View.GONE);
+        lyTab3.setVisibility(GenseeLive.shows(GSFastConfig::isShowQa) ? View.VISIBLE : View.GONE);
 
         ((LiveAcitivity) getContext()).addToSkinSwitchList(this);
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.BaseHolder;
 
@@ -176,7 +178,7 @@ public class MidTabsHolder extends BaseHolder {
     }
 
     public void showTab4(boolean isShow) {
-        lyTab4.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        lyTab4.setVisibility(isShow && GenseeLive.shows(GSFastConfig::isShowIntro) ? View.VISIBLE : View.GONE);
     }
 
     public void updateTabText(int actTabId, String title) {

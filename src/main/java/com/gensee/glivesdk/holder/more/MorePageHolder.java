@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.adapter.AbstractAdapter;
 import com.gensee.adapter.AbstractViewHolder;
 import com.gensee.glivesdk.GSRoomManager;
@@ -302,6 +304,11 @@ public class MorePageHolder extends BaseHolder{
                     morePageItemClick.onItemSetting();//设置
                 }
             }));
+        }
+        // The line switch is taken out only now, after add(3) above had its place, when the host
+        // app's config leaves it out.
+        if (!GenseeLive.shows(GSFastConfig::isShownetSwitch)) {
+            roomSetList.remove(0);
         }
         roomSetAdapter.notifyData(roomSetList);
     }

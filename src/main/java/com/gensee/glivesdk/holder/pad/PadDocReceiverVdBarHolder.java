@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.pad;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.vdbar.DocReceiverVdBarHolder;
@@ -42,11 +44,11 @@ public class PadDocReceiverVdBarHolder extends DocReceiverVdBarHolder {
     }
 
     public void setImgOpenVideoVisibility(boolean isVisible) {
-        this.imgOpenVideo.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.imgOpenVideo.setVisibility(isVisible && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
     }
 
     public void setImgOpenVideoVisible(boolean isVisible) {
-        this.imgOpenVideo.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.imgOpenVideo.setVisibility(isVisible && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
     }
 
     protected void showNorBtn(boolean isNor, boolean isSpeaker) {

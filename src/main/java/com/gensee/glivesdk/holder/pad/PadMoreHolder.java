@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.pad;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.GSRoomManager;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.core.RTLive;
@@ -59,6 +61,7 @@ public class PadMoreHolder extends BaseHolder {
         pad_hb_btn_ly = findViewById(R.id.pad_hb_btn_ly);
         pad_hb_btn_ly.setOnClickListener(this);
         findViewById(R.id.pad_net_btn_ly).setOnClickListener(this);
+        findViewById(R.id.pad_net_btn_ly).setVisibility(GenseeLive.shows(GSFastConfig::isShownetSwitch) ? View.VISIBLE : View.GONE);
         findViewById(R.id.pad_diagnose_btn_ly).setOnClickListener(this);
         findViewById(R.id.pad_share_wx_ly).setOnClickListener(this);
         findViewById(R.id.pad_share_quan_ly).setOnClickListener(this);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
@@ -94,6 +96,9 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSelfOnRostrumEvent);
         RxDisposableManager.getIns().addDisposable(disposable);
+        if (!GenseeLive.shows(GSFastConfig::isShowDoc)) {
+            show(false);
+        }
     }
 
     private void onSelfOnRostrumEvent(RxEvent.SelfOnRostrumEvent event) {
@@ -327,6 +332,8 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
                 isShow = true;
             }
         }
+        // A document that the host app's config leaves out never shows.
+        isShow &= GenseeLive.shows(GSFastConfig::isShowDoc);
         docViewGx.setVisibility(isShow ? View.VISIBLE : View.GONE);
         super.show(isShow);
     }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.core.RTRelated;
 import com.gensee.glivesdk.glivesdk.R;
@@ -106,6 +108,15 @@ public class PadRightBottomHolder extends BaseHolder {
         praiseSendHolder.setCountHolder(countHolder);
         medalHolder.setCountHolder(countHolder);
 
+        // The tabs that the host app's config leaves out stay hidden; without chat the room opens
+        // on Q&A, and without both show() keeps the pane hidden.
+        tv_tab_chat.setVisibility(GenseeLive.shows(GSFastConfig::isShowChat) ? View.VISIBLE : View.GONE);
+        tv_tab_qa.setVisibility(GenseeLive.shows(GSFastConfig::isShowQa) ? View.VISIBLE : View.GONE);
+        if (!GenseeLive.shows(GSFastConfig::isShowChat)) {
+            onClick(tv_tab_qa);
+            show(true);
+        }
+
     }
 
     @Override
@@ -116,7 +127,7 @@ public class PadRightBottomHolder extends BaseHolder {
     @Override
     public void show(boolean show) {
         // Only the relRightBottom area is toggled, not the holder's root view.
-        findViewById(R.id.relRightBottom).setVisibility(show ? View.VISIBLE : View.GONE);
+        findViewById(R.id.relRightBottom).setVisibility(show && (GenseeLive.shows(GSFastConfig::isShowChat) || GenseeLive.shows(GSFastConfig::isShowQa)) ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.pad;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -41,12 +43,12 @@ public class PadVideoReceiverVdBarHolder extends VideoReceiverVdBarHolder {
     }
 
     public void setImgOpenDocVisibility(boolean isShow) {
-        imgOpenDoc.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        imgOpenDoc.setVisibility(isShow && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
     }
 
 
     public void setImgOpenDocVisible(boolean isVisible) {
-        imgOpenDoc.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        imgOpenDoc.setVisibility(isVisible && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
     }
 
     @Override

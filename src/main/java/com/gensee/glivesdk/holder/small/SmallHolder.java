@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.vdbar.VDBarHolder;
@@ -87,7 +89,7 @@ public class SmallHolder extends VDBarHolder implements SmallVideoViewTouchHolde
     }
 
     public void setImgOpenVisibility(boolean show){
-        ivOpenSamll.setVisibility(show ? View.VISIBLE : View.GONE);
+        ivOpenSamll.setVisibility(show && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.as.AsEventImpl;
 import com.gensee.entity.LiveInfo;
 import com.gensee.glivesdk.app.GLiveApplication;
@@ -208,7 +210,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		imgDanmaku = (ImageView) findViewById(R.id.imgDanmaku);
 		imgDanmaku.setSelected(false);
 		imgDanmaku.setOnClickListener(this);
-		imgDanmaku.setVisibility(!RTLive.getIns().isbBarrageEnable()? View.GONE :View.VISIBLE);
+		imgDanmaku.setVisibility(!RTLive.getIns().isbBarrageEnable() || !GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.GONE :View.VISIBLE);
 		((LiveAcitivity)getContext()).addDanmakuShowListener(this);
 		RTLive.getIns().setOnBarrageEnableListener(this);
 		RTLive.getIns().setOnDocLabelEnableListener(this);
@@ -250,7 +252,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			// Leaving full screen also clears the small-view bit 8, so a later full screen starts
 			// without the small view.
 			uimode &= ~8;
-			imgDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable()? View.VISIBLE :View.GONE);
+			imgDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE :View.GONE);
 			rootView.setLayoutParams(getTopLayoutParam());
 		}
 
@@ -1100,7 +1102,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		post(new Runnable() {
 			@Override
 			public void run() {
-				imgDanmaku.setVisibility(bEnable?View.VISIBLE:View.GONE);
+				imgDanmaku.setVisibility(bEnable && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE:View.GONE);
 
                 mdDocHolder.onBarrageEnabel(bEnable);
                 mVideoHolder.onBarrageEnabel(bEnable);

@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.vdbar;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.BaseLiveActivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -61,8 +63,9 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements Danmaku
 
         imgSwitchDanmaku = (ImageView) rightBar.findViewById(R.id.imgSwitchDanmaku);
         imgSwitchDanmaku.setOnClickListener(this);
-        // The danmaku button also needs barrage to be enabled in RTLive.
-        imgSwitchDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() ? View.VISIBLE : View.GONE);
+        // The danmaku button also needs barrage to be enabled in RTLive, and the host app's config
+        // to show it.
+        imgSwitchDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE : View.GONE);
         // defView comes from the holder root, not rightBar. The activity then registers this
         // holder so showDanmaku gets called, and resetStatus undoes that.
         defView = findViewById(R.id.relDef);
@@ -77,7 +80,7 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements Danmaku
     public void onBarrageEnabel(boolean enable) {
         // Applies only in full screen; in normal mode the danmaku button stays hidden.
         if (isFullScreen) {
-            imgSwitchDanmaku.setVisibility(enable ? View.VISIBLE : View.GONE);
+            imgSwitchDanmaku.setVisibility(enable && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -256,7 +259,7 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements Danmaku
     }
 
     public void setDanmakuBtnVisibility(boolean isVisible) {
-        imgSwitchDanmaku.setVisibility(isVisible && RTLive.getIns().isbBarrageEnable() ? View.VISIBLE : View.GONE);
+        imgSwitchDanmaku.setVisibility(isVisible && RTLive.getIns().isbBarrageEnable() && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE : View.GONE);
     }
 
     public void selectImgFullScreen(boolean isFullScreen) {

@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.vdbar;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.HandHolder;
 import com.gensee.glivesdk.util.AnimationUtils;
@@ -220,7 +222,7 @@ public class VideoReceiverBottomVdBarHolder extends VDBarHolder {
             return;
         }
 
-        imgVideoSwitch.setVisibility(visible ? View.VISIBLE : View.GONE);
+        imgVideoSwitch.setVisibility(visible && GenseeLive.shows(GSFastConfig::isShowCloseVideo) ? View.VISIBLE : View.GONE);
     }
 
     public void selectVideoSwitchBtn(boolean select) {

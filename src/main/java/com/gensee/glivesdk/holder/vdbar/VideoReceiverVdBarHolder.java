@@ -3,6 +3,8 @@ package com.gensee.glivesdk.holder.vdbar;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
 
@@ -136,7 +138,7 @@ public class VideoReceiverVdBarHolder extends ReceiverVDBarHolder {
         int cur = listener.getUIMode();
         // the switch stays hidden while the lowest mode bit is set
         boolean hideSwitch = (cur & 1) == 1;
-        imgVideoSwitch.setVisibility(hideSwitch || !visibility ? View.GONE : View.VISIBLE);
+        imgVideoSwitch.setVisibility(hideSwitch || !visibility || !GenseeLive.shows(GSFastConfig::isShowCloseVideo) ? View.GONE : View.VISIBLE);
     }
 
     public void showLocalVideoSwitchBtn(boolean visibility) {
@@ -144,7 +146,7 @@ public class VideoReceiverVdBarHolder extends ReceiverVDBarHolder {
     }
 
     public void showCameraSwitchBtn(boolean visibility) {
-        imgCameraSwitch.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        imgCameraSwitch.setVisibility(visibility && GenseeLive.shows(GSFastConfig::isShowCameraSwitch) ? View.VISIBLE : View.GONE);
     }
 
     public void setLocalVideoSwitchBtnSelected(boolean select) {
