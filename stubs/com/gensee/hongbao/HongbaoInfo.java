@@ -31,7 +31,5 @@ public class HongbaoInfo {
     public String getUserName() { return userName; }
     public long getToUser() { return toUser; }
     public String getComment() { return comment; }
-    public int getTotalCount() { return totalCount; }
-    public int getTotalMoney() { return totalMoney; }
     public long getCreateTime() { return createTime; }
 }

@@ -23,7 +23,6 @@ public class VoteGroup {
     public boolean isM_bForce() { return m_bForce; }
     public List<VoteQuestion> getM_questions() { return m_questions; }
     public boolean isM_bDeadline() { return m_bDeadline; }
-    public void setM_bDeadline(boolean deadline) { m_bDeadline = deadline; }
     public boolean isM_bPublishResult() { return m_bPublishResult; }
     public void setM_bPublishResult(boolean publish) { m_bPublishResult = publish; }
 

@@ -133,14 +133,14 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements ILocalVid
 
     }
 
-    /**
-     * Detaches the view and sets the removed flag; while it is set, setOrientation and onVideoOpen
-     * leave the layout alone.
-     */
     public void setLocalTextureVideoView() {
         RTLive.getIns().setLocalTextureVideoView(localTextureVideoView);
     }
 
+    /**
+     * Detaches the view and sets the removed flag; while it is set, setOrientation and onVideoOpen
+     * leave the layout alone.
+     */
     public void removeView() {
         showBorder(false);
         rootView.setOnTouchListener(null);
