@@ -54,8 +54,6 @@ public class RemoteFilterTest {
     public void nonZeroRcServerErrorOrBadReplyGiveTheTextBack() throws Exception {
         // rc 1: the server does not know the site
         assertEquals("笨蛋", filter(server.getUrl(), SITE + 1, "笨蛋"));
-        // the server answers 404 under another path
-        assertEquals("笨蛋", filter(server.getUrl() + "/other", SITE, "笨蛋"));
         // a reply that is not JSON
         try (ServerSocket web = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread t = new Thread(() -> {

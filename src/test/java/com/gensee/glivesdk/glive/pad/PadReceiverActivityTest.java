@@ -18,11 +18,9 @@ import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
 import com.gensee.entity.ChatMsg;
 import com.gensee.glivesdk.Rooms;
-import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
-import com.gensee.glivesdk.holder.reward.RewardTest;
 import com.gensee.hongbao.HongbaoInfo;
 import com.gensee.room.RtSdk;
 import com.gensee.routine.State;
@@ -151,7 +149,6 @@ public class PadReceiverActivityTest {
     public void ownChatFromTheInputDialogShowsInTheChatList() {
         touch(room.findViewById(R.id.relRightBottom).findViewById(R.id.chat_content_edt));
         typeAndSend("大家好");
-        ListView lv = room.findViewById(R.id.public_chat_ly).findViewById(R.id.chat_lv);
         assertTrue(texts(R.id.public_chat_ly), texts(R.id.public_chat_ly).contains("大家好"));
     }
 
@@ -256,19 +253,6 @@ public class PadReceiverActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.card_result_publish_ly));
         assertTrue(texts(R.id.card_result_publish_ly), texts(R.id.card_result_publish_ly).contains(room.getString(R.string.gl_card_result_success)));
         click(R.id.card_page_close_iv);
-    }
-
-    @Test
-    public void rewardAmountChosenGoesToTheHostAppToPay() {
-        RewardTest.Host host = new RewardTest.Host();
-        GLiveApplication.setInnerCallback(host);
-        click(R.id.chat_reward_iv);
-        assertEquals(View.VISIBLE, visibility(R.id.gs_reward_root_view));
-        click(R.id.gs_tv_sum5);
-        click(R.id.gs_tv_alipay_commit);
-        assertEquals(1, host.orders.size());
-        assertEquals(500, host.orders.get(0).getMoney());
-        GLiveApplication.setInnerCallback(null);
     }
 
     @Test

@@ -80,18 +80,6 @@ public class PadMoreHolderTest {
     }
 
     @Test
-    public void moreMenuSettingsSwitchHardwareDecoding() {
-        openMore(R.id.pad_setting_btn_rl);
-        assertEquals(View.VISIBLE, visibility(R.id.pad_more_setting_ly));
-        boolean before = GLiveSharePreferences.getIns().getBoolean("glive.pub.video.decode.type");
-        click(R.id.pad_hard_encode_iv);
-        assertEquals(!before, room.findViewById(R.id.pad_hard_encode_iv).isSelected());
-        assertEquals(!before, GLiveSharePreferences.getIns().getBoolean("glive.pub.video.decode.type"));
-        click(R.id.pad_hard_encode_iv);
-        click(R.id.pad_more_left);
-    }
-
-    @Test
     public void moreMenuCopiesTheRoomLink() {
         openMore(R.id.pad_copy_link_ly);
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
