@@ -490,8 +490,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 		releaseScreenSizeChangeListener();
 
-		// Only the receiver's video goes: the doc, tip-effect and card layers share this container.
-		rlVieoHolder.removeView(findViewById(R.id.videoLayout));
+		rlVieoHolder.removeAllViews();
 
 		if (null != receiverLocalVideoHolder) {
 			View view = receiverLocalVideoHolder.getRootView();

@@ -128,12 +128,12 @@ public abstract class AbstractLiveDocHolder extends AbstractDocHolder implements
     /**
      * Reorders siblings so the order is doc, then tip effect, then video; later children draw on
      * top. For example, [video, doc, tip] becomes [doc, tip, video]. The parent must be a
-     * RelativeLayout holding videoLayout and tip_effect_rl.
+     * RelativeLayout holding vieoLayoutContent (the video's container) and tip_effect_rl.
      */
     protected void processSmallAndEffectPosition() {
         if (rootView.getParent() != null) {
             RelativeLayout parentLayout = (RelativeLayout) this.rootView.getParent();
-            View videoLayout = parentLayout.findViewById(R.id.videoLayout);
+            View videoLayout = parentLayout.findViewById(R.id.vieoLayoutContent);
             int videoLayPosition = parentLayout.indexOfChild(videoLayout);
             int docViewPosition = parentLayout.indexOfChild(this.rootView);
             View tipEffectView = parentLayout.findViewById(R.id.tip_effect_rl);

@@ -326,23 +326,24 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
         }
 
         if (rootView.getParent() != null) {
-            RelativeLayout rlDocRoot = (RelativeLayout) rootView.getParent();
+            View video = (View) rootView.getParent();
+            RelativeLayout rlDocRoot = (RelativeLayout) video.getParent();
             View docLayout = rlDocRoot.findViewById(R.id.docLayout);
             final int docViewIndex = rlDocRoot.indexOfChild(docLayout);
-            final int videoViewIndex = rlDocRoot.indexOfChild(rootView);
+            final int videoViewIndex = rlDocRoot.indexOfChild(video);
 
             final View rlTipEffect = rlDocRoot.findViewById(R.id.tip_effect_rl);
             final int effectViewIndex = rlDocRoot.indexOfChild(rlTipEffect);
 
-            // Child order in rlDocRoot is drawing order. If docLayout comes before rootView, it is
-            // moved to just after it, and tip_effect_rl is put directly after rootView. Example:
-            // [doc, effect, video] becomes [video, effect, doc].
+            // Child order in rlDocRoot is drawing order. If docLayout comes before the video's
+            // container, it is moved to just after it, and tip_effect_rl is put directly after the
+            // container. Example: [doc, effect, video] becomes [video, effect, doc].
             if (docViewIndex <= videoViewIndex) {
                 rlDocRoot.removeView(docLayout);
                 rlDocRoot.addView(docLayout, videoViewIndex);
 
                 rlDocRoot.removeView(rlTipEffect);
-                rlDocRoot.addView(rlTipEffect, rlDocRoot.indexOfChild(rootView) + 1);
+                rlDocRoot.addView(rlTipEffect, rlDocRoot.indexOfChild(video) + 1);
             } else if ((effectViewIndex <= videoViewIndex || effectViewIndex >= docViewIndex)) {
                 rlDocRoot.removeView(rlTipEffect);
                 rlDocRoot.addView(rlTipEffect, docViewIndex);

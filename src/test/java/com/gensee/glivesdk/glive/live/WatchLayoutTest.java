@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * A viewer arranges the phone room: tabs, full screen and back, video/document swap, the small window.
  */
@@ -42,6 +44,15 @@ public class WatchLayoutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50 + dx, 50 + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50 + dx, 50 + dy, 0));
+    }
+
+    @Test
+    public void viewerHasNoMembersTab() {
+        Rooms.prepareDevice();
+        LiveAcitivity room = Rooms.open(LiveMode.WATCH, Rooms.param("观众"));
+        List<String> tabs = Rooms.texts(room.findViewById(R.id.midTabs));
+        assertTrue(tabs.toString(), tabs.contains(room.getString(R.string.gl_tab_chat)));
+        assertFalse(tabs.toString(), tabs.contains(room.getString(R.string.gl_tab_users)));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class PublicChatTest {
         ListView lv = list(R.id.public_chat_ly);
         List<String> rows = Rooms.texts(lv);
         assertTrue(rows.toString(), rows.contains("我"));
-        TextView content = lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.content_tv);
+        TextView content = lv.getChildAt(lv.getAdapter().getCount() - 2 - lv.getFirstVisiblePosition()).findViewById(R.id.content_tv);
         assertTrue(content.getText().toString(), content.getText().toString().endsWith("你好"));
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
         assertEquals("", ((EditText) room.findViewById(R.id.chat_content_edt)).getText().toString());
@@ -109,6 +109,24 @@ public class PublicChatTest {
         chatFrom(room, join(2001, "老王", 8), "大家好", "m1", 0);
         rows = texts(R.id.public_chat_ly);
         assertTrue(rows.toString(), rows.contains("老王") && rows.contains("大家好"));
+    }
+
+    @Test
+    public void keyboardUpShowsSendAndKeyboardDownBringsTheRewardBack() {
+        View send = room.findViewById(R.id.chat_send_tv);
+        View reward = room.findViewById(R.id.chat_reward_iv);
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        assertEquals(View.GONE, send.getVisibility());
+        // the keyboard opens: the window shrinks the room's root above it
+        View content = room.findViewById(android.R.id.content);
+        content.setPadding(0, 0, 0, 250);
+        Rooms.settle();
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals(View.GONE, reward.getVisibility());
+        content.setPadding(0, 0, 0, 0);
+        Rooms.settle();
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        assertEquals(View.GONE, send.getVisibility());
     }
 
     @Test
