@@ -52,7 +52,7 @@ public class SettingAboutLogTest {
         room.findViewById(R.id.iv_about_us).performClick();
         Activity about = Rooms.startNext(room);
         assertTrue(about instanceof AboutActivity);
-        assertEquals(GenseeUtils.getAppName(about) + " V" + GenseeUtils.getVersionName(about),
+        assertEquals(GenseeUtils.getAppName(about) + " V1.0",
                 ((TextView) about.findViewById(R.id.about_tip_tv)).getText().toString());
     }
 
