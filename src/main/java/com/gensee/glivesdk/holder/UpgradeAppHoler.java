@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.gensee.glivesdk.app.ConfigApp;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BaseActivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.glivesdk.view.UpgradeDialog;
 import com.gensee.utils.GenseeLog;
 import com.gensee.utils.StringUtil;
@@ -289,8 +289,9 @@ public class UpgradeAppHoler extends BaseHolder implements RTLive.OnUpgradeListe
         GenseeLog.d(" installApkFile " + file.getName());
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(GenseeUtils.getUriFromFile(getContext(), file), "application/vnd.android.package-archive");
         getContext().startActivity(intent);
     }
 
