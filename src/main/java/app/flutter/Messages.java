@@ -28,7 +28,8 @@ public class Messages {
     }
 
     /**
-     * The join parameters, and the live mode, video quality and ratio by their names.
+     * The join parameters, the live mode, video quality and ratio by their names, and whether the
+     * video is encoded by hardware.
      */
     public static class Request {
         public String domain;
@@ -43,6 +44,7 @@ public class Messages {
         public String liveMode;
         public String videoQuality;
         public String videoRatio;
+        public boolean hardEncode;
 
         static Request fromMap(Map<?, ?> map) {
             Request request = new Request();
@@ -59,6 +61,7 @@ public class Messages {
             request.liveMode = (String) map.get("liveMode");
             request.videoQuality = (String) map.get("videoQuality");
             request.videoRatio = (String) map.get("videoRatio");
+            request.hardEncode = Boolean.TRUE.equals(map.get("hardEncode"));
             return request;
         }
     }

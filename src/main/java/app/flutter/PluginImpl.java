@@ -40,9 +40,13 @@ public class PluginImpl {
         initParam.setK(request.k);
         initParam.setUserId(request.userId);
         initParam.setServiceType(ServiceType.TRAINING);
-        PublishVideoConfig videoConfig = new PublishVideoConfig()
-                .setVideoQuality(PublishVideoQuality.toEnum(request.videoQuality))
-                .setPublishVideoRatio(PublishVideoRatio.toEnum(request.videoRatio));
+        PublishVideoConfig videoConfig = new PublishVideoConfig().setHardEncode(request.hardEncode);
+        if (request.videoQuality != null) {
+            videoConfig.setVideoQuality(PublishVideoQuality.toEnum(request.videoQuality));
+        }
+        if (request.videoRatio != null) {
+            videoConfig.setPublishVideoRatio(PublishVideoRatio.toEnum(request.videoRatio));
+        }
         GSLiveSDK.join(activity, initParam, new GSLiveConfig(LiveMode.toEnum(request.liveMode), videoConfig));
     }
 }

@@ -3,14 +3,18 @@ package app.flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.gensee.common.RTSharedPref;
 import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glive.live.PortraitLiveActivity;
 import com.gensee.glivesdk.glive.live.PureVideoLiveActivity;
 import com.gensee.glivesdk.glive.vod.VodActivity;
+import com.gensee.glivesdk.holder.HostRoom;
 import com.ixdalio.app.shitu.MainActivity;
 
 import org.junit.Before;
@@ -80,6 +84,18 @@ public class PluginBridgeTest {
         // the landscape publisher asked for the low quality and 4:3
         assertEquals(320, RTSharedPref.getIns().getInt("save.video.width", 0));
         assertEquals(1, RTSharedPref.getIns().getInt("KEY_VIDEO_DOC_RATIO", 0));
+    }
+
+    @Test
+    public void startWithHardEncodeOffersScreenSharingInTheHostsRoom() {
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> request = request("PUBLISH_VIDEO_DOC", null);
+        request.put("hardEncode", true);
+        call("start", request);
+        LiveAcitivity room = (LiveAcitivity) Rooms.startNext(main);
+        HostRoom.more(room, R.string.gl_as_start);
+        RTLive.getIns().leave(false);
+        Rooms.settle();
     }
 
     @Test
