@@ -2,8 +2,6 @@ package example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.gensee.glivesdk.Rooms;
 import com.ixdalio.app.shitu.MainActivity;
@@ -15,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,12 +40,10 @@ public class Start {
         if (System.getProperty("log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
-        // The device this runs on: Robolectric's, given free storage (the room refuses to join on a full one)
-        // and on wifi (on a mobile network it asks first).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        // Frames are drawn as the clock moves on, so endless animations (the marquee) end with the run.
-        ShadowChoreographer.setPaused(true);
-        Rooms.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+        // The device this runs on: Robolectric's, given free storage (the room refuses to join on a full one),
+        // on wifi (on a mobile network it asks first), with frames drawn as the clock moves on (so endless
+        // animations such as the marquee end with the run) and the services a host's room binds.
+        Rooms.prepareDevice();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("call", "example/startLive.json"))), StandardCharsets.UTF_8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MethodCall call = new MethodCall(json.getString("method"), toJava(json.opt("arguments")));
@@ -57,6 +51,11 @@ public class Start {
         ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = Shadows.shadowOf(main.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                // an intent for another app (the system's), which this run has none of
+                System.out.println("started: " + intent);
+                continue;
+            }
             System.out.println("started: " + intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
