@@ -1,22 +1,30 @@
-// Stand-in for the vendor SDK's VODPlayer: plays a recording as a local timeline (position moves with time and speed), with no media decoded.
+// Stand-in for the vendor SDK's VODPlayer: plays a recording of the stand-in site as a local timeline (position moves with time and speed) with its chapters, pages and chat, with no media decoded.
 package com.gensee.media;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.gensee.entity.ChatMsg;
 import com.gensee.entity.DocInfo;
+import com.gensee.entity.PageInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodMr;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.List;
 
 public class VODPlayer extends GSOLPlayer {
     /** Error code for a recording id that VodSite never answered. */
     public static final int ERR_UN_KNOWN_ID = 1;
     private static final int TICK_MS = 1000;
+    private static final int PAGE_W = 800;
+    private static final int PAGE_H = 600;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnOLPlayListener listener;
@@ -28,6 +36,9 @@ public class VODPlayer extends GSOLPlayer {
     private long baseClock;
     private boolean playing;
     private boolean started;
+    private String vodId;
+    private JSONArray chat;
+    private int chatNext;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -42,6 +53,7 @@ public class VODPlayer extends GSOLPlayer {
             }
             if (listener != null) {
                 listener.onPosition(pos);
+                chatUpTo(pos);
             }
             handler.postDelayed(this, TICK_MS);
         }
@@ -73,25 +85,63 @@ public class VODPlayer extends GSOLPlayer {
         }
     }
 
-    /** Starts the recording from its beginning; answers onInit with its duration in ms. */
+    /** Hands on the recording's chat messages (in time order) that the position has reached. */
+    private void chatUpTo(int pos) {
+        List<ChatMsg> msgs = new ArrayList<ChatMsg>();
+        for (; chat != null && chatNext < chat.length() && chat.optJSONObject(chatNext).optInt("time") <= pos; chatNext++) {
+            JSONObject c = chat.optJSONObject(chatNext);
+            ChatMsg msg = new ChatMsg(c.optString("text"), c.optString("text"), 0, vodId + "-c" + chatNext);
+            msg.setSender(c.optString("sender"));
+            msg.setTimeStamp(c.optInt("time"));
+            msgs.add(msg);
+        }
+        if (!msgs.isEmpty()) {
+            listener.onChat(msgs);
+        }
+    }
+
+    /** The recording's chapters (title and start of each), as the pages of its document. */
+    private static List<DocInfo> chapters(String vodId, JSONObject recording) {
+        List<PageInfo> pages = new ArrayList<PageInfo>();
+        JSONArray a = recording.optJSONArray("chapters");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            pages.add(new PageInfo(a.optJSONObject(i).optLong("start"), a.optJSONObject(i).optString("title")));
+        }
+        List<DocInfo> docs = new ArrayList<DocInfo>();
+        if (!pages.isEmpty()) {
+            docs.add(new DocInfo(vodId, recording.optString("subject"), 0, pages));
+        }
+        return docs;
+    }
+
+    /** Starts the recording from its beginning; answers onInit with its duration in ms and its chapters, then its pages. */
     public void play(final String vodId, final OnOLPlayListener l, String path, boolean decrypt) {
         handler.removeCallbacks(tick);
         listener = l;
-        final int length = VodMr.getIns().getDuration(vodId);
+        final JSONObject recording = VodMr.getIns().getRecording(vodId);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (length <= 0) {
+                if (recording == null || recording.optInt("duration") <= 0) {
                     l.onError(ERR_UN_KNOWN_ID);
                     return;
                 }
-                duration = length;
+                // chat already handed on stays in the room's list when the same recording plays again
+                if (!vodId.equals(VODPlayer.this.vodId)) {
+                    chatNext = 0;
+                }
+                VODPlayer.this.vodId = vodId;
+                duration = recording.optInt("duration");
+                chat = recording.optJSONArray("chat");
                 started = true;
                 rebase(0, true);
                 if (videoView != null) {
                     videoView.renderDefault();
                 }
-                l.onInit(0, videoView != null, duration, new ArrayList<DocInfo>());
+                l.onInit(0, videoView != null, duration, chapters(vodId, recording));
+                if (recording.optInt("pages") > 0) {
+                    l.onPageSize(PAGE_W, PAGE_H, recording.optInt("pages"));
+                }
                 l.onVideoStart();
             }
         });

@@ -30,9 +30,8 @@ public class RTRoom {
         return asEvent;
     }
 
-    /** Diagnosis goes to logcat only; there is no log file to send. */
+    /** Sends the SDK's log file as GenseeLog.reportDiagonse does. */
     public String reportDiagonse(String desc, boolean bAuto, boolean bUser) {
-        GenseeLog.i("RTRoom", "reportDiagonse " + desc);
-        return "REPORT_NO_FILE";
+        return GenseeLog.reportDiagonse(null, desc, null, bUser);
     }
 }

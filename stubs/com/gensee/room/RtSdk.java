@@ -26,6 +26,7 @@ import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.HongbaoInfo;
 import com.gensee.hongbao.TipInfo;
 import com.gensee.hongbao.UserGrabInfo;
+import com.gensee.net.AbsRoomSite;
 import com.gensee.praise.PraiseInfo;
 import com.gensee.praise.PraiseUserInfo;
 import com.gensee.qa.QaAnswer;
@@ -37,10 +38,13 @@ import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.user.UserManager;
 import com.gensee.view.ILocalVideoView;
+import com.gensee.view.LocalVideoViewEx;
 import com.gensee.voiceengine.WebRtcAudioManager;
 import com.gensee.vote.VoteAnswer;
 import com.gensee.vote.VoteGroup;
 import com.gensee.vote.VoteQuestion;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,25 +92,32 @@ public class RtSdk {
     private Map<String, String> params = new HashMap<>();
     private volatile boolean joined;
     private long selfId;
-    private volatile int chatMode = 1;
-    private State publishState = State.S_STOPPED, recordState = State.S_STOPPED;
-    private long liveMs, runningSince;
-    private final Map<String, Long> roomData = new HashMap<>();
-    private final Map<String, QaQuestion> questions = new LinkedHashMap<>();
-    private boolean qaAutoDispatch, qaAutoPublish, qaEnable = true;
-    private final Map<String, Hongbao> hongbaos = new LinkedHashMap<>();
     private final Map<Long, Integer> balances = new HashMap<>();
-    private final List<TipInfo> tips = new ArrayList<>();
-    private final Map<String, Map<Long, int[]>> praises = new HashMap<>(); // type -> user -> {recv, remain}
-    private final Map<String, Integer> praiseTotals = new HashMap<>();
-    private final Map<String, String> praiseNames = new HashMap<>();
-    private final Map<String, VoteGroup> votes = new LinkedHashMap<>();
-    private final Map<Long, int[]> cardAnswers = new LinkedHashMap<>();
-    private final Set<Long> handsUp = new HashSet<>();
-    private long rollcallEnd;
-    private final Set<Long> rollcallAcks = new HashSet<>();
     private String curIdc = "";
-    private final List<IDCInfo> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The site's rooms by number (ConfID); conf is the one joined last. */
+    private final Map<String, Conf> confs = new HashMap<>();
+    private volatile Conf conf = new Conf();
+
+    /** What a room holds: it belongs to the room's number, so another number starts from an empty room. */
+    private static class Conf {
+        volatile int chatMode = 1;
+        State publishState = State.S_STOPPED, recordState = State.S_STOPPED;
+        long liveMs, runningSince;
+        final Map<String, Long> roomData = new HashMap<>();
+        final Map<String, QaQuestion> questions = new LinkedHashMap<>();
+        boolean qaAutoDispatch, qaAutoPublish, qaEnable = true;
+        final Map<String, Hongbao> hongbaos = new LinkedHashMap<>();
+        final List<TipInfo> tips = new ArrayList<>();
+        final Map<String, Map<Long, int[]>> praises = new HashMap<>(); // type -> user -> {recv, remain}
+        final Map<String, Integer> praiseTotals = new HashMap<>();
+        final Map<String, String> praiseNames = new HashMap<>();
+        final Map<String, VoteGroup> votes = new LinkedHashMap<>();
+        final Map<Long, int[]> cardAnswers = new LinkedHashMap<>();
+        final Set<Long> handsUp = new HashSet<>();
+        long rollcallEnd;
+        final Set<Long> rollcallAcks = new HashSet<>();
+        final List<IDCInfo> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
+    }
 
     private static class Hongbao {
         HongbaoInfo info;
@@ -162,6 +173,7 @@ public class RtSdk {
                 return;
             }
             params = p;
+            conf = confs.computeIfAbsent(p.get("ConfID"), k -> new Conf());
             long id = parseLong(p.get("UserID"));
             selfId = id > 0 ? id : 1000000000L + random.nextInt(1000000000);
             boolean training = "training".equals(p.get("ServiceType"));
@@ -171,7 +183,8 @@ public class RtSdk {
             setting("training.user.my.name", p.containsKey("NickName") ? p.get("NickName") : "");
             setting("training.user.my.id", String.valueOf(selfId));
             setting("training.class.id", p.get("ConfID"));
-            setting("training.class.name", "直播间" + p.get("ConfID"));
+            JSONObject site = AbsRoomSite.siteData("rooms", p.get("ConfID"));
+            setting("training.class.name", site != null ? site.optString("subject") : "直播间" + p.get("ConfID"));
             setting("client.training.type", training ? 1 : 0);
             setting("url.for.preview.of.webplayer", training
                     ? "http://" + domainName + "/training/site/s/" + p.get("Number")
@@ -216,10 +229,10 @@ public class RtSdk {
         room.onJoin(true);
         room.onRoomJoin(0, me.copy(), false);
         room.onRoomUserJoin(me.copy());
-        room.onRoomPublish(publishState);
-        room.onRoomRecord(recordState);
-        room.onChatMode(chatMode);
-        for (Map.Entry<String, Long> e : new HashMap<>(roomData).entrySet()) room.onRoomData(e.getKey(), e.getValue());
+        room.onRoomPublish(conf.publishState);
+        room.onRoomRecord(conf.recordState);
+        room.onChatMode(conf.chatMode);
+        for (Map.Entry<String, Long> e : new HashMap<>(conf.roomData).entrySet()) room.onRoomData(e.getKey(), e.getValue());
         confirmChat(chatCallBack);
         confirmQa(qaCallBack);
         confirmVote(voteCallBack);
@@ -250,7 +263,7 @@ public class RtSdk {
     private void confirmQa(IQACallback cb) {
         if (cb != null && joined) {
             cb.onQaJoinConfirm(1);
-            cb.onQaSettingUpdate(qaAutoDispatch, qaAutoPublish, qaEnable);
+            cb.onQaSettingUpdate(conf.qaAutoDispatch, conf.qaAutoPublish, conf.qaEnable);
         }
     }
 
@@ -297,12 +310,13 @@ public class RtSdk {
         });
     }
 
+    /** The room's introduction as the site holds it; a room that the site doesn't hold has none. */
     public void getLiveInfo() {
-        post(() -> room.onLiveInfo(new LiveInfo(str("Description"), str("Schedule"), str("Speaker"))));
-    }
-
-    private String str(String key) {
-        return params.containsKey(key) ? params.get(key) : "";
+        post(() -> {
+            JSONObject site = AbsRoomSite.siteData("rooms", params.get("ConfID"));
+            JSONObject r = site != null ? site : new JSONObject();
+            room.onLiveInfo(new LiveInfo(r.optString("description"), r.optString("schedule"), r.optString("speaker")));
+        });
     }
 
     // ---- callbacks ----
@@ -414,6 +428,13 @@ public class RtSdk {
     }
 
     public void videoOpenCamera(OnTaskRet onRet) {
+        Context ctx = room.onGetContext();
+        if (ctx != null && ctx.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ILocalVideoView view = localVideoView;
+            if (view instanceof LocalVideoViewEx) post(((LocalVideoViewEx) view)::onNoCameraPermission);
+            ret(onRet, false, -1, "no camera permission");
+            return;
+        }
         post(() -> {
             UserInfo me = self();
             if (me == null) return;
@@ -478,9 +499,9 @@ public class RtSdk {
         post(() -> {
             State s = State.valueOf(state);
             long now = System.currentTimeMillis();
-            if (publishState == State.S_RUNNING) liveMs += now - runningSince;
-            if (s == State.S_RUNNING) runningSince = now;
-            publishState = s;
+            if (conf.publishState == State.S_RUNNING) conf.liveMs += now - conf.runningSince;
+            if (s == State.S_RUNNING) conf.runningSince = now;
+            conf.publishState = s;
             room.onRoomPublish(s);
         });
         ret(onRet, true, 0, "");
@@ -489,15 +510,15 @@ public class RtSdk {
     /** Answers the seconds the live has been running. */
     public void roomPublishTime(OnTaskRet onRet) {
         post(() -> {
-            long ms = liveMs + (publishState == State.S_RUNNING ? System.currentTimeMillis() - runningSince : 0);
+            long ms = conf.liveMs + (conf.publishState == State.S_RUNNING ? System.currentTimeMillis() - conf.runningSince : 0);
             if (onRet != null) onRet.onTaskRet(true, (int) (ms / 1000), "");
         });
     }
 
     public void roomRecord(byte state, OnTaskRet onRet) {
         post(() -> {
-            recordState = State.valueOf(state);
-            room.onRoomRecord(recordState);
+            conf.recordState = State.valueOf(state);
+            room.onRoomRecord(conf.recordState);
         });
         ret(onRet, true, 0, "");
     }
@@ -509,7 +530,7 @@ public class RtSdk {
 
     public void roomSetData(String key, long value, OnTaskRet onRet) {
         post(() -> {
-            roomData.put(key, value);
+            conf.roomData.put(key, value);
             room.onRoomData(key, value);
         });
         ret(onRet, true, 0, "");
@@ -545,7 +566,7 @@ public class RtSdk {
         post(() -> {
             UserInfo me = self();
             if (me == null) return;
-            handsUp.add(selfId);
+            conf.handsUp.add(selfId);
             room.onRoomHandup(selfId, me.getName());
         });
         ret(onRet, true, 0, "");
@@ -553,9 +574,9 @@ public class RtSdk {
 
     public void roomHanddown(boolean bAll, OnTaskRet onRet) {
         post(() -> {
-            List<Long> down = new ArrayList<>(bAll ? handsUp : java.util.Collections.singleton(selfId));
+            List<Long> down = new ArrayList<>(bAll ? conf.handsUp : java.util.Collections.singleton(selfId));
             for (Long id : down) {
-                handsUp.remove(id);
+                conf.handsUp.remove(id);
                 room.onRoomHanddown(id);
             }
         });
@@ -564,8 +585,8 @@ public class RtSdk {
 
     public void roomRollcall(int nSec, OnTaskRet onRet) {
         post(() -> {
-            rollcallEnd = System.currentTimeMillis() + nSec * 1000L;
-            rollcallAcks.clear();
+            conf.rollcallEnd = System.currentTimeMillis() + nSec * 1000L;
+            conf.rollcallAcks.clear();
             if (!isSelfHost()) room.onRoomRollcall(nSec);
         });
         ret(onRet, true, 0, "");
@@ -573,8 +594,8 @@ public class RtSdk {
 
     public void roomRollcallAck(OnTaskRet onRet) {
         post(() -> {
-            boolean open = System.currentTimeMillis() <= rollcallEnd;
-            if (open && rollcallAcks.add(selfId)) room.onRoomRollcallAck(selfId);
+            boolean open = System.currentTimeMillis() <= conf.rollcallEnd;
+            if (open && conf.rollcallAcks.add(selfId)) room.onRoomRollcallAck(selfId);
             if (onRet != null) onRet.onTaskRet(open, 0, "");
         });
     }
@@ -582,27 +603,27 @@ public class RtSdk {
     /** Another user in the room answers the roll call while it is open. */
     public void roomRollcallAckBy(long userId) {
         post(() -> {
-            if (System.currentTimeMillis() <= rollcallEnd && rollcallAcks.add(userId)) room.onRoomRollcallAck(userId);
+            if (System.currentTimeMillis() <= conf.rollcallEnd && conf.rollcallAcks.add(userId)) room.onRoomRollcallAck(userId);
         });
     }
 
     /** Closes the roll call; the answer carries how many users acknowledged. */
     public void roomSaveRollcallResult(OnTaskRet onRet) {
         post(() -> {
-            rollcallEnd = 0;
-            if (onRet != null) onRet.onTaskRet(true, rollcallAcks.size(), "");
+            conf.rollcallEnd = 0;
+            if (onRet != null) onRet.onTaskRet(true, conf.rollcallAcks.size(), "");
         });
     }
 
     public IDCInfo[] getIDCs() {
-        List<IDCInfo> all = new ArrayList<>(lines);
+        List<IDCInfo> all = new ArrayList<>(conf.lines);
         all.add(0, new IDCInfo(params.get("Domain"), params.get("Domain")));
         return curIdc.isEmpty() ? new IDCInfo[0] : all.toArray(new IDCInfo[0]);
     }
 
     /** The site serves the room through one more line. */
     public void lineServed(String id, String name) {
-        lines.add(new IDCInfo(id, name));
+        conf.lines.add(new IDCInfo(id, name));
     }
 
     public String getCurIDC() {
@@ -619,11 +640,11 @@ public class RtSdk {
     // ---- chat ----
 
     public int getChatMode() {
-        return chatMode;
+        return conf.chatMode;
     }
 
     public void setChatMode(int mode) {
-        chatMode = mode;
+        conf.chatMode = mode;
         post(() -> room.onChatMode(mode));
     }
 
@@ -643,7 +664,7 @@ public class RtSdk {
 
     public void chatWithPublic(ChatMsg msg, OnTaskRet onRet) {
         post(() -> {
-            boolean ok = maySend() && (chatMode == 1 || isSelfHost());
+            boolean ok = maySend() && (conf.chatMode == 1 || isSelfHost());
             if (ok) stamp(msg);
             if (onRet != null) onRet.onTaskRet(ok, ok ? 0 : -1, ok ? "" : "chat disabled");
         });
@@ -675,10 +696,10 @@ public class RtSdk {
     public void qaAddQuestion(String content, OnTaskRet onRet) {
         post(() -> {
             UserInfo me = self();
-            boolean ok = me != null && qaEnable;
+            boolean ok = me != null && conf.qaEnable;
             if (ok) {
                 QaQuestion q = new QaQuestion(UUID.randomUUID().toString(), content, selfId, me.getName(), System.currentTimeMillis());
-                questions.put(q.getStrQuestionId(), q);
+                conf.questions.put(q.getStrQuestionId(), q);
                 IQACallback cb = qaCallBack;
                 if (cb != null) cb.onQaQuestion(q.copy(), 0);
             }
@@ -692,9 +713,9 @@ public class RtSdk {
         post(() -> {
             UserInfo u = UserManager.getIns().getUserByUserId(userId);
             IQACallback cb = qaCallBack;
-            if (u == null || !qaEnable) return;
+            if (u == null || !conf.qaEnable) return;
             QaQuestion q = new QaQuestion(id, content, userId, u.getName(), System.currentTimeMillis());
-            questions.put(id, q);
+            conf.questions.put(id, q);
             if (cb != null && isSelfHost()) cb.onQaQuestion(q.copy(), 0);
         });
         return id;
@@ -703,11 +724,11 @@ public class RtSdk {
     public void qaAddAnswer(String questionId, String answer, OnTaskRet onRet) {
         post(() -> {
             UserInfo me = self();
-            QaQuestion q = questions.get(questionId);
+            QaQuestion q = conf.questions.get(questionId);
             boolean ok = me != null && q != null;
             if (ok) {
                 q.addAnswer(new QaAnswer(UUID.randomUUID().toString(), answer, selfId, me.getName(), System.currentTimeMillis()));
-                if (qaAutoPublish) q.setbPublished(true);
+                if (conf.qaAutoPublish) q.setbPublished(true);
                 IQACallback cb = qaCallBack;
                 if (cb != null) cb.onQaQuestion(q.copy(), 1);
             }
@@ -717,7 +738,7 @@ public class RtSdk {
 
     public void qaPublish(String questionId, boolean bPublish, OnTaskRet onRet) {
         post(() -> {
-            QaQuestion q = questions.get(questionId);
+            QaQuestion q = conf.questions.get(questionId);
             if (q != null) {
                 q.setbPublished(bPublish);
                 IQACallback cb = qaCallBack;
@@ -729,9 +750,9 @@ public class RtSdk {
 
     public void qaSetState(boolean bAutoDispatch, boolean bAutoPublish, boolean bEnable, OnTaskRet onRet) {
         post(() -> {
-            qaAutoDispatch = bAutoDispatch;
-            qaAutoPublish = bAutoPublish;
-            qaEnable = bEnable;
+            conf.qaAutoDispatch = bAutoDispatch;
+            conf.qaAutoPublish = bAutoPublish;
+            conf.qaEnable = bEnable;
             IQACallback cb = qaCallBack;
             if (cb != null) cb.onQaSettingUpdate(bAutoDispatch, bAutoPublish, bEnable);
         });
@@ -751,7 +772,7 @@ public class RtSdk {
                     }
                     if (q.isAnsweredCorrectly()) q.setM_users(add(q.getM_users(), selfId));
                 }
-                votes.put(group.getM_strId(), group);
+                conf.votes.put(group.getM_strId(), group);
                 IVoteCallBack cb = voteCallBack;
                 if (cb != null) cb.onVoteSubmit(group);
             }
@@ -770,7 +791,7 @@ public class RtSdk {
         post(() -> {
             boolean ok = items != null && items.length > 0 && self() != null;
             if (ok) {
-                cardAnswers.put(selfId, items.clone());
+                conf.cardAnswers.put(selfId, items.clone());
                 IVoteCallBack cb = voteCallBack;
                 if (cb != null) cb.onCardSubmit(selfId, items.clone());
             }
@@ -837,7 +858,7 @@ public class RtSdk {
         h.info = new HongbaoInfo(id, type, sender.getId(), sender.getName(), toUser, comment,
                 shares.size(), total, System.currentTimeMillis());
         h.shares.addAll(shares);
-        hongbaos.put(h.info.getHongbaoId(), h);
+        conf.hongbaos.put(h.info.getHongbaoId(), h);
         IHongbaoCallBack cb = hongbaoCallBack;
         if (cb != null) cb.onHongbaoComingNotify(h.info);
         return h.info.getHongbaoId();
@@ -872,7 +893,7 @@ public class RtSdk {
 
     /** The grab result goes to the grabber's client only; everyone hears of a successful grab. */
     private void grab(long userId, String hongbaoId, OnTaskRet onRet) {
-        Hongbao h = hongbaos.get(hongbaoId);
+        Hongbao h = conf.hongbaos.get(hongbaoId);
         UserInfo user = UserManager.getIns().getUserByUserId(userId);
         IHongbaoCallBack cb = hongbaoCallBack;
         int code = 0;
@@ -915,7 +936,7 @@ public class RtSdk {
         post(() -> {
             IHongbaoCallBack cb = hongbaoCallBack;
             List<HongbaoInfo> list = new ArrayList<>();
-            for (Hongbao h : hongbaos.values()) list.add(h.info);
+            for (Hongbao h : conf.hongbaos.values()) list.add(h.info);
             if (cb != null) cb.onHongbaoQueryHongbaoList(list.toArray(new HongbaoInfo[0]));
         });
         ret(onRet, true, 0, "");
@@ -924,7 +945,7 @@ public class RtSdk {
     public void hongbaoQueryGrabList(String hongbaoId, OnTaskRet onRet) {
         post(() -> {
             IHongbaoCallBack cb = hongbaoCallBack;
-            Hongbao h = hongbaos.get(hongbaoId);
+            Hongbao h = conf.hongbaos.get(hongbaoId);
             GrabInfo[] grabs = h == null ? new GrabInfo[0] : h.grabs.toArray(new GrabInfo[0]);
             if (cb != null) cb.onHongbaoQueryHongbaoGrabList(hongbaoId, grabs);
         });
@@ -935,7 +956,7 @@ public class RtSdk {
         post(() -> {
             IHongbaoCallBack cb = hongbaoCallBack;
             List<UserGrabInfo> list = new ArrayList<>();
-            for (Hongbao h : hongbaos.values()) {
+            for (Hongbao h : conf.hongbaos.values()) {
                 for (GrabInfo g : h.grabs) {
                     if (g.getUserId() == selfId) {
                         list.add(new UserGrabInfo(h.info.getUserName(), g.getMoney(), g.getGrabTime(), g.isBest()));
@@ -963,7 +984,7 @@ public class RtSdk {
     public void tipQueryTotalAmount(OnTaskRet onRet) {
         post(() -> {
             int total = 0;
-            for (TipInfo t : tips) total += t.getTotal();
+            for (TipInfo t : conf.tips) total += t.getTotal();
             ITipInfoCallBack cb = tipCallBack;
             if (cb != null) cb.onTipQueryTotalAmount(0, total);
         });
@@ -972,7 +993,7 @@ public class RtSdk {
 
     public void tipQueryTopList(int count, OnTaskRet onRet) {
         post(() -> {
-            List<TipInfo> list = new ArrayList<>(tips);
+            List<TipInfo> list = new ArrayList<>(conf.tips);
             list.sort((a, b) -> Integer.compare(b.getTotal(), a.getTotal()));
             ITipInfoCallBack cb = tipCallBack;
             if (cb != null) cb.onTipQueryTopList(0, list.subList(0, Math.min(count, list.size())).toArray(new TipInfo[0]));
@@ -983,13 +1004,13 @@ public class RtSdk {
     // ---- praise and medals ----
 
     private int[] praiseOf(String type, long userId) {
-        Map<Long, int[]> m = praises.computeIfAbsent(type, k -> new HashMap<>());
+        Map<Long, int[]> m = conf.praises.computeIfAbsent(type, k -> new HashMap<>());
         return m.computeIfAbsent(userId, k -> new int[2]);
     }
 
     private PraiseUserInfo praiseInfo(String type, long userId) {
         int[] p = praiseOf(type, userId);
-        String name = praiseNames.containsKey(type + userId) ? praiseNames.get(type + userId) : UserManager.getIns().getUserNameByUserId(userId);
+        String name = conf.praiseNames.containsKey(type + userId) ? conf.praiseNames.get(type + userId) : UserManager.getIns().getUserNameByUserId(userId);
         return new PraiseUserInfo(userId, name, p[0], p[1]);
     }
 
@@ -1006,7 +1027,7 @@ public class RtSdk {
         praiseOf(type, selfId)[1] = count;
         if (cb != null) {
             cb.onPraiseInfo(0, type, praiseInfo(type, selfId));
-            cb.onPraiseTotal(0, type, praiseTotals.containsKey(type) ? praiseTotals.get(type) : 0);
+            cb.onPraiseTotal(0, type, conf.praiseTotals.containsKey(type) ? conf.praiseTotals.get(type) : 0);
         }
     }
 
@@ -1017,9 +1038,9 @@ public class RtSdk {
             if (ok) {
                 from[1]--;
                 praiseOf(type, toUserId)[0]++;
-                praiseNames.put(type + toUserId, toUserName);
-                int total = (praiseTotals.containsKey(type) ? praiseTotals.get(type) : 0) + 1;
-                praiseTotals.put(type, total);
+                conf.praiseNames.put(type + toUserId, toUserName);
+                int total = (conf.praiseTotals.containsKey(type) ? conf.praiseTotals.get(type) : 0) + 1;
+                conf.praiseTotals.put(type, total);
                 IMedalPraiseCallback cb = praiseCallBack;
                 if (cb != null) cb.onPraiseNotify(type, total, praiseInfo(type, selfId), praiseInfo(type, toUserId), zoneId);
             }
@@ -1038,7 +1059,7 @@ public class RtSdk {
     public void getPraiseRecvList(String type, int count, OnTaskRet onRet) {
         post(() -> {
             List<PraiseInfo> list = new ArrayList<>();
-            for (Map.Entry<Long, int[]> e : praises.computeIfAbsent(type, k -> new HashMap<>()).entrySet()) {
+            for (Map.Entry<Long, int[]> e : conf.praises.computeIfAbsent(type, k -> new HashMap<>()).entrySet()) {
                 if (e.getValue()[0] > 0) list.add(new PraiseInfo(e.getKey(), praiseInfo(type, e.getKey()).getUserName(), e.getValue()[0]));
             }
             list.sort((a, b) -> Integer.compare(b.getTotal(), a.getTotal()));

@@ -36,6 +36,13 @@ public class LocalVideoViewEx extends FrameLayout implements IGSLocalVideoView {
         permissionListener = listener;
     }
 
+    /** The room found no camera permission: tells the permission listener. */
+    public void onNoCameraPermission() {
+        if (permissionListener != null) {
+            permissionListener.onCameraPermission();
+        }
+    }
+
     /** Switches between the front (1) and back (0) camera. */
     public void doCameraSwitch() {
         cameraId = 1 - cameraId;

@@ -1,8 +1,10 @@
-// Stand-in for the vendor SDK's VodMr: the recordings that VodSite found, by id, with the length of their timeline.
+// Stand-in for the vendor SDK's VodMr: the recordings that VodSite found, by id, with the site's data of each.
 package com.gensee.vod;
 
 import com.gensee.entity.VodParam;
 import com.gensee.entity.VodPlayParam;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,16 +12,16 @@ import java.util.Map;
 public class VodMr {
     private static final VodMr INS = new VodMr();
     private final Map<String, VodPlayParam> vods = new HashMap<String, VodPlayParam>();
-    private final Map<String, Integer> durations = new HashMap<String, Integer>();
+    private final Map<String, JSONObject> recordings = new HashMap<String, JSONObject>();
     private VodParam current;
 
     public static VodMr getIns() {
         return INS;
     }
 
-    synchronized void add(String id, VodPlayParam param, int durationMs) {
+    synchronized void add(String id, VodPlayParam param, JSONObject recording) {
         vods.put(id, param);
-        durations.put(id, durationMs);
+        recordings.put(id, recording);
     }
 
     public synchronized VodPlayParam getVodObjById(String id) {
@@ -31,9 +33,8 @@ public class VodMr {
         current = param;
     }
 
-    /** Timeline length in ms, 0 for an unknown id. */
-    public synchronized int getDuration(String id) {
-        Integer d = durations.get(id);
-        return d == null ? 0 : d;
+    /** The recording's data from the site (duration, chapters, chat, questions, pages), null for an unknown id. */
+    public synchronized JSONObject getRecording(String id) {
+        return recordings.get(id);
     }
 }

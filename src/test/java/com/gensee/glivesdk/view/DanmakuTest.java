@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Public chat flying over the video as danmaku, switched from the top bar.
@@ -108,6 +110,28 @@ public class DanmakuTest {
         frame(view);
         frame(view);
         assertFalse(shown.toString(), shown.contains("看不见"));
+    }
+
+    @Test
+    public void publicMessagesFlyOnSeveralLinesAtOnce() {
+        room.findViewById(R.id.imgDanmaku).performClick();
+        Rooms.settle();
+        DanmakuView view = room.findViewById(R.id.danmukuView);
+        UserInfo attendee = join(4001, "观众甲", 8);
+        for (int i = 0; i < 3; i++) {
+            chat(attendee, "弹幕" + i);
+        }
+        Rooms.settle();
+        // each bullet is drawn at the top of its line
+        Set<Float> tops = new HashSet<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                tops.add(dy);
+                super.translate(dx, dy);
+            }
+        });
+        assertEquals(tops.toString(), 3, tops.size());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.LiveMode;
@@ -28,7 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Leaving the room: the back dialog of a viewer and of a host, the exit, and being sent out.
+ * Leaving the room: the back dialog of a viewer and of a host, the exit, being sent out, and
+ * what a room left keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -90,6 +93,32 @@ public class LeaveTest {
         assertTrue(texts.toString(), texts.contains("主播"));
         assertTrue(texts.toString(), texts.contains("直播间12345678"));
         assertTrue(texts.toString(), texts.contains(duration));
+    }
+
+    @Test
+    public void anotherRoomNumberStartsEmptyAndTheSameNumberFindsItsRoomAgain() {
+        InitParam first = Rooms.param("主播");
+        first.setNumber("20240002");
+        InitParam second = Rooms.param("主播");
+        second.setNumber("20240003");
+        LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, first);
+        room.findViewById(R.id.btnStart).performClick();
+        Rooms.settle();
+        assertTrue(RTLive.getIns().isLiveStart());
+        RTLive.getIns().leave(false);
+        Rooms.settle();
+
+        room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, second);
+        assertFalse(RTLive.getIns().isLiveStart());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.btnStart).getVisibility());
+        RTLive.getIns().leave(false);
+        Rooms.settle();
+
+        room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, first);
+        assertTrue(RTLive.getIns().isLiveStart());
+        assertEquals(View.GONE, room.findViewById(R.id.btnStart).getVisibility());
+        RTLive.getIns().leave(false);
+        Rooms.settle();
     }
 
     @Test

@@ -153,6 +153,18 @@ public class PublishRoomTest {
     }
 
     @Test
+    public void cameraOpenedWithoutItsPermissionAsksForItAndStaysClosed() {
+        View camera = room.findViewById(R.id.publish_video_right_bar_ly).findViewById(R.id.imgLocalVideoSwitch);
+        camera.performClick();
+        Rooms.settle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        camera.performClick();
+        Rooms.settle();
+        assertTrue(RTLive.getIns().isCameraNotOpened());
+        assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(room).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void insertedRecordedClipIsStoppedByTheHost() {
         RTLive live = RTLive.getIns();
         live.onLodStart(new LiveodItem("lod-1"));

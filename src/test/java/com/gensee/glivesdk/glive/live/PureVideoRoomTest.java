@@ -149,7 +149,7 @@ public class PureVideoRoomTest {
         assertEquals("[qq]", shared.toString());
         assertEquals(View.GONE, panel.getVisibility());
 
-        assertEquals(room.getString(R.string.gl_diagnosis_fail_nofile), report(root, R.id.iv_land_report));
+        assertEquals(room.getString(R.string.gl_diagnosis_end), report(root, R.id.iv_land_report));
 
         click(root, R.id.iv_network);
         assertEquals(View.VISIBLE, room.findViewById(R.id.idc_ly).getVisibility());
@@ -213,7 +213,7 @@ public class PureVideoRoomTest {
         assertEquals("[wx]", shared.toString());
         assertEquals(View.GONE, panel.getVisibility());
         click(root, R.id.iv_more);
-        assertEquals(room.getString(R.string.gl_diagnosis_fail_nofile), report(root, R.id.iv_report_bug));
+        assertEquals(room.getString(R.string.gl_diagnosis_end), report(root, R.id.iv_report_bug));
 
         click(root, R.id.iv_more);
         click(root, R.id.iv_flash);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gensee.entity.LiveInfo;
+import com.gensee.entity.InitParam;
 import com.gensee.entity.PayInfo;
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.GSRoomManager;
@@ -93,18 +93,20 @@ public class RoomScreensTest {
 
     @Test
     public void introductionShowsDescriptionScheduleAndSpeaker() {
-        open();
-        RTLive.getIns().onLiveInfo(new LiveInfo("入门课\r\n第二行", "周一 20:00", "张老师"));
-        Rooms.settle();
+        InitParam param = Rooms.param("viewer");
+        param.setNumber("20240001");
+        room = Rooms.open(LiveMode.WATCH, param);
+        assertTrue(Rooms.texts(room.findViewById(R.id.topFloatView)).contains("安卓开发入门"));
         room.findViewById(R.id.lyTab4).performClick();
         Rooms.settle();
         List<String> texts = Rooms.texts(room.findViewById(R.id.introLayout));
-        assertTrue(texts.toString(), texts.contains("入门课\n第二行"));
-        assertTrue(texts.toString(), texts.contains("周一 20:00") && texts.contains("张老师"));
+        assertTrue(texts.toString(), texts.contains("从零写出第一个安卓应用。\n带上电脑，边听边写。"));
+        assertTrue(texts.toString(), texts.contains("每周一 20:00-21:30") && texts.contains("王老师"));
 
-        // a room with nothing to introduce has no introduction tab
-        RTLive.getIns().onLiveInfo(new LiveInfo("", "", ""));
+        // a room that the site holds no introduction of has no introduction tab
+        RTLive.getIns().leave(false);
         Rooms.settle();
+        open();
         assertEquals(View.GONE, room.findViewById(R.id.lyTab4).getVisibility());
     }
 
@@ -179,16 +181,22 @@ public class RoomScreensTest {
         assertFalse(GLiveSharePreferences.getIns().getBoolean("glive.enable.backgroud.play", true));
     }
 
-    @Test
-    public void diagnoseSendsTheLogAndShowsItsToast() {
-        open();
+    /** Taps diagnose on the More page and waits for the toast of its answer. */
+    private String diagnose() {
+        ShadowToast.reset();
         more(R.string.gl_diagnosis);
         for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null; i++) {
             Rooms.settle();
         }
         assertNotNull(ShadowToast.getLatestToast());
-        // this machine keeps no diagnose log files, so the report says there is none
-        List<String> texts = Rooms.texts(ShadowToast.getLatestToast().getView());
-        assertEquals(texts.toString(), "    " + room.getString(R.string.gl_diagnosis_fail_nofile) + "    ", texts.get(0));
+        return Rooms.texts(ShadowToast.getLatestToast().getView()).get(0).trim();
+    }
+
+    @Test
+    public void diagnoseSendsTheLogAndShowsItsToast() {
+        open();
+        assertEquals(room.getString(R.string.gl_diagnosis_end), diagnose());
+        // nothing was logged since the log was sent
+        assertEquals(room.getString(R.string.gl_diagnosis_fail_nofile), diagnose());
     }
 }

@@ -17,11 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.gensee.entity.ChatMsg;
-import com.gensee.entity.DocInfo;
 import com.gensee.entity.InitParam;
-import com.gensee.entity.PageInfo;
-import com.gensee.entity.QAMsg;
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.Rooms;
 import com.gensee.glivesdk.config.GSLiveConfig;
@@ -39,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -46,9 +43,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Recorded playback: LiveMode.VOD opens VodActivity, which plays the recording through the
- * stand-in player; the recording's chapters, chat, questions and pages arrive through the
- * player's callbacks as the playback server sends them.
+ * Recorded playback: LiveMode.VOD opens VodActivity, which plays the site's recording of the
+ * number (12345678: one hour, with chapters, chat, questions and pages) through the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodActivityTest {
@@ -97,7 +93,6 @@ public class VodActivityTest {
     @Test
     public void playStartsAndThePositionMoves() {
         open(Rooms.param("viewer"));
-        assertEquals("12345678", text(R.id.txtTitle));
         assertEquals("01:00:00", text(R.id.player_all_time_tv));
         assertEquals(View.GONE, vod.findViewById(R.id.linLoadView).getVisibility());
         int first = bar().getProgress();
@@ -117,6 +112,15 @@ public class VodActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(vod.isFinishing());
         vod = null;
+    }
+
+    @Test
+    public void aNumberTheSiteHoldsNoRecordingOfSaysSo() {
+        InitParam param = Rooms.param("viewer");
+        param.setNumber("99999999");
+        open(param);
+        List<String> texts = dialogTexts();
+        assertTrue(texts.toString(), texts.contains(vod.getString(R.string.gl_vod_err_vod_num_unexist)));
     }
 
     /** Player positions as the bar shows them, a clock tick apart. */
@@ -222,18 +226,7 @@ public class VodActivityTest {
     @Test
     public void chaptersChatQuestionsAndPagesOfTheRecording() {
         open(Rooms.param("viewer"));
-        VodPlayerImp server = player();
-        server.onDocInfo(Collections.singletonList(new DocInfo("d1", "课件", 0, Arrays.asList(
-                new PageInfo(0, "开场"), new PageInfo(20 * 60 * 1000, "第二章"), new PageInfo(40 * 60 * 1000, "总结")))));
-        ChatMsg chat = new ChatMsg("大家好", "大家好", 0, "c1");
-        chat.setSender("老师");
-        chat.setTimeStamp(5000);
-        server.onChat(Collections.singletonList(chat));
-        server.onQaHistory("12345678", Collections.singletonList(new QAMsg("q1", "能回放吗", 7, "学生", 1000,
-                "a1", "可以", "老师", 2000)), 1, false);
-        server.onPageSize(800, 600, 3);
-        Rooms.settle();
-
+        assertEquals("安卓开发入门 第一课", text(R.id.txtTitle));
         vod.findViewById(R.id.lyTab4).performClick();
         Rooms.settle();
         View chapters = vod.findViewById(R.id.vod_chapter_ly);
@@ -244,9 +237,11 @@ public class VodActivityTest {
         int at = progressAfterSettle();
         assertTrue(at + "", at >= 20 * 60 * 1000 && at < 21 * 60 * 1000);
 
+        // the chat said before the position, and at 20:01
         vod.findViewById(R.id.lyTab2).performClick();
         Rooms.settle();
-        assertTrue(Rooms.texts(vod.findViewById(R.id.vod_chat_ly)).toString(), Rooms.texts(vod.findViewById(R.id.vod_chat_ly)).toString().contains("大家好"));
+        String chat = Rooms.texts(vod.findViewById(R.id.vod_chat_ly)).toString();
+        assertTrue(chat, chat.contains("大家好") && chat.contains("第二章开始了"));
 
         vod.findViewById(R.id.lyTab3).performClick();
         Rooms.settle();
@@ -255,6 +250,18 @@ public class VodActivityTest {
 
         vod.findViewById(R.id.lyTab1).performClick();
         assertEquals(View.GONE, vod.findViewById(R.id.docLayout).findViewById(R.id.relDef).getVisibility());
+    }
+
+    @Test
+    public void diagnoseFromTheMorePopupSendsTheLog() {
+        open(Rooms.param("viewer"));
+        vod.findViewById(R.id.imgMore).performClick();
+        ShadowToast.reset();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtDiagnose).performClick();
+        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null; i++) {
+            Rooms.settle();
+        }
+        assertEquals(vod.getString(R.string.gl_diagnosis_end), Rooms.texts(ShadowToast.getLatestToast().getView()).get(0).trim());
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,11 +61,8 @@ public class MedalPraiseTest {
     }
 
     /** The praises that the room has already counted for the user. */
-    @SuppressWarnings("unchecked")
-    private static void receivedBefore(String type, long userId, int count) throws Exception {
-        Field f = RtSdk.class.getDeclaredField("praises");
-        f.setAccessible(true);
-        Map<String, Map<Long, int[]>> praises = (Map<String, Map<Long, int[]>>) f.get(RTLive.getIns().getRtSdk());
+    private static void receivedBefore(String type, long userId, int count) {
+        Map<String, Map<Long, int[]>> praises = ReflectionHelpers.getField(ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "conf"), "praises");
         praises.computeIfAbsent(type, k -> new HashMap<>()).put(userId, new int[]{count, 0});
     }
 

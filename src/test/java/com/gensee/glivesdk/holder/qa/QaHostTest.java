@@ -15,7 +15,6 @@ import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.HostRoom;
 import com.gensee.qa.QaQuestion;
-import com.gensee.room.RtSdk;
 import com.gensee.routine.UserInfo;
 
 import org.junit.After;
@@ -23,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -58,13 +57,7 @@ public class QaHostTest {
     /** The room's record of the question, as the asker's client gets it. */
     @SuppressWarnings("unchecked")
     private static QaQuestion inRoom(String id) {
-        try {
-            Field f = RtSdk.class.getDeclaredField("questions");
-            f.setAccessible(true);
-            return ((Map<String, QaQuestion>) f.get(RTLive.getIns().getRtSdk())).get(id);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((Map<String, QaQuestion>) ReflectionHelpers.getField(ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "conf"), "questions")).get(id);
     }
 
     @Test

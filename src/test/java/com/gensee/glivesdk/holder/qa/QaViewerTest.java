@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,20 +80,13 @@ public class QaViewerTest {
     }
 
     /** The room's record of the question with the given text. */
-    @SuppressWarnings("unchecked")
     private static QaQuestion question(String text) {
-        try {
-            Field f = RtSdk.class.getDeclaredField("questions");
-            f.setAccessible(true);
-            for (QaQuestion q : ((java.util.Map<String, QaQuestion>) f.get(RTLive.getIns().getRtSdk())).values()) {
-                if (q.getStrQuestionContent().equals(text)) {
-                    return q;
-                }
+        for (QaQuestion q : questions().values()) {
+            if (q.getStrQuestionContent().equals(text)) {
+                return q;
             }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
+        return null;
     }
 
     @Test
@@ -128,13 +122,12 @@ public class QaViewerTest {
     }
 
     private static int countQuestions() {
-        try {
-            Field f = RtSdk.class.getDeclaredField("questions");
-            f.setAccessible(true);
-            return ((java.util.Map<?, ?>) f.get(RTLive.getIns().getRtSdk())).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return questions().size();
+    }
+
+    /** The questions the room holds. */
+    private static java.util.Map<String, QaQuestion> questions() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "conf"), "questions");
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -94,7 +95,7 @@ public class VoteCardTest {
 
     @SuppressWarnings("unchecked")
     private static boolean recorded(String voteId) {
-        return ((Map<String, VoteGroup>) roomField("votes")).containsKey(voteId);
+        return ((Map<String, VoteGroup>) ReflectionHelpers.getField(roomField("conf"), "votes")).containsKey(voteId);
     }
 
     @Test
@@ -185,7 +186,7 @@ public class VoteCardTest {
         Rooms.settle();
 
         @SuppressWarnings("unchecked")
-        Map<Long, int[]> answers = (Map<Long, int[]>) roomField("cardAnswers");
+        Map<Long, int[]> answers = (Map<Long, int[]>) ReflectionHelpers.getField(roomField("conf"), "cardAnswers");
         assertArrayEquals(new int[]{1, 3}, answers.get(RTLive.getIns().getSelf().getId()));
         assertEquals(View.GONE, room.findViewById(R.id.card_ly).getVisibility());
 

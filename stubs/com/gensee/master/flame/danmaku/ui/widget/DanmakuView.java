@@ -1,4 +1,4 @@
-// Stand-in for the danmaku engine's DanmakuView: draws barrages scrolling right to left in a limited number of lines.
+// Stand-in for the danmaku engine's DanmakuView: draws barrages scrolling right to left in as many lines as the view's height holds (at most the set maximum).
 package com.gensee.master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -185,7 +185,8 @@ public class DanmakuView extends View implements IDanmakuView {
     /** The first line whose last barrage has fully entered, else (when overlap is allowed) the least crowded. */
     private int line(BaseDanmaku d, long now, long duration, float lineHeight) {
         Integer max = config.maxLines.get(d.type);
-        int count = Math.max(1, max != null ? max : (int) (getHeight() / Math.max(1, lineHeight)));
+        int fit = (int) (getHeight() / Math.max(1, lineHeight));
+        int count = Math.max(1, max != null ? Math.min(max, fit) : fit);
         int[] used = new int[count];
         boolean[] busy = new boolean[count];
         for (Map.Entry<BaseDanmaku, Integer> e : lines.entrySet()) {
@@ -255,6 +256,8 @@ public class DanmakuView extends View implements IDanmakuView {
                     continue;
                 }
                 lines.put(d, l);
+                // it enters at the right edge when it first takes a line
+                d.time = now;
                 if (callback != null) {
                     callback.danmakuShown(d);
                 }
