@@ -24,7 +24,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The host invites a viewer on stage (room data "user.rostrum") and takes the viewer off again.
@@ -75,9 +77,12 @@ public class GoOnStageTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Rooms.settle();
         assertTrue(live.isMicNotOpened());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertTrue(Rooms.texts(dialog.getWindow().getDecorView()).contains(room.getString(R.string.gl_package_no_record_perssmion)));
+        // the room tells of each device refused
+        List<String> told = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            told.addAll(Rooms.texts(dialog.getWindow().getDecorView()));
+        }
+        assertTrue(told.toString(), told.contains(room.getString(R.string.gl_package_no_record_perssmion)));
+        assertTrue(told.toString(), told.contains(room.getString(R.string.gl_package_no_camera_perssmion)));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,12 +39,9 @@ public class TipBoardTest {
     }
 
     /** The payment service records a paid tip with the room and the room announces it; the test plays it, as nothing else pays. */
-    @SuppressWarnings("unchecked")
     private static void paid(long userId, String name, int money) throws Exception {
         RtSdk sdk = RTLive.getIns().getRtSdk();
-        Field f = RtSdk.class.getDeclaredField("tips");
-        f.setAccessible(true);
-        List<TipInfo> tips = (List<TipInfo>) f.get(sdk);
+        List<TipInfo> tips = ReflectionHelpers.getField(ReflectionHelpers.getField(sdk, "conf"), "tips");
         TipInfo tip = new TipInfo();
         tip.setUserId(userId);
         tip.setUserName(name);
@@ -51,7 +49,7 @@ public class TipBoardTest {
         tips.add(tip);
         int total = 0;
         for (TipInfo t : tips) total += t.getTotal();
-        f = RtSdk.class.getDeclaredField("tipCallBack");
+        Field f = RtSdk.class.getDeclaredField("tipCallBack");
         f.setAccessible(true);
         ((ITipInfoCallBack) f.get(sdk)).onTipNotify(new RewardResult(userId, name, money), total);
     }
