@@ -10,6 +10,7 @@ import com.gensee.common.ServiceType;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class GenseeLog {
     private static final String TAG = "GenseeLog";
@@ -64,17 +65,18 @@ public class GenseeLog {
         return new File(dir("log"), "gensee.log");
     }
 
-    /** Each line is written through, so there is nothing left to flush. */
+    /** Appends a line to the log file. */
     private static synchronized void keep(String level, String tag, String msg) {
         File file = logFile();
         file.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(file, true)) {
+        try (FileWriter out = new FileWriter(file, StandardCharsets.UTF_8, true)) {
             out.write(System.currentTimeMillis() + " " + level + "/" + tag + ": " + msg + "\n");
         } catch (IOException e) {
             Log.w(TAG, "log file: " + e);
         }
     }
 
+    /** Each line is written through, so there is nothing left to flush. */
     public static void flush() {
     }
 
