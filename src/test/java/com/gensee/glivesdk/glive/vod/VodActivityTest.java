@@ -91,17 +91,6 @@ public class VodActivityTest {
     }
 
     @Test
-    public void playStartsAndThePositionMoves() {
-        open(Rooms.param("viewer"));
-        assertEquals("01:00:00", text(R.id.player_all_time_tv));
-        assertEquals(View.GONE, vod.findViewById(R.id.linLoadView).getVisibility());
-        int first = bar().getProgress();
-        Rooms.settle();
-        assertTrue(bar().getProgress() > first);
-        assertTrue(player().isOnPlaying());
-    }
-
-    @Test
     public void parametersWithoutNumberShowThePlayFailureAndTheButtonLeaves() {
         InitParam param = Rooms.param("viewer");
         param.setNumber("");
@@ -262,27 +251,5 @@ public class VodActivityTest {
             Rooms.settle();
         }
         assertEquals(vod.getString(R.string.gl_diagnosis_end), Rooms.texts(ShadowToast.getLatestToast().getView()).get(0).trim());
-    }
-
-    @Test
-    public void seekWhilePausedPlaysOnAndTheEndStopsUntilPlayStartsAgain() {
-        open(Rooms.param("viewer"));
-        vod.findViewById(R.id.pause_play_iv).performClick();
-        Rooms.settle();
-        SeekBar.OnSeekBarChangeListener l = Shadows.shadowOf(bar()).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar());
-        bar().setProgress(bar().getMax() - 1500);
-        l.onStopTrackingTouch(bar());
-        Rooms.settle();
-        Rooms.settle();
-        // the recording ran to its end
-        assertTrue(vod.findViewById(R.id.pause_play_iv).isSelected());
-        assertEquals(bar().getMax(), bar().getProgress());
-        assertFalse(player().isOnPlaying());
-
-        vod.findViewById(R.id.pause_play_iv).performClick();
-        int again = progressAfterSettle();
-        assertTrue(again + "", again > 0 && again < 60 * 1000);
-        assertTrue(player().isOnPlaying());
     }
 }

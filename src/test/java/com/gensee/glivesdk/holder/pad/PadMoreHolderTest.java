@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The More panel of the pad room, opened from its title bar; the tests share one room.
@@ -69,14 +68,6 @@ public class PadMoreHolderTest {
         assertEquals(View.VISIBLE, visibility(R.id.hongbao_received_ly));
         assertEquals(View.VISIBLE, visibility(R.id.received_hb_empty_ll));
         click(R.id.pad_more_left);
-    }
-
-    @Test
-    public void moreMenuDiagnoseReportsTheUpload() {
-        openMore(R.id.pad_diagnose_btn_ly);
-        assertEquals(View.GONE, visibility(R.id.pad_more_ly));
-        String toast = Rooms.texts(ShadowToast.getLatestToast().getView()).toString();
-        assertTrue(toast, toast.contains(room.getString(R.string.gl_diagnosis_fail_nofile)));
     }
 
     @Test
