@@ -91,25 +91,19 @@ public class VodActivityTest {
     }
 
     @Test
-    public void parametersWithoutNumberShowThePlayFailureAndTheButtonLeaves() {
+    public void anUnknownOrMissingNumberShowsItsErrorAndTheButtonLeaves() {
         InitParam param = Rooms.param("viewer");
-        param.setNumber("");
-        open(param);
-        List<String> texts = dialogTexts();
-        assertTrue(texts.toString(), texts.contains(vod.getString(R.string.gl_vod_play_failure)));
-        assertFalse(player().isOnPlaying());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertTrue(vod.isFinishing());
+        for (String number : new String[]{"99999999", ""}) {
+            param.setNumber(number);
+            open(param);
+            List<String> texts = dialogTexts();
+            int error = number.isEmpty() ? R.string.gl_vod_play_failure : R.string.gl_vod_err_vod_num_unexist;
+            assertTrue(texts.toString(), texts.contains(vod.getString(error)));
+            assertFalse(player().isOnPlaying());
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            assertTrue(vod.isFinishing());
+        }
         vod = null;
-    }
-
-    @Test
-    public void aNumberTheSiteHoldsNoRecordingOfSaysSo() {
-        InitParam param = Rooms.param("viewer");
-        param.setNumber("99999999");
-        open(param);
-        List<String> texts = dialogTexts();
-        assertTrue(texts.toString(), texts.contains(vod.getString(R.string.gl_vod_err_vod_num_unexist)));
     }
 
     /** Player positions as the bar shows them, a clock tick apart. */
