@@ -50,10 +50,7 @@ public class FastSdkPluginTest {
 
     @After
     public void leave() {
-        if (RTLive.getIns().isJoin()) {
-            RTLive.getIns().leave(false);
-            Rooms.settle();
-        }
+        Rooms.leave();
     }
 
     private List<Object> call(String method, Object arguments) {

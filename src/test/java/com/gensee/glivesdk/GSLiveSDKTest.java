@@ -54,10 +54,7 @@ public class GSLiveSDKTest {
     /** The room is left, so that the next test's room can join. */
     @After
     public void leave() {
-        if (RTLive.getIns().isJoin()) {
-            RTLive.getIns().leave(false);
-            Rooms.settle();
-        }
+        Rooms.leave();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.room.RtSdk;
 
@@ -91,6 +92,14 @@ public final class Rooms {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Leaves the joined room, if any, so that the next test's room can join. */
+    public static void leave() {
+        if (RTLive.getIns().isJoin()) {
+            RTLive.getIns().leave(false);
+            settle();
         }
     }
 

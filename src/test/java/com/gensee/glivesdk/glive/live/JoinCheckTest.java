@@ -43,10 +43,7 @@ public class JoinCheckTest {
     /** The room is left, so that the next test's room can join. */
     @After
     public void leave() {
-        if (RTLive.getIns().isJoin()) {
-            RTLive.getIns().leave(false);
-            Rooms.settle();
-        }
+        Rooms.leave();
     }
 
     @Test

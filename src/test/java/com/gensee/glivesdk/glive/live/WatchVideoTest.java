@@ -39,10 +39,7 @@ public class WatchVideoTest {
 
     @After
     public void leave() {
-        if (RTLive.getIns().isJoin()) {
-            RTLive.getIns().leave(false);
-            Rooms.settle();
-        }
+        Rooms.leave();
     }
 
     /** The host enters the room with camera and mic open, as the server reports it. */
