@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -121,40 +123,70 @@ public class FastSdkPluginTest {
         return Rooms.startNext(main);
     }
 
-    private static final String[] HIDDEN = {"isShowChat", "isShowQa", "isShowHand", "isShowDanmuBtn", "isShowIntro"};
+    private static final String[] HIDDEN = {"isShowDoc", "isShowChat", "isShowHand", "isShowDanmuBtn", "isShowIntro", "isShowCameraSwitch"};
+
+    private static void putOnStage() {
+        RTLive.getIns().getRtSdk().roomSetData("user.rostrum", RTLive.getIns().getSelf().getId(), null);
+        Rooms.settle();
+    }
 
     @Test
     public void falseShowFlagsHideTheirControlsInThePhoneRoom() {
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveAcitivity room = (LiveAcitivity) startLive(HIDDEN);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.lyTab1).getVisibility());
+        // no doc or chat tab: the room opens on Q&A
+        assertEquals(View.GONE, room.findViewById(R.id.lyTab1).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.lyTab2).getVisibility());
-        assertEquals(View.GONE, room.findViewById(R.id.lyTab3).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.qa_ly).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.imgDanmaku).getVisibility());
         // what the room shows later by itself stays hidden too
         RTLive.getIns().onRoomPublish(State.S_RUNNING);
         RTLive.getIns().onLiveInfo(new LiveInfo("入门课", "", ""));
         RTLive.getIns().onSettingSet("chat.barrage.enable", 1);
         Rooms.settle();
-        assertEquals(View.GONE, room.findViewById(R.id.bottomBar).findViewById(R.id.linHand).getVisibility());
+        View video = room.findViewById(R.id.videoLayout);
+        assertEquals(View.GONE, video.findViewById(R.id.bottomBar).findViewById(R.id.linHand).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.lyTab4).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.imgDanmaku).getVisibility());
+        putOnStage();
+        assertTrue(RTLive.getIns().isSelfVideoActiveId());
+        assertEquals(View.GONE, video.findViewById(R.id.bottomBar).findViewById(R.id.imgCameraSwitch).getVisibility());
+        // full screen: neither the video/doc swap nor the chat button
+        video.findViewById(R.id.bottomBar).findViewById(R.id.imgSwitchScreen).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        room.onConfigurationChanged(room.getResources().getConfiguration());
+        Rooms.settle();
+        assertTrue(room.isFullScreen());
+        assertEquals(View.GONE, video.findViewById(R.id.rightBar).findViewById(R.id.imgSwitchContent).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.rightBar).findViewById(R.id.imgStartChat).getVisibility());
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
     public void falseShowFlagsHideTheirControlsInThePadRoomWhereTheMarqueeScrolls() {
         PadReceiverActivity room = (PadReceiverActivity) startLive(HIDDEN);
+        // the room opens on Q&A, with the chat list hidden under it
         assertEquals(View.GONE, room.findViewById(R.id.tv_tab_chat).getVisibility());
-        assertEquals(View.GONE, room.findViewById(R.id.tv_tab_qa).getVisibility());
-        // with neither tab the chat and Q&A pane stays hidden
-        assertEquals(View.GONE, room.findViewById(R.id.relRightBottom).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.qa_ly).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.public_chat_ly).getVisibility());
+        // the video takes the document's place beside the Q&A pane
+        View video = room.findViewById(R.id.relRight);
+        View pane = room.findViewById(R.id.relRightBottom);
+        View content = room.findViewById(R.id.relContent);
+        content.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 960, 720);
+        assertEquals(0, video.getLeft());
+        assertEquals(pane.getLeft(), video.getRight());
+        assertEquals(content.getHeight(), video.getHeight());
         RTLive.getIns().onRoomPublish(State.S_RUNNING);
         Rooms.settle();
         assertEquals(View.GONE, room.findViewById(R.id.titleLayout).findViewById(R.id.linHand).getVisibility());
-        View video = room.findViewById(R.id.relRight);
         video.findViewById(R.id.imgSwitchScreen).performClick();
         Rooms.settle();
         assertEquals(View.GONE, video.findViewById(R.id.imgSwitchDanmaku).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.imgSwitchContent).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.imgStartChat).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.imgOpenDoc).getVisibility());
         assertTrue(Rooms.texts(room.findViewById(R.id.marquee_view)).contains("欢迎"));
     }
 
@@ -176,6 +208,18 @@ public class FastSdkPluginTest {
         noNumber.put("params", params("", ""));
         assertEquals("-1", ((List<?>) call("startLive", noNumber).get(0)).get(1));
         assertNull(Shadows.shadowOf(main.getApplication()).getNextStartedActivity());
+
+        // a flag of another type: an error reply, and the app takes the next call
+        Map<String, Object> malformed = new HashMap<>();
+        Map<String, Object> config = config();
+        config.put("isShowDoc", "yes");
+        malformed.put("config", config);
+        malformed.put("params", params("12345678", ""));
+        assertEquals("error", ((List<?>) call("startLive", malformed).get(0)).get(0));
+        assertNull(Shadows.shadowOf(main.getApplication()).getNextStartedActivity());
+        malformed.put("config", config());
+        call("startLive", malformed);
+        assertEquals(LiveAcitivity.class.getName(), Shadows.shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

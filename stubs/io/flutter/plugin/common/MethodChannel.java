@@ -31,7 +31,18 @@ public class MethodChannel {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, (message, reply) -> handler.onMethodCall((MethodCall) message, new Result() {
+        messenger.setMessageHandler(name, (message, reply) -> {
+            try {
+                handle(handler, (MethodCall) message, reply);
+            } catch (RuntimeException e) {
+                // As Flutter's channel does, a handler's exception is the call's error reply.
+                reply.reply(Arrays.asList("error", "error", e.getMessage(), null));
+            }
+        });
+    }
+
+    private static void handle(MethodCallHandler handler, MethodCall call, BinaryMessenger.BinaryReply reply) {
+        handler.onMethodCall(call, new Result() {
             @Override
             public void success(Object result) {
                 reply.reply(Arrays.asList("success", result));
@@ -46,6 +57,6 @@ public class MethodChannel {
             public void notImplemented() {
                 reply.reply(Collections.singletonList("notImplemented"));
             }
-        }));
+        });
     }
 }

@@ -63,7 +63,8 @@ public class LiveMidTabsHolder extends MidTabsHolder
         tab5 = (Button) findViewById(R.id.btnTab5);
         lyTab5 = (RelativeLayout) findViewById(R.id.lyTab5);
         lyTab5.setOnClickListener(this);
-        // The chat and Q&A tabs that the host app's config leaves out stay hidden.
+        // The doc, chat and Q&A tabs that the host app's config leaves out stay hidden.
+        lyTab1.setVisibility(GenseeLive.shows(GSFastConfig::isShowDoc) ? View.VISIBLE : View.GONE);
         lyTab2.setVisibility(GenseeLive.shows(GSFastConfig::isShowChat) ? View.VISIBLE : View.GONE);
         lyTab3.setVisibility(GenseeLive.shows(GSFastConfig::isShowQa) ? View.VISIBLE : View.GONE);
 
@@ -93,6 +94,15 @@ public class LiveMidTabsHolder extends MidTabsHolder
             }
         }
         super.layout(savedInstanceState);
+        // Without the doc tab the room opens on the first tab that shows.
+        if (activeTabId == R.id.lyTab1 && lyTab1.getVisibility() != View.VISIBLE) {
+            for (View tab : new View[]{lyTab2, lyTab3}) {
+                if (tab.getVisibility() == View.VISIBLE) {
+                    onClick(tab);
+                    return;
+                }
+            }
+        }
     }
     //动画目标颜色
     private int getTab1AnimToColor() {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BaseActivity;
@@ -1072,13 +1074,16 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
             mintH = nTotalHeight / 5;
             mintW = (int) ((double) mintH * 1.7777777777777777d);
         }
+        // Without the document the video takes its place, beside the chat and Q&A pane.
+        boolean noDoc = !GenseeLive.shows(GSFastConfig::isShowDoc);
         RelativeLayout.LayoutParams vdLayoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
-        vdLayoutParams.width = mintW;
-        vdLayoutParams.height = mintH;
+        vdLayoutParams.width = noDoc ? RelativeLayout.LayoutParams.MATCH_PARENT : mintW;
+        vdLayoutParams.height = noDoc ? RelativeLayout.LayoutParams.MATCH_PARENT : mintH;
         vdLayoutParams.topMargin = 0;
         vdLayoutParams.rightMargin = 0;
         vdLayoutParams.leftMargin = 0;
-        vdLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+        vdLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, noDoc ? 0 : 1);
+        vdLayoutParams.addRule(RelativeLayout.LEFT_OF, noDoc ? R.id.relRightBottom : 0);
         layout(vdLayoutParams);
         setImgOpenDocStatus();
         ivFullScreenSmallClose.setVisibility(View.GONE);

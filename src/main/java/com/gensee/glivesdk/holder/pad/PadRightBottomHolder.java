@@ -116,6 +116,10 @@ public class PadRightBottomHolder extends BaseHolder {
             onClick(tv_tab_qa);
             show(true);
         }
+        // Without the document the video takes its place, and the pane the whole right side.
+        if (!GenseeLive.shows(GSFastConfig::isShowDoc)) {
+            ((RelativeLayout.LayoutParams) findViewById(R.id.relRightBottom).getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+        }
 
     }
 
@@ -152,6 +156,7 @@ public class PadRightBottomHolder extends BaseHolder {
             mPadQcInputBottomHolder.onHistoryPrivateMsg();
         } else if (view.getId() == R.id.tv_tab_qa) {
             changeTabSelect(R.id.tv_tab_qa);
+            mChatHolder.show(false);
             mPadQcInputBottomHolder.setCurSelectIndex(2);
             // The input bar is refreshed with the current QA enable state before QA is shown.
             if (qaImpl != null) mPadQcInputBottomHolder.onQaEnable(qaImpl.getQaEnable());

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.gensee.fastsdk.GenseeLive;
-import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -43,12 +42,12 @@ public class PadVideoReceiverVdBarHolder extends VideoReceiverVdBarHolder {
     }
 
     public void setImgOpenDocVisibility(boolean isShow) {
-        imgOpenDoc.setVisibility(isShow && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
+        imgOpenDoc.setVisibility(isShow && GenseeLive.shows(config -> config.isShowPIP() && config.isShowDoc()) ? View.VISIBLE : View.GONE);
     }
 
 
     public void setImgOpenDocVisible(boolean isVisible) {
-        imgOpenDoc.setVisibility(isVisible && GenseeLive.shows(GSFastConfig::isShowPIP) ? View.VISIBLE : View.GONE);
+        imgOpenDoc.setVisibility(isVisible && GenseeLive.shows(config -> config.isShowPIP() && config.isShowDoc()) ? View.VISIBLE : View.GONE);
     }
 
     @Override

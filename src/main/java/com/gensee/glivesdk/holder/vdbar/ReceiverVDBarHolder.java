@@ -169,7 +169,7 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements Danmaku
         // In full screen the hand button follows only whether the live has started.
         setImageHandVisible(RTLive.getIns().isLiveStart());
         if (imgContentSwitch != null) {
-            imgContentSwitch.setVisibility(View.VISIBLE);
+            imgContentSwitch.setVisibility(GenseeLive.shows(GSFastConfig::isShowDoc) ? View.VISIBLE : View.GONE);
         }
         // The assignment stores the full screen flag that onBarrageEnabel reads, then passes true
         // on.
@@ -177,7 +177,7 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements Danmaku
 
         imgFullScreen.setVisibility(View.VISIBLE);
         imgFullScreen.setSelected(true);
-        imgStartChat.setVisibility(View.VISIBLE);
+        imgStartChat.setVisibility(GenseeLive.shows(GSFastConfig::isShowChat) ? View.VISIBLE : View.GONE);
         setDanmakuBtnVisibility(true);
     }
 

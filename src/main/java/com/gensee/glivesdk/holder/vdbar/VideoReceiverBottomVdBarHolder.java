@@ -200,7 +200,7 @@ public class VideoReceiverBottomVdBarHolder extends VDBarHolder {
     }
 
     public void showCameraSwitchBtn(boolean visible) {
-        imgCameraSwitch.setVisibility(visible ? View.VISIBLE : View.GONE);
+        imgCameraSwitch.setVisibility(visible && GenseeLive.shows(GSFastConfig::isShowCameraSwitch) ? View.VISIBLE : View.GONE);
 
     }
 

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gensee.fastsdk.GenseeLive;
+import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
@@ -671,7 +673,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
     }
 
     public void setImgOpenSmallVisible(boolean bShow) {
-        mSmallHolder.setImgOpenVisibility(bShow);
+        mSmallHolder.setImgOpenVisibility(bShow && GenseeLive.shows(GSFastConfig::isShowDoc));
         if (bShow) {
             continueShowBtn();
             delayDismissFloatBtns();
