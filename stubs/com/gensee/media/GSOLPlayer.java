@@ -33,7 +33,8 @@ public abstract class GSOLPlayer {
 
         void onCaching(boolean caching);
 
-        void onPageSize(int width, int height, int total);
+        /** A page turn of the recording's document: the timestamp of the page (its chapter's start), then the page's size. */
+        void onPageSize(int timestamp, int width, int height);
 
         void onLayoutSet(int layout, int value);
 

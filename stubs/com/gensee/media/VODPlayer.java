@@ -1,4 +1,4 @@
-// Stand-in for the vendor SDK's VODPlayer: plays a recording of the stand-in site as a local timeline (position moves with time and speed) with its chapters, pages and chat, with no media decoded.
+// Stand-in for the vendor SDK's VODPlayer: plays a recording of the stand-in site as a local timeline (position moves with time and speed) with its chat and chapters, each chapter turning to a page of its document in the doc view, with no media decoded.
 package com.gensee.media;
 
 import android.os.Handler;
@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.DocInfo;
 import com.gensee.entity.PageInfo;
+import com.gensee.pdu.PduPage;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
@@ -39,6 +40,8 @@ public class VODPlayer extends GSOLPlayer {
     private String vodId;
     private JSONArray chat;
     private int chatNext;
+    private JSONArray chapters;
+    private int pageShown;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -54,6 +57,7 @@ public class VODPlayer extends GSOLPlayer {
             if (listener != null) {
                 listener.onPosition(pos);
                 chatUpTo(pos);
+                pageAt(pos);
             }
             handler.postDelayed(this, TICK_MS);
         }
@@ -100,6 +104,25 @@ public class VODPlayer extends GSOLPlayer {
         }
     }
 
+    /**
+     * Each chapter (in time order) starts a page of the recording's document: when the position
+     * lies in another chapter than before, shows its page and reports the turn with the chapter's start.
+     */
+    private void pageAt(int pos) {
+        int i = -1;
+        while (chapters != null && i + 1 < chapters.length() && chapters.optJSONObject(i + 1).optInt("start") <= pos) {
+            i++;
+        }
+        if (i < 0 || i == pageShown) {
+            return;
+        }
+        pageShown = i;
+        if (docView != null) {
+            docView.getHandler().obtainMessage(GSDocViewGx.MSG_SHOW_PAGE, new PduPage(i + 1, 1)).sendToTarget();
+        }
+        listener.onPageSize(chapters.optJSONObject(i).optInt("start"), PAGE_W, PAGE_H);
+    }
+
     /** The recording's chapters (title and start of each), as the pages of its document. */
     private static List<DocInfo> chapters(String vodId, JSONObject recording) {
         List<PageInfo> pages = new ArrayList<PageInfo>();
@@ -114,7 +137,7 @@ public class VODPlayer extends GSOLPlayer {
         return docs;
     }
 
-    /** Starts the recording from its beginning; answers onInit with its duration in ms and its chapters, then its pages. */
+    /** Starts the recording from its beginning; answers onInit with its duration in ms and its chapters, then shows the page where it is. */
     public void play(final String vodId, final OnOLPlayListener l, String path, boolean decrypt) {
         handler.removeCallbacks(tick);
         listener = l;
@@ -139,9 +162,10 @@ public class VODPlayer extends GSOLPlayer {
                     videoView.renderDefault();
                 }
                 l.onInit(0, videoView != null, duration, chapters(vodId, recording));
-                if (recording.optInt("pages") > 0) {
-                    l.onPageSize(PAGE_W, PAGE_H, recording.optInt("pages"));
-                }
+                // after onInit, whose chapter data resets the chapter list
+                chapters = recording.optJSONArray("chapters");
+                pageShown = -1;
+                pageAt(position());
                 l.onVideoStart();
             }
         });
@@ -170,6 +194,7 @@ public class VODPlayer extends GSOLPlayer {
             rebase(pos, playing);
             if (listener != null) {
                 listener.onSeek(basePos);
+                pageAt(basePos);
             }
         }
     }

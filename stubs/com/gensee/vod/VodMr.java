@@ -33,7 +33,7 @@ public class VodMr {
         current = param;
     }
 
-    /** The recording's data from the site (duration, chapters, chat, questions, pages), null for an unknown id. */
+    /** The recording's data from the site (duration, chapters, chat, questions), null for an unknown id. */
     public synchronized JSONObject getRecording(String id) {
         return recordings.get(id);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.content.res.Configuration;
 import android.view.WindowManager;
@@ -44,7 +46,7 @@ import java.util.List;
 
 /**
  * Recorded playback: LiveMode.VOD opens VodActivity, which plays the site's recording of the
- * number (12345678: one hour, with chapters, chat, questions and pages) through the player.
+ * number (12345678: one hour, with chapters, each a page of its document, chat and questions) through the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodActivityTest {
@@ -106,6 +108,15 @@ public class VodActivityTest {
         vod = null;
     }
 
+    /** Drags the play bar to the position and lets go. */
+    private void seekWithTheBar(int position) {
+        SeekBar.OnSeekBarChangeListener l = Shadows.shadowOf(bar()).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar());
+        bar().setProgress(position);
+        l.onProgressChanged(bar(), bar().getProgress(), true);
+        l.onStopTrackingTouch(bar());
+    }
+
     /** Player positions as the bar shows them, a clock tick apart. */
     private int progressAfterSettle() {
         Rooms.settle();
@@ -139,11 +150,7 @@ public class VodActivityTest {
     @Test
     public void seekWithTheBarAndByDraggingOverTheVideo() {
         open(Rooms.param("viewer"));
-        SeekBar.OnSeekBarChangeListener l = Shadows.shadowOf(bar()).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar());
-        bar().setProgress(30 * 60 * 1000);
-        l.onProgressChanged(bar(), bar().getProgress(), true);
-        l.onStopTrackingTouch(bar());
+        seekWithTheBar(30 * 60 * 1000);
         assertEquals("30:00", text(R.id.player_have_time_tv).substring(3));
         int afterBar = progressAfterSettle();
         assertTrue(afterBar + "", afterBar >= 30 * 60 * 1000 && afterBar < 31 * 60 * 1000);
@@ -206,6 +213,24 @@ public class VodActivityTest {
         assertTrue(again + " " + left, again >= left);
     }
 
+    /** The text the document view draws on its page. */
+    private String drawnPage() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        vod.findViewById(R.id.docView).draw(canvas);
+        return Shadows.shadowOf(canvas).getTextHistoryCount() == 0 ? "" : Shadows.shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** The colour of the chapter's title in the list. */
+    private int titleColor(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.chapter_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return t.getCurrentTextColor();
+            }
+        }
+        throw new AssertionError(title + " " + Rooms.texts(list));
+    }
+
     @Test
     public void chaptersChatQuestionsAndPagesOfTheRecording() {
         open(Rooms.param("viewer"));
@@ -233,6 +258,18 @@ public class VodActivityTest {
 
         vod.findViewById(R.id.lyTab1).performClick();
         assertEquals(View.GONE, vod.findViewById(R.id.docLayout).findViewById(R.id.relDef).getVisibility());
+        assertTrue(vod.findViewById(R.id.docView).isShown());
+        assertEquals("page 2", drawnPage());
+
+        // playback passes 40:00, where 总结 starts: its page is shown and its row highlighted
+        seekWithTheBar(40 * 60 * 1000 - 500);
+        Rooms.settle();
+        assertEquals("page 3", drawnPage());
+        vod.findViewById(R.id.lyTab4).performClick();
+        Rooms.settle();
+        int current = vod.getResources().getColor(R.color.gl_chapter_cur_color);
+        assertEquals(current, titleColor(list, "总结"));
+        assertTrue(titleColor(list, "第二章") != current);
     }
 
     @Test
