@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout that reports height changes, so a dialog under adjustResize can tell when the soft
- * keyboard opens (the height shrinks) or closes (it grows).
+ * LinearLayout that reports height changes, once the layout pass is over, so a dialog under
+ * adjustResize can tell when the soft keyboard opens (the height shrinks) or closes (it grows).
  */
 public class ResizeLayout extends LinearLayout {
     private OnResizeListener onResizeListener;
@@ -27,7 +27,8 @@ public class ResizeLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (onResizeListener != null) {
-            onResizeListener.OnResize(h, oldh);
+            // after the layout pass, so that the views the listener shows get measured
+            post(() -> onResizeListener.OnResize(h, oldh));
         }
     }
 

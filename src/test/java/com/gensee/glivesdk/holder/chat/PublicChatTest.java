@@ -123,6 +123,11 @@ public class PublicChatTest {
         Rooms.settle();
         assertEquals(View.VISIBLE, send.getVisibility());
         assertEquals(View.GONE, reward.getVisibility());
+        // a tap where the send button shows sends what was typed
+        assertTrue(send.getWidth() > 0 && send.getHeight() > 0);
+        type("点发送");
+        tap(room.findViewById(R.id.input_bottom_ly), send);
+        assertTrue(texts(R.id.public_chat_ly).contains("点发送"));
         content.setPadding(0, 0, 0, 0);
         Rooms.settle();
         assertEquals(View.VISIBLE, reward.getVisibility());
@@ -207,6 +212,23 @@ public class PublicChatTest {
         View banner = room.findViewById(R.id.public_chat_ly).findViewById(R.id.new_msg_ly);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("2 条新消息", ((TextView) banner.findViewById(R.id.new_msg_tv)).getText().toString());
+    }
+
+    /**
+     * A finger down and up on the middle of the view, as the bar it lies in receives them (the bar,
+     * not the window: the room's loading cover lies over the window until audio or video comes).
+     */
+    private static void tap(View bar, View view) {
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        float x = at[0] - barAt[0] + view.getWidth() / 2f;
+        float y = at[1] - barAt[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Rooms.settle();
     }
 
     private static void drag(View view, float fromY, float toY) {
