@@ -270,7 +270,7 @@ public class VideosManager {
             if (PermissionUtils.isCameraPermissionDenied(baseActivity)
                     && PermissionUtils.isRecordAudioPermissionDenied(baseActivity)) {
                 if (PermissionUtils.isCameraPermissionRequested()) {/**被系统禁止**/
-                    baseActivity.showCancelErrMsg(baseActivity.getString(R.string.gl_package_no_camera_perssmion), baseActivity.getString(R.string.gl_i_known));
+                    baseActivity.runOnUiThread(() -> baseActivity.showCancelErrMsg(baseActivity.getString(R.string.gl_package_no_camera_perssmion), baseActivity.getString(R.string.gl_i_known)));
                 } else {
                     PermissionsHelper.requestCameraAndAudioPermission(baseActivity, localVideoView);
                 }

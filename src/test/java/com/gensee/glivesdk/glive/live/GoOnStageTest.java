@@ -84,5 +84,13 @@ public class GoOnStageTest {
         }
         assertTrue(told.toString(), told.contains(room.getString(R.string.gl_package_no_record_perssmion)));
         assertTrue(told.toString(), told.contains(room.getString(R.string.gl_package_no_camera_perssmion)));
+
+        // taken off and put on stage again: refused before, the room tells again first (on the UI thread)
+        hostSetsRostrum(0);
+        int shown = ShadowDialog.getShownDialogs().size();
+        hostSetsRostrum(live.getSelf().getId());
+        assertTrue(ShadowDialog.getShownDialogs().size() > shown);
+        assertTrue(Rooms.texts(ShadowDialog.getShownDialogs().get(shown).getWindow().getDecorView())
+                .contains(room.getString(R.string.gl_package_no_camera_perssmion)));
     }
 }
