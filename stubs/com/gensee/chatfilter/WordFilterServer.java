@@ -20,15 +20,16 @@ public class WordFilterServer {
     private final int siteId;
     private final String[] words;
     private final ServerSocket server;
+    private final Thread thread;
 
     /** Starts serving the words of one site on a free loopback port. */
     public WordFilterServer(int siteId, String... words) throws IOException {
         this.siteId = siteId;
         this.words = words;
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::serve, "word-filter");
-        t.setDaemon(true);
-        t.start();
+        thread = new Thread(this::serve, "word-filter");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The address to give the filter, e.g. http://127.0.0.1:port */
@@ -36,8 +37,14 @@ public class WordFilterServer {
         return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
     }
 
+    /** Closes the port; once the serving thread has left its accept, no connection reaches it. */
     public void stop() throws IOException {
         server.close();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void serve() {
