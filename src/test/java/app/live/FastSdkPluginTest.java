@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -125,11 +124,6 @@ public class FastSdkPluginTest {
 
     private static final String[] HIDDEN = {"isShowDoc", "isShowChat", "isShowHand", "isShowDanmuBtn", "isShowIntro", "isShowCameraSwitch"};
 
-    private static void putOnStage() {
-        RTLive.getIns().getRtSdk().roomSetData("user.rostrum", RTLive.getIns().getSelf().getId(), null);
-        Rooms.settle();
-    }
-
     @Test
     public void falseShowFlagsHideTheirControlsInThePhoneRoom() {
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -148,14 +142,13 @@ public class FastSdkPluginTest {
         assertEquals(View.GONE, video.findViewById(R.id.bottomBar).findViewById(R.id.linHand).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.lyTab4).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.imgDanmaku).getVisibility());
-        putOnStage();
+        RTLive.getIns().getRtSdk().roomSetData("user.rostrum", RTLive.getIns().getSelf().getId(), null);
+        Rooms.settle();
         assertTrue(RTLive.getIns().isSelfVideoActiveId());
         assertEquals(View.GONE, video.findViewById(R.id.bottomBar).findViewById(R.id.imgCameraSwitch).getVisibility());
         // full screen: neither the video/doc swap nor the chat button
         video.findViewById(R.id.bottomBar).findViewById(R.id.imgSwitchScreen).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        room.onConfigurationChanged(room.getResources().getConfiguration());
-        Rooms.settle();
+        Rooms.turn(room, "land");
         assertTrue(room.isFullScreen());
         assertEquals(View.GONE, video.findViewById(R.id.rightBar).findViewById(R.id.imgSwitchContent).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.rightBar).findViewById(R.id.imgStartChat).getVisibility());

@@ -95,6 +95,13 @@ public final class Rooms {
         }
     }
 
+    /** Turns the device to the orientation ("land" or "port") and tells the room, as the system does. */
+    public static void turn(Activity room, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        room.onConfigurationChanged(room.getResources().getConfiguration());
+        settle();
+    }
+
     /** Leaves the joined room, if any, so that the next test's room can join. */
     public static void leave() {
         if (RTLive.getIns().isJoin()) {

@@ -22,7 +22,6 @@ import com.gensee.user.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -33,12 +32,6 @@ import java.util.List;
 public class WatchLayoutTest {
 
     /** The device turns as the room asked; the room is told as the system tells it. */
-    static void turn(LiveAcitivity room, String orientation) {
-        RuntimeEnvironment.setQualifiers("+" + orientation);
-        room.onConfigurationChanged(room.getResources().getConfiguration());
-        Rooms.settle();
-    }
-
     private static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -86,7 +79,7 @@ public class WatchLayoutTest {
         // full screen video: the room asks for landscape and fills the screen with the video
         video.findViewById(R.id.bottomBar).findViewById(R.id.imgSwitchScreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
-        turn(room, "land");
+        Rooms.turn(room, "land");
         assertTrue(room.isFullScreen());
         assertFalse(room.isDocFullScreen());
         assertEquals(View.GONE, tabs.getVisibility());
@@ -114,7 +107,7 @@ public class WatchLayoutTest {
         // back: portrait again with tabs
         room.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
-        turn(room, "port");
+        Rooms.turn(room, "port");
         assertFalse(room.isFullScreen());
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(View.VISIBLE, doc.getVisibility());
