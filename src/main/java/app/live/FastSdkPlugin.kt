@@ -134,6 +134,7 @@ class FastSdkPlugin : FlutterPlugin, MethodCallHandler {
 
             // Starts with the application context, so no activity is needed.
             GenseeLive.startLive(flutterPluginBinding.applicationContext!!, fastConfig, param);
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -95,7 +95,7 @@ public class FastSdkPluginTest {
         Map<String, Object> args = new HashMap<>();
         args.put("config", config());
         args.put("params", params("12345678", ""));
-        call("startLive", args);
+        assertEquals("[[success, null]]", call("startLive", args).toString());
 
         Intent intent = Shadows.shadowOf(main.getApplication()).peekNextStartedActivity();
         assertEquals(LiveAcitivity.class.getName(), intent.getComponent().getClassName());
