@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class MarqueeView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         mTextView = new TextView(context);
         mTextView.setTextColor(Color.RED);
-        mTextView.setTextSize(dp2px(context, 14));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(context, 14));
         mTextView.setSingleLine();
         addView(mTextView);
     }
