@@ -188,6 +188,9 @@ public class GSRoomManager {
         Intent intent = new Intent(activity, VodActivity.class);
         intent.putExtra("VOD_JOIN_PARAM", initParam);
         intent.putExtra("VOD_SHOW_SHARE",isShowShare);
+        if (!(activity instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
 }
