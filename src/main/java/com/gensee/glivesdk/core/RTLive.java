@@ -43,6 +43,7 @@ import com.gensee.user.UserManager;
 import com.gensee.utils.GenseeLog;
 import com.gensee.view.ILocalVideoView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -762,8 +763,8 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
                 }
             }
         } else if ("reward.range".equals(key)) {
-            // Each comma-separated amount is scaled by 100 and cast, which truncates. Example:
-            // "1.5,10" gives [150, 1000]. An entry that fails to parse is skipped, so the list can
+            // Each comma-separated amount is scaled by 100 in decimal, and a fraction of a cent is
+            // dropped. Example: "1.5,10" gives [150, 1000]. An entry that fails to parse is skipped, so the list can
             // end up shorter or empty, and an empty value keeps the previous list.
             if (!TextUtils.isEmpty(value)) {
                 String[] moneys = value.split(",");
@@ -771,7 +772,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
                     fixedMoneyArray = new ArrayList<>();
                     for (String m : moneys) {
                         try {
-                            fixedMoneyArray.add((int) (Float.valueOf(m) * 100));
+                            fixedMoneyArray.add(new BigDecimal(m.trim()).movePointRight(2).intValue());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1868,11 +1869,11 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
     }
 
     public void hongbaoCreateForSomeBody(int totalCount, int totalScore, long rcvUserId, String blessText, String imageUrl, OnTaskRet onRet) {
-        getRtSdk().hongbaoCreateForSomeBody(totalCount, totalScore, rcvUserId, blessText, imageUrl, null);
+        getRtSdk().hongbaoCreateForSomeBody(totalCount, totalScore, rcvUserId, blessText, imageUrl, onRet);
     }
 
     public void hongbaoCreateRandom(int totalCount, int totalScore, int cent, boolean bRandPick, String imageUrl, OnTaskRet onRet) {
-        getRtSdk().hongbaoCreateRandom(totalCount, totalScore, cent, bRandPick, imageUrl, null);
+        getRtSdk().hongbaoCreateRandom(totalCount, totalScore, cent, bRandPick, imageUrl, onRet);
     }
 
     public void hongbaoGrab(String hongbaoId) {
