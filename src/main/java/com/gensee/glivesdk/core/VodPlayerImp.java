@@ -294,6 +294,7 @@ public class VodPlayerImp implements VodSite.OnVodListener, GSOLPlayer.OnOLPlayL
             GenseeLog.d(TAG, "onPlayStop bOnPlaying = " + bOnPlaying);
             vodPlayerStatus = VOD_STOP;
             release();
+            mVodPlayer = new VODPlayer();
         }
     }
 
