@@ -85,6 +85,8 @@ public class BackgroundCountService extends Service {
                 try {
                     // 0 means "not currently counting background time".
                     long startBackgroundTime = 0L;
+                    // Set once loginOut has been sent for the current background stay.
+                    boolean timeOutNotified = false;
                     while (isRunning.get()) {
                         Thread.sleep(POLL_TIME * 1000);
                         long currentTime = System.currentTimeMillis();
@@ -120,7 +122,10 @@ public class BackgroundCountService extends Service {
                             GenseeLog.i(TAG, "-> backGroundTime:" + backGroundTime + "s,timePassed:" + timePassed.get() + "s");
                         }
                         // 后台停留达到超时时长时通知下线
-                        if (backGroundTime == TIME_OUT_SECOND) {
+                        if (backGroundTime < TIME_OUT_SECOND) {
+                            timeOutNotified = false;
+                        } else if (!timeOutNotified) {
+                            timeOutNotified = true;
                             GenseeLog.i(TAG, "service at TIME_OUT_SECOND(" + TIME_OUT_SECOND + "s) loginOut..");
                             // The next pass recomputes timePassed from startTime, so this value is
                             // seen only by outside readers until then.
