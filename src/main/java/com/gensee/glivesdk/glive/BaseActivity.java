@@ -283,7 +283,6 @@ public class BaseActivity extends AppCompatActivity {
         if (dialogWaitQueue != null && dialogWaitQueue.size() > 0 && !isFinishing()) {
             showErrMsg("", dialogWaitQueue.poll(), getString(R.string.gl_i_known), (dialog, which) -> {
                 dialog.dismiss();
-                pollDialog();
             });
         }
     }
@@ -345,7 +344,6 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             showErrMsg("", msg, getString(R.string.gl_i_known), (dialog, which) -> {
                 dialog.dismiss();
-                pollDialog();
             });
         }
     }
@@ -414,6 +412,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Dismissed on destroy so the dialog window is not left attached to a dead activity.
         dismissProgressDialog();
+        cancelCustomDialog();
         GenseeLog.i(TAG, "onDestroy: ");
     }
 

@@ -2,6 +2,7 @@ package com.gensee.glivesdk.glive.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -227,5 +228,21 @@ public class RoomOverlaysTest {
             Rooms.settle();
         }
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("切换至后台运行"));
+    }
+
+    @Test
+    public void queuedNoticesShowOneAfterAnotherAsEachIsClosed() {
+        LiveAcitivity room = Rooms.open(LiveMode.WATCH, Rooms.param("viewer"));
+        for (String notice : new String[]{"一", "二", "三"}) {
+            room.showQueueDialog(notice);
+        }
+        for (String notice : new String[]{"一", "二", "三"}) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(Rooms.texts(dialog.getWindow().getDecorView()).contains(notice));
+            dialog.findViewById(R.id.positiveButton).performClick();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        leave();
     }
 }
