@@ -72,7 +72,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
 			// activity being destroyed.
 			backgroudCountService.setOnMaxStayTimeListener(null);
 		}
-		if (backgroudCountService != null && conn != null) {
+		if (conn != null) {
 			GenseeLog.i(TAG, "unbindService backgroudCountService...");
 			unbindService(conn);
 		}
