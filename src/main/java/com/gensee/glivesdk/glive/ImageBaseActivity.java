@@ -169,8 +169,13 @@ public abstract class ImageBaseActivity extends NetStatusActivity {
 			copyPhoto(contentUri.toString(), tmpPhotoName, requestCode);
 			
 			try {
-				this.getContentResolver().openInputStream(contentUri);
+				InputStream in = this.getContentResolver().openInputStream(contentUri);
+				if (in != null) {
+					in.close();
+				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
