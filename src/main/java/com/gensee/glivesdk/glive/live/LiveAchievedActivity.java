@@ -89,10 +89,10 @@ public class LiveAchievedActivity extends BaseActivity implements View.OnClickLi
 		ly_achieve_lower_part.setVisibility(View.GONE);
 		rlSharTip.setVisibility(View.VISIBLE);
 		Bitmap shareBmp = takeScreenshot(this);
-		// The lower part comes back only on a successful save. On failure it stays hidden and null
-		// is returned, and the callers pass that null on to the share callback.
+		// The lower part comes back after the capture. On failure null is returned, and the
+		// callers then skip the share callback.
+		ly_achieve_lower_part.setVisibility(View.VISIBLE);
 		if (GenseeUtils.saveToSDCard(shareBmp, shotPath)) {
-			ly_achieve_lower_part.setVisibility(View.VISIBLE);
 			return shotPath;
 		}
 		return null;
@@ -134,22 +134,34 @@ public class LiveAchievedActivity extends BaseActivity implements View.OnClickLi
 		if (id == R.id.iv_archive_share_wx) {
 			GenseeLog.i(TAG,"iv_archive_share_wx onclick");
 			if (shareCallback!=null){
-				shareCallback.onShareWXImage(this,getScreenShot());
+				String shotPath = getScreenShot();
+				if (shotPath != null){
+					shareCallback.onShareWXImage(this,shotPath);
+				}
 			}
 		} else if (id == R.id.iv_archive_share_sina) {
 			GenseeLog.i(TAG,"iv_archive_share_sina onclick");
 			if (shareCallback!=null){
-				shareCallback.onShareSinaWeiboImage(this,new Handler(),getScreenShot());
+				String shotPath = getScreenShot();
+				if (shotPath != null){
+					shareCallback.onShareSinaWeiboImage(this,new Handler(),shotPath);
+				}
 			}
 		} else if (id == R.id.iv_archive_share_friend) {
 			GenseeLog.i(TAG,"iv_archive_share_friend onclick");
 			if (shareCallback!=null){
-				shareCallback.onShareWXFriendImage(this,getScreenShot());
+				String shotPath = getScreenShot();
+				if (shotPath != null){
+					shareCallback.onShareWXFriendImage(this,shotPath);
+				}
 			}
 		} else if (id == R.id.iv_archive_share_qq) {
 			GenseeLog.i(TAG,"iv_archive_share_qq onclick");
 			if (shareCallback!=null){
-				shareCallback.onShareQQImage(this,getScreenShot());
+				String shotPath = getScreenShot();
+				if (shotPath != null){
+					shareCallback.onShareQQImage(this,shotPath);
+				}
 			}
 		} else if (id == R.id.tv_archive_close) {
 			GenseeLog.i(TAG,"tv_archive_close onclick");
