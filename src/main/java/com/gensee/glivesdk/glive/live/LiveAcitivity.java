@@ -924,6 +924,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			} else {
 				mVideoHolder.show(false);
 			}
+			mChatHolder.show(false);
 			mQaHolder.show(true);
 			mQcInputBottomHolder.onHistoryQaMsg();
 			introdutionHolder.show(false);

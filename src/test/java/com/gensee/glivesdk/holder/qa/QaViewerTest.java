@@ -115,6 +115,15 @@ public class QaViewerTest {
     }
 
     @Test
+    public void qaTabAfterTheChatTabShowsOnlyTheQuestions() {
+        room.findViewById(R.id.lyTab2).performClick();
+        room.findViewById(R.id.lyTab3).performClick();
+        Rooms.settle();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.qa_ly).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.public_chat_ly).getVisibility());
+    }
+
+    @Test
     public void emptyQuestionIsNotSent() {
         int before = countQuestions();
         ask("");
