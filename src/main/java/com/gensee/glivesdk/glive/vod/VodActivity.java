@@ -166,12 +166,12 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
 
         // mInitParam is assigned only when the extra is present. Without it no join is attempted
         // and only an error is logged.
-        if (bundle.getSerializable("VOD_JOIN_PARAM") != null) {
+        if (bundle != null && bundle.getSerializable("VOD_JOIN_PARAM") != null) {
             mInitParam = (InitParam) bundle.getSerializable("VOD_JOIN_PARAM");
         }
         // This is a static flag, so it affects every reader of GSRoomManager. It defaults to false
         // when the extra is missing.
-        GSRoomManager.isShowShare = bundle.getBoolean("VOD_SHOW_SHARE", false);
+        GSRoomManager.isShowShare = bundle != null && bundle.getBoolean("VOD_SHOW_SHARE", false);
         if (mInitParam != null) {
             joinCheckNetwork();
         } else {

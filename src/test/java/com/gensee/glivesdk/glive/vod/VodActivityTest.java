@@ -105,7 +105,9 @@ public class VodActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
             assertTrue(vod.isFinishing());
         }
-        vod = null;
+        // started with no join parameter at all: the screen opens and plays nothing
+        vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        assertFalse(player().isOnPlaying());
     }
 
     /** Drags the play bar to the position and lets go. */
