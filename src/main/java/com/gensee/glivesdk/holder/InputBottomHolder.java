@@ -193,12 +193,14 @@ public abstract class InputBottomHolder extends BaseHolder implements ResizeLayo
     }
 
     /**
-     * The chat, private chat and Q&A tabs (0 to 2) type here, so the bar shows for them.
+     * The chat, private chat and Q&A tabs (0 to 2) type here, so the bar shows for them only.
      */
     public void setCurSelectIndex(int index) {
         nCurSelectIndex = index;
         if (index <= 2) {
             show(true);
+        } else {
+            show(false);
         }
         ivSelectSelf.setSelected(index == 2 ? bQaSelf : bChatSelf);
         ivSelectSelf.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
