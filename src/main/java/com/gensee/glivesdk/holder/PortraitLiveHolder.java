@@ -621,6 +621,10 @@ public class PortraitLiveHolder extends BaseHolder implements RTLive.OnUserCount
     public void onDestroy() {
         GenseeLog.i(TAG, "onDestroy");
         localVideoView.release();
+        if (threadPool != null) {
+            threadPool.shutdownNow();
+            threadPool = null;
+        }
         if (mAsHolder != null) {
             mAsHolder.asDestroy();//释放电子导播SDK的资源
         }
@@ -722,7 +726,7 @@ public class PortraitLiveHolder extends BaseHolder implements RTLive.OnUserCount
     private void pauseLive() {
         UserInfo userInfo = RTLive.getIns().getSelf();
         // Host only. Publish and record are paused together so they stay in the same state.
-        if (userInfo.IsHost()) {
+        if (userInfo != null && userInfo.IsHost()) {
             RTLive.getIns().roomPublish(State.S_PAUSED.getValue());
             RTLive.getIns().roomRecord(State.S_PAUSED.getValue());
         }
