@@ -45,6 +45,7 @@ import com.gensee.view.beauty.GSLocalVideoView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Description：顶部布局
@@ -70,7 +71,7 @@ public class PureVideoTopHolder extends BaseHolder  implements
 
 	protected static final int VIDEO_MODLE = 1;
 	protected static final int CAST_MODLE = 2;
-	private ExecutorService threadPool;
+	private volatile ExecutorService threadPool;
 
 	private View micViewLy;
 	private View iv_exit;
@@ -318,8 +319,14 @@ public class PureVideoTopHolder extends BaseHolder  implements
 		micVlolumeRun.level = level;
 		// Levels that arrive after closeMicLevel shut the executor down are dropped until
 		// showMicLevel creates a new one.
-		if (null != threadPool && !threadPool.isShutdown())
-			threadPool.submit(micVlolumeRun);
+		ExecutorService pool = threadPool;
+		if (null != pool && !pool.isShutdown()) {
+			try {
+				pool.submit(micVlolumeRun);
+			} catch (RejectedExecutionException e) {
+				// The executor was shut down meanwhile; this level is dropped.
+			}
+		}
 	}
 
 	@Override
@@ -629,7 +636,11 @@ public class PureVideoTopHolder extends BaseHolder  implements
 			mVideoDataPng.recycle();
 			mVideoDataPng = null;
 		}
-		
+		ExecutorService pool = threadPool;
+		threadPool = null;
+		if (pool != null) {
+			pool.shutdownNow();
+		}
 	}
 
 	public void onLODStart() {
