@@ -487,6 +487,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
     private void showBorder(boolean bShow) {
         rlBorder.setVisibility(bShow ? View.VISIBLE : View.GONE);
         if (bShow) {
+            removeCallbacks(dismissRunnable);
             delayDismissRunnable();
         } else {
             // Hiding cancels the pending auto-dismiss; showing posts another one.
