@@ -224,6 +224,7 @@ public class UpgradeAppHoler extends BaseHolder implements RTLive.OnUpgradeListe
                     conn.setRequestProperty("Charset", "utf-8");
                     // 设置连接超时时间
                     conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
                     is = conn.getInputStream();
                 } catch (UnknownHostException e) {
                     GenseeLog.e(e);
