@@ -480,7 +480,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(layout);
             }
         });
 
@@ -490,7 +490,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(layout);
                 RTLive.getIns().getRtSdk().asEnd();
             }
         });
