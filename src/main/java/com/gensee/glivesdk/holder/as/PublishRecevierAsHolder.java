@@ -42,7 +42,7 @@ public class PublishRecevierAsHolder extends BaseHolder {
     /**
      * Timeline from startCountDownAnim: sound 1 at once, then "3" at 300 ms, "2" with sound 2 at
      * 1300, "1" with sound 3 at 2300. The message at 3300 finds count 0, hides everything,
-     * notifies the listener, releases the pool and ends sharing.
+     * notifies the listener, releases and reloads the pool and ends sharing.
      */
     private Handler handler = new Handler() {
 
@@ -70,6 +70,7 @@ public class PublishRecevierAsHolder extends BaseHolder {
                     onPublishReceiverAsListener.finishEndReceiverAs();
                 }
                 mSoundPool.release();
+                initSoundPlay();
                 RTLive.getIns().getRtSdk().asEnd();
 
             }
