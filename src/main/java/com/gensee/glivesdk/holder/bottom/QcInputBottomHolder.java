@@ -154,7 +154,7 @@ public class QcInputBottomHolder extends InputBottomHolder implements GridViewAv
         }
         if (keyBoradStatus == 0) {
             showEmotionHolder(ivAvatar.isSelected());
-            ivSelectSelf.setVisibility(ivAvatar.isSelected() ? View.GONE:View.VISIBLE);
+            ivSelectSelf.setVisibility((ivAvatar.isSelected() || nCurSelectIndex == 1) ? View.GONE:View.VISIBLE);
         }
     }
 }
