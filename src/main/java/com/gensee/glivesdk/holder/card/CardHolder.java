@@ -129,8 +129,10 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
                     tvSuccess.setSelected(!tvSuccess.isSelected());
                     tvError.setSelected(false);
                     selectItemList.clear();
-                    // Either button leaves exactly the tapped item in the list.
-                    selectItemList.add(itemId);
+                    // Either button leaves exactly the tapped item in the list while it is selected.
+                    if (tvSuccess.isSelected()) {
+                        selectItemList.add(itemId);
+                    }
                     checkCommitStatus();
                 }
             });
@@ -138,7 +140,9 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
                 @Override
                 public void onClick(View v) {
                     selectItemList.clear();
-                    selectItemList.add(itemId1);
+                    if (!tvError.isSelected()) {
+                        selectItemList.add(itemId1);
+                    }
                     tvError.setSelected(!tvError.isSelected());
                     tvSuccess.setSelected(false);
                     checkCommitStatus();
