@@ -80,11 +80,12 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
         if (!getLvBottom() || !MsgQueue.getIns().isPrivateLatest()) {
             setLvBottom(true);
             final UserInfo self = RTLive.getIns().getSelf();
-            if (self != null && toUser != null) {
+            final UserInfo to = toUser;
+            if (self != null && to != null) {
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUser.getId());
+                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), to.getId());
                     }
                 });
             }
@@ -335,8 +336,9 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
             @Override
             public void run() {
                 UserInfo self = RTLive.getIns().getSelf();
-                if (self != null && PrivateChatHolder.this.toUser != null) {
-                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), PrivateChatHolder.this.toUser.getId());
+                UserInfo to = PrivateChatHolder.this.toUser;
+                if (self != null && to != null) {
+                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), to.getId());
                 }
             }
         });
