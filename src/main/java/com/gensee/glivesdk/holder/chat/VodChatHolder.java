@@ -110,7 +110,9 @@ public class VodChatHolder extends ChatHolder implements MsgQueue.OnPublicChatHo
     protected void onScrollToBottom(boolean bBottom) {
         super.onScrollToBottom(bBottom);
         // Reaching the bottom means everything has been seen, so the unread count resets to zero.
-        MsgQueue.getIns().setMsgCount(0);
+        if (bBottom) {
+            MsgQueue.getIns().setMsgCount(0);
+        }
     }
 
     @Override
