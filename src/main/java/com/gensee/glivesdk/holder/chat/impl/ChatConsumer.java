@@ -11,4 +11,8 @@ public final class ChatConsumer implements Consumer {
     public ChatConsumer(ChatImpl chat) {
         this.chat = chat;
     }
+
+    @Override
+    public void accept(Object value) {
+    }
 }
