@@ -232,7 +232,9 @@ public class ChatImpl extends AbstractChatImpl implements IChatCallBack, RTLive.
                 break;
             case 2://一对一聊天
                 UserInfo userInfo = RTLive.getIns().getUserById(senderid);
-                onChatWithPersion(userInfo, content, richText, id);
+                if (userInfo != null) {
+                    onChatWithPersion(userInfo, content, richText, id);
+                }
                 break;
             default:
                 break;
