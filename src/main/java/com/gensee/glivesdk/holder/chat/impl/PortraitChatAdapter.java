@@ -71,12 +71,14 @@ public class PortraitChatAdapter extends AbstractAdapter {
                         paddingH, paddingV);
                 UserInfo userInfo = RTLive.getIns().getUserById(msg.getSendUserId());
                 UserInfo self = RTLive.getIns().getSelf();
-                // For a tip the user sent, the first space-separated word becomes the localized
-                // "me" string and only the second word is kept. For example, "name joined" becomes
-                // "me joined".
+                // For a tip the user sent, the leading sender name (or else the first space-separated
+                // word) becomes the localized "me" string and the rest is kept. For example,
+                // "name joined" becomes "me joined".
                 if (userInfo != null && self != null && self.getId() == userInfo.getId() && !TextUtils.isEmpty(rich) && rich.contains(" ")) {
-                    String[] split = rich.split(" ");
-                    rich = context.getResources().getString(R.string.gl_chat_me) + " " + split[1];
+                    String[] split = rich.split(" ", 2);
+                    String name = userInfo.getName();
+                    rich = context.getResources().getString(R.string.gl_chat_me) + " "
+                            + (!TextUtils.isEmpty(name) && rich.startsWith(name + " ") ? rich.substring(name.length() + 1) : split[1]);
                 }
             }
 
