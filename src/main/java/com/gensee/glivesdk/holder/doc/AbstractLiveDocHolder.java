@@ -151,6 +151,7 @@ public abstract class AbstractLiveDocHolder extends AbstractDocHolder implements
                     return;
                 }
                 parentLayout.removeView(tipEffectView);
+                videoLayPosition = parentLayout.indexOfChild(videoLayout);
             }
             parentLayout.addView(tipEffectView, videoLayPosition);
         }
