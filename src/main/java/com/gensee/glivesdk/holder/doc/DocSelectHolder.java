@@ -204,13 +204,13 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                         ((LiveAcitivity) getContext()).showCancelErrMsg(getString(R.string.gl_doc_delete_failure), getString(R.string.gl_i_known));
                         return;
                     }
-                    // Server docs, meaning those with no status or no local file, are only asked
-                    // to close here. They leave the list when onDocClose arrives. Local uploads
+                    // Server docs, meaning those with no status, or finished with no local file,
+                    // are only asked to close here. They leave the list when onDocClose arrives. Local uploads
                     // are dropped at once, their timer is stopped, and the next queued upload is
                     // started.
                     if (selectedItems.size() > 0) {
                         for (final Integer docId : selectedItems) {
-                            if (docUploadStatus.get(docId) == null || docUpLoadFiles.get(docId) == null) {
+                            if (docUploadStatus.get(docId) == null || (docUpLoadFiles.get(docId) == null && docUploadStatus.get(docId) == 3)) {
                                 RTLive.getIns().getRtSdk().getDocModule().docClose(docId, false, new OnTaskRet() {
                                     @Override
                                     public void onTaskRet(boolean ret, int requestId, String description) {
@@ -433,21 +433,26 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                 };
                 // Runs every 50 ms on the Timer thread and adds 10 per tick: 0, 10, … 90 after
                 // about 450 ms. At 90 it cancels itself, and the bar holds there until the doc
-                // finishes. Grid refreshes are posted because this is not the UI thread.
+                // finishes. Each tick's work is posted because this is not the UI thread.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (docUploadProgress.get(docId) == null) {
-                            docUploadProgress.put(docId, 0);
-                        }
-                        int nValue = docUploadProgress.get(docId);
-                        if (nValue < 90) {
-                            nValue += 10;
-                            docUploadProgress.put(docId, nValue);
-                            post(runnable);
-                        } else {
-                            uploadEndDeleteData(docId);
-                        }
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (docUploadProgress.get(docId) == null) {
+                                    docUploadProgress.put(docId, 0);
+                                }
+                                int nValue = docUploadProgress.get(docId);
+                                if (nValue < 90) {
+                                    nValue += 10;
+                                    docUploadProgress.put(docId, nValue);
+                                    post(runnable);
+                                } else {
+                                    uploadEndDeleteData(docId);
+                                }
+                            }
+                        });
                     }
                 }, 0, 50);
                 docUploadTimer.put(docId, timer);
@@ -544,7 +549,7 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
     /**
      * Uploads run one at a time. The scan looks at the first uploadable doc that has a status: if
      * that doc is at 1 it waits, otherwise it sends it and stops. Type 5 images are never sent
-     * from here; onResult sends them through beginOpenDoc. Nothing happens while bNeedUploadDoc is
+     * from here and a queued one is passed over; onResult sends them through beginOpenDoc. Nothing happens while bNeedUploadDoc is
      * false.
      */
     private void beginRemoteUploadDoc() {
@@ -557,9 +562,10 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                 if (docUploadStatus.get(pduDoc.getDocId()) == 1) {
                     return;
                 }
-                if (pduDoc.getDocType() != 5)
+                if (pduDoc.getDocType() != 5) {
                     docRemote(pduDoc, docUpLoadFiles.get(pduDoc.getDocId()));
-                break;
+                    break;
+                }
             }
         }
     }
@@ -880,8 +886,8 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
         if (!file.exists()) {
             return;
         }
-        // The file is read on a worker thread. The id and list entry are added there too, and UI
-        // work is posted back.
+        // The file is read on a worker thread. The id is made there too, and the list entry and UI
+        // work are posted back.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -924,13 +930,13 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                     pduDoc.setDocId(nTimeLong);
                     pduDoc.setDocName(file.getName().replace("&", ""));
                     pduDoc.setDocType(5);
-                    docUploadStatus.put(pduDoc.getDocId(), 4);
-                    docList.add(pduDoc);
                     final byte[] finalBytesJpegData = bytesJpegData;
                     final BitmapFactory.Options finalOptions = options;
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            docUploadStatus.put(pduDoc.getDocId(), 4);
+                            docList.add(pduDoc);
                             notifyData();
                             beginOpenDoc(file.getName(), finalBytesJpegData, finalOptions, pduDoc);
                         }
