@@ -145,16 +145,16 @@ public class DocSelectOtherHolder extends BaseHolder {
             DocObject docObject = new DocObject();
             docObject.bSelected = false;
 
-            // Matching looks for the substring anywhere in the lower-cased name and tests PPT,
+            // Matching looks at the extension at the end of the lower-cased name and tests PPT,
             // then WORD, then PDF. Files matching none of them are not listed.
             String fileName = file.getName().toLowerCase();
-            if (fileName.contains(".ppt") || fileName.contains(".pptx")) {
+            if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
                 docObject.file = file;
                 pptDocs.add(docObject);
-            } else if (fileName.contains(".doc") || fileName.contains(".docx")) {
+            } else if (fileName.endsWith(".doc") || fileName.endsWith(".docx")) {
                 docObject.file = file;
                 docDocs.add(docObject);
-            } else if (fileName.contains(".pdf")) {
+            } else if (fileName.endsWith(".pdf")) {
                 docObject.file = file;
                 pdfDocs.add(docObject);
             }
