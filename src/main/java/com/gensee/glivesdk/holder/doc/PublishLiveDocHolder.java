@@ -203,11 +203,11 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
             int idOfLayout = rlStub.indexOfChild(rootView);
             View vEffect = rlStub.findViewById(R.id.tip_effect_rl);
             int idOfEffect = rlStub.indexOfChild(vEffect);
-            // Keeps the effect layer directly above the document layout. With the document at
-            // index 3 and the effect elsewhere, the effect is moved to index 4.
+            // Keeps the effect layer directly above the document layout. With the effect elsewhere,
+            // it is moved to the index just after the document layout.
             if(idOfEffect != (idOfLayout+1)){
                 rlStub.removeView(vEffect);
-                rlStub.addView(vEffect, idOfLayout + 1);
+                rlStub.addView(vEffect, rlStub.indexOfChild(rootView) + 1);
             }
         }
     }
