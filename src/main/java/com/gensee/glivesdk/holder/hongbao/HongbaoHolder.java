@@ -575,7 +575,7 @@ public class HongbaoHolder extends BaseHolder implements HongbaoImpl.OnHongbaoNo
                 // cached by id for showHBResult(SUCCUSS_DIRECT).
                 if (hongbaoType == 3) {
                     if (grabInfo.getUserId() == RTLive.getIns().getSelf().getId()) {
-                        if (hongbaoId.equals(mHongbaoInfo.getHongbaoId()) && nowPage == SUCCUSS_DIRECT) {
+                        if (mHongbaoInfo != null && hongbaoId.equals(mHongbaoInfo.getHongbaoId()) && nowPage == SUCCUSS_DIRECT) {
                             hb_result_money.setText(grabInfo.getMoney() + "");
                         } else {
                             if (directHBInfoCache == null) {
