@@ -152,8 +152,9 @@ public class MedalHolder extends BaseHolder implements OnMedalInfoListener {
 
     /**
      * getMedalCountByUserId never returns null. An unknown id gets a placeholder whose userid is
-     * -1, so userid > 0 means real data has arrived. Otherwise the placeholder is given the
-     * rostrum id, shown, and medal info is requested for that id.
+     * -1, so userid > 0 means real data has arrived; it is shown only while no teacher or
+     * assistant is on the rostrum. Without it the placeholder is given the rostrum id, shown, and
+     * medal info is requested for that id.
      */
     protected void processMedalCount() {
         long rostrumId = onRtMedalSendListener.onRTGetRostrumId();
@@ -162,7 +163,7 @@ public class MedalHolder extends BaseHolder implements OnMedalInfoListener {
 
             showMedalMsg(medalCount);
 
-        } else {
+        } else if (medalCount.getUserid() <= 0) {
             medalCount.setUserid(rostrumId);
             showMedalMsg(medalCount);
             onRtMedalSendListener.onRTGetMedalInfo(rostrumId);
