@@ -88,7 +88,7 @@ public class MedalListHolder extends BaseHolder {
 
     /**
      * Sorting runs on the io scheduler and the adapter is updated on the main thread. Each result
-     * disposes the subscription stored in the field once applied.
+     * ends its own subscription, so a newer list still arriving is not disposed.
      */
     public void onPraiseRecvList(PraiseInfo[] recvList) {
         disposable = Observable.fromArray(recvList)
@@ -97,9 +97,6 @@ public class MedalListHolder extends BaseHolder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(praiseInfos -> {
                     medalListAdapter.notifyData(praiseInfos);
-                    if (disposable != null && !disposable.isDisposed()) {
-                        disposable.dispose();
-                    }
                 });
 
     }
