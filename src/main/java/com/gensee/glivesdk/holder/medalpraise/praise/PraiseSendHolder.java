@@ -252,15 +252,17 @@ public class PraiseSendHolder extends BaseHolder implements OnPraiseInfoListener
                     countDown(-1);
                     // The first tick comes after one second, then 60 ticks numbered 0 to 59 arrive
                     // on the main thread. Completion clears the flag.
-                    Observable.interval(1L, 1L, TimeUnit.SECONDS)
-                            .take(PRAISE_TOTAL_TIME)
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(
-                                    new PraiseSendConsumer(this),
-                                    StackTraceConsumer.INSTANCE,
-                                    new CountDownCompleteAction(this)
-                            );
+                    RxDisposableManager.getIns().addDisposable(
+                            Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                                    .take(PRAISE_TOTAL_TIME)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(
+                                            new PraiseSendConsumer(this),
+                                            StackTraceConsumer.INSTANCE,
+                                            new CountDownCompleteAction(this)
+                                    )
+                    );
                 } else {
                     GenseeLog.e(TAG, "onRtPraiseSend userInfo is NULL");
                 }
