@@ -272,9 +272,9 @@ public class LiveMidTabsHolder extends MidTabsHolder
     @Override
     public void updateTabText(int actTabId, String title) {
         if (actTabId == ACTIVE_TAB5) {
-            // ACTIVE_TAB5 is outside the base range 1 to 4, so its title goes to tab1 here. Super
+            // ACTIVE_TAB5 is outside the base range 1 to 4, so its title goes to tab5 here. Super
             // then only runs cancelAnimation.
-            tab1.setText(title);
+            tab5.setText(title);
         }
 
         super.updateTabText(actTabId, title);
