@@ -184,7 +184,7 @@ public class MidTabsHolder extends BaseHolder {
     public void updateTabText(int actTabId, String title) {
         // Values outside 1 to 4 leave the text unchanged. cancelAnimation runs in every case.
         if (actTabId == ACTIVE_TAB1 || actTabId == ACTIVE_TAB2 || actTabId == ACTIVE_TAB3 || actTabId == ACTIVE_TAB4) {
-            tab1.setText(title);
+            (actTabId == ACTIVE_TAB1 ? tab1 : actTabId == ACTIVE_TAB2 ? tab2 : actTabId == ACTIVE_TAB3 ? tab3 : tab4).setText(title);
         }
         cancelAnimation();
     }
