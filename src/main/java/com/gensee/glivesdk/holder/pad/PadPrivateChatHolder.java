@@ -81,12 +81,13 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
             setLvBottom(true);
             final UserInfo self = RTLive.getIns().getSelf();
             if (self != null && toUser != null) {
+                final long toUserId = toUser.getId();
                 // The history query runs on the thread pool. Its result comes back through the
                 // refreshMsg callbacks, not here.
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUser.getId());
+                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUserId);
                     }
                 });
             }
