@@ -184,9 +184,11 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         }
         // The toggle runs 100 ms after focus is requested, on a Timer thread rather than the
         // view's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.toggleSoftInputFromWindow(edtChat.getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+                timer.cancel();
             }
         }, 100);
     }
