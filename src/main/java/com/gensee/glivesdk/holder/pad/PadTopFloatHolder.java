@@ -277,12 +277,20 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
             handUpdateRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (handCount <= 0) {
+                        mVideoHolder.updateHand("", false);
+                        mdDocHolder.updateHand("", false);
+                        mHandHolder.updateHand("", false);
+                        return;
+                    }
                     if (isTop(1)) {
                         mVideoHolder.updateHand(String.valueOf(handCount), true);
                     } else {
                         mdDocHolder.updateHand(String.valueOf(handCount), true);
                     }
                     mHandHolder.updateHand(String.valueOf(handCount), true);
+                    handCount--;
+                    postDelayed(this, 1000);
                 }
             };
         }
@@ -683,6 +691,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     @Override
     public void showHongbaoRecordRed() {
         if (mPadMoreHolder != null) {
+            isHaveNewHongbao = true;
             mPadMoreHolder.setHaveNewHongbao(true);
             mPadMoreHolder.showHongbaoRecordRed(isHaveNewHongbao);
         }
