@@ -118,7 +118,7 @@ public class QaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderListe
 
     @Override
     public byte getVoiceReplyVlaue(String questionId) {
-        return qaImpl.getVoiceReplyVlaue(questionId);
+        return null != qaImpl ? qaImpl.getVoiceReplyVlaue(questionId) : 0;
     }
 
     @Override
