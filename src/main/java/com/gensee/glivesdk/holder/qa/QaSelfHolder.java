@@ -196,7 +196,7 @@ public class QaSelfHolder extends BaseQaHolder implements BaseQaAdapter.OnQaAdap
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(adjustHeight);
+                    lvChat.smoothScrollBy(adjustHeight, 0);
                 }
             }, 500);
         }
