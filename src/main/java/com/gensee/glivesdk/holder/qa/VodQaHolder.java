@@ -170,12 +170,11 @@ public class VodQaHolder extends BaseQaHolder implements BaseQaAdapter.OnQaAdapt
     protected void notifyData(List<RtQaMsg> msgList) {
         if (adapter != null) {
             adapter.notifyData(msgList);
-            final List<RtQaMsg> finalMsgList = msgList;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (getLvBottom()) {
-                        lvChat.setSelection(finalMsgList.size() - 200);
+                        lvChat.setSelection(lvChat.getCount() - 1);
                     }
                 }
             }, 500);
