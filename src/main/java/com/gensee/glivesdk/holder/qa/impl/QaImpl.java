@@ -127,6 +127,9 @@ public class QaImpl extends AbstractQaImpl implements IQACallback, OnQaSelfEnabl
 
                 List<QaAnswer> qaAnswerList = qaQuestion.getQaAnswerList();
                 for (QaAnswer qa : qaAnswerList) {
+                    if (qa == null) {
+                        continue;
+                    }
                     QaSharePerference.getIns().putAnswerId(qa.getStrAnswerId(), "");
                 }
                 // The cancel message carries only the question id, owner id and question time. All
