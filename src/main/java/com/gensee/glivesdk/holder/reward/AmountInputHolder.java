@@ -263,10 +263,11 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         // 延时切换软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.toggleSoftInputFromWindow(editText.getWindowToken(), 1, 0);
+                timer.cancel();
             }
         }, 100);
     }
