@@ -224,6 +224,9 @@ public class RewardDanmaku {
     };
 
     public void control(int position) {
+        if (mDanmakuView == null) {
+            return;
+        }
         mDanmakuView.hide();
         mDanmakuView.show();
 
