@@ -232,6 +232,13 @@ public class RewardHolder extends BaseHolder implements ITipInfoCallBack {
 
         // Buttons are laid out three per row. With 1 to 3 presets the second row is hidden, and
         // unused slots in the first row are removed.
+        if (llSponsorLine2 != null) {
+            llSponsorLine2.setVisibility(View.VISIBLE);
+        }
+        rlSum5.setVisibility(View.VISIBLE);
+        rlSum10.setVisibility(View.VISIBLE);
+        rlSum50.setVisibility(View.VISIBLE);
+        rlSum100.setVisibility(View.VISIBLE);
         if (btnNumbs > 0 && btnNumbs <= 3) {
             if (llSponsorLine2 != null) {
                 llSponsorLine2.setVisibility(View.GONE);
@@ -305,29 +312,29 @@ public class RewardHolder extends BaseHolder implements ITipInfoCallBack {
             createAmountDialog().show();
         } else if (view.getId() == R.id.gs_tv_sum1) {
             // The button text is "¥" plus the amount, so substring(1) drops the sign and
-            // multiplying by 100 gives integer units again: "¥5.00" becomes 500. The int cast
-            // truncates rather than rounds.
-            fixedMoney = (int) (Double.valueOf(tvSum1.getText().toString().substring(1)) * 100);
+            // multiplying by 100 gives integer units again: "¥5.00" becomes 500. The result is
+            // rounded to the nearest unit.
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum1.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum1.setSelected(true);
         } else if (view.getId() == R.id.gs_tv_sum5) {
-            fixedMoney = (int) (Double.valueOf(tvSum5.getText().toString().substring(1)) * 100);
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum5.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum5.setSelected(true);
         } else if (view.getId() == R.id.gs_tv_sum10) {
-            fixedMoney = (int) (Double.valueOf(tvSum10.getText().toString().substring(1)) * 100);
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum10.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum10.setSelected(true);
         } else if (view.getId() == R.id.gs_tv_sum20) {
-            fixedMoney = (int) (Double.valueOf(tvSum20.getText().toString().substring(1)) * 100);
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum20.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum20.setSelected(true);
         } else if (view.getId() == R.id.gs_tv_sum50) {
-            fixedMoney = (int) (Double.valueOf(tvSum50.getText().toString().substring(1)) * 100);
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum50.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum50.setSelected(true);
         } else if (view.getId() == R.id.gs_tv_sum100) {
-            fixedMoney = (int) (Double.valueOf(tvSum100.getText().toString().substring(1)) * 100);
+            fixedMoney = (int) Math.round(Double.valueOf(tvSum100.getText().toString().substring(1)) * 100);
             clearSumStatus();
             tvSum100.setSelected(true);
         } else if (view.getId() == R.id.gs_view_cover) {

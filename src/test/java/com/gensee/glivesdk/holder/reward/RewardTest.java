@@ -110,6 +110,26 @@ public class RewardTest {
         assertTrue(chat.toString(), chat.contains("张三 ") && chat.contains("打赏了老师"));
     }
 
+    @Test
+    public void aPresetIsChargedAsShownAndMorePresetsShowAgainAfterFewer() {
+        Rooms.prepareDevice();
+        Host host = new Host();
+        GLiveApplication.setInnerCallback(host);
+        LiveAcitivity room = Rooms.open(LiveMode.WATCH, Rooms.param("学生"));
+        View panel = room.findViewById(R.id.gs_reward_root_view);
+        RTLive.getIns().onSettingSet("reward.range", "0.29");
+        room.findViewById(R.id.chat_reward_iv).performClick();
+        assertTrue(Rooms.texts(panel).toString(), Rooms.texts(panel).contains("¥0.29"));
+        room.findViewById(R.id.gs_tv_sum1).performClick();
+        room.findViewById(R.id.gs_tv_alipay_commit).performClick();
+        Rooms.settle();
+        assertEquals(29, host.orders.get(0).getMoney());
+
+        RTLive.getIns().onSettingSet("reward.range", "1,5,10,20,50,100");
+        room.findViewById(R.id.chat_reward_iv).performClick();
+        assertTrue(Rooms.texts(panel).toString(), Rooms.texts(panel).contains("¥100.00"));
+    }
+
     /** The payment service's notice that another user's tip went through; the test plays it, as nothing else pays. */
     private static void tipPaidBy(long userId, String name, int money) throws Exception {
         Field field = RtSdk.class.getDeclaredField("tipCallBack");
