@@ -257,8 +257,8 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             targetView = layerRollCallIng;
         } else if (status == S_END) {
             targetView = layerRollCallResult;
-            // Compares sizes only, so every ack entry counts, including repeated ids.
-            boolean isAllAck = (studentAckList != null) && (studentAckList.size() == allStudentList.size());
+            // All acked only when no student from the snapshot is missing from the acked ids.
+            boolean isAllAck = (studentAckList != null) && getNotAckStudentList().isEmpty();
             layoutAllAck.setVisibility(isAllAck ? View.VISIBLE : View.GONE);
             layoutNoAckList.setVisibility(isAllAck ? View.GONE : View.VISIBLE);
         }
