@@ -164,6 +164,7 @@ public class RollcallHolder extends BaseHolder implements RTLive.OnRollcallListe
             set.addAnimation(animation);
             set.addAnimation(animationSmall);
             animationSmall.setDuration(900);
+            animationSmall.setStartOffset(100);
             tvRollcallGoingTime.startAnimation(set);
         }
         tvRollcallGoingTime.setText(getTimerStr());
