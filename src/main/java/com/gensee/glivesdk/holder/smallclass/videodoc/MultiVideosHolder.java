@@ -213,7 +213,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
         for (int i = 0; i < childCount; i++) {
             View inflate = container.getChildAt(i);
             VideoSignalBean holder = (VideoSignalBean) inflate.getTag();
-            long peerId = userUpdateEvent.userInfo.getUserId();
+            long peerId = userUpdateEvent.userInfo != null ? userUpdateEvent.userInfo.getUserId() : 0;
             // The first tile whose user no longer exists is marked as left, and the whole handler
             // returns there. Otherwise the placeholder, level bar and name are only changed when
             // their state differs.
@@ -484,7 +484,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
      * Unlike removeVideoSignal, this leaves the fullscreen hidden flag and the strip visibility as
      * they are.
      */
-    private void removeVideoSignalAll() {
+    private synchronized void removeVideoSignalAll() {
         GenseeLog.i(TAG, "qqqq removeVideoSignalAll");
         container.removeAllViews();
     }
@@ -572,7 +572,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
             VideoSignalBean holder = (VideoSignalBean) inflate.getTag();
             // The own tile toggles the local preview area, and its placeholder follows whether the
             // self camera is open. Other tiles toggle their decoder view.
-            if (holder.userId == RTLive.getIns().getSelf().getUserId()) {
+            if (RTLive.getIns().getSelf() != null && holder.userId == RTLive.getIns().getSelf().getUserId()) {
                 holder.rlLocalVideoView.setVisibility(show ? View.VISIBLE : View.GONE);
                 holder.ivMultiDefault.setVisibility(RTLive.getIns().getSelf().IsVideoOpen() ? View.GONE : View.VISIBLE);
             } else {
