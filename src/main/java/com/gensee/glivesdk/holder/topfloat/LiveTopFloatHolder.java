@@ -139,6 +139,13 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 				@Override
 				public void run() {
 					GenseeLog.d(TAG, "updateHandTime " + handCount);
+					if (handCount <= 0)
+					{
+						handCount = 0;
+						mVideoHolder.updateHand("", false);
+						mdDocHolder.updateHand("", false);
+						return;
+					}
 					if (isTop(1))
 					{
 						mVideoHolder.updateHand("" + handCount, true);
@@ -146,6 +153,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 					{
 						mdDocHolder.updateHand("" + handCount, true);
 					}
+					handCount--;
+					postDelayed(this, 1000L);
 				}
 			};
 		}
