@@ -144,7 +144,9 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
 
     private ObservableSource<List<UserInfo>> createUserListObservable(RxEvent.OnUserNotifyEvent event) {
         // Emits the sorted list once and never completes.
-        return Observable.create(this::loadSortedUserList).subscribeOn(Schedulers.io());
+        return Observable.create(this::loadSortedUserList).subscribeOn(Schedulers.io())
+                .doOnError(UsersHolder::onUserListError)
+                .onErrorResumeNext(Observable.<List<UserInfo>>empty());
     }
 
     /**
@@ -192,8 +194,8 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
     }
 
     private static void onUserListError(Throwable throwable) {
-        // Errors are only logged. In RxJava an error ends the subscription, and later notify
-        // events are then no longer processed.
+        // Errors are only logged. A failed load is skipped, and later notify events are still
+        // processed.
         GenseeLog.i(TAG, throwable.getMessage());
     }
 
@@ -503,7 +505,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
                         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         pdVideoContainer.addView(videoLoading, videoParams);
                         if (userInfo.IsVideoOpen()) {
-                            removeCallbacks(videoOpenRunner);
+                            if (videoOpeningUserId == 0) removeCallbacks(videoOpenRunner);
                             ivUserVideo.setSelected(true);
                             ivUserVideo.setVisibility(View.VISIBLE);
                             pdVideoContainer.setVisibility(View.GONE);
