@@ -44,6 +44,7 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
     private long nDownTimeStamp;
     private OnUserVideoStatusListener onUserVideoStatusListener;
     private RelativeLayout parentRootView;
+    private volatile boolean showPosted = false;
 
     private Runnable dismissRunnable = new Runnable() {
         @Override
@@ -107,9 +108,10 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
     private void showWhenVideoDataComing() {
         // Frames arrive continuously, so layout and positioning run only once, on the first frame
         // while hidden.
-        if (isShow()) {
+        if (isShow() || showPosted) {
             return;
         }
+        showPosted = true;
         post(new Runnable() {
             @Override
             public void run() {
@@ -118,6 +120,7 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
                 removeCallbacks(hideRunner);
                 userVideoView.renderDefault();
                 show(true);
+                showPosted = false;
                 processVideoViewSize();
                 if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setPotraitLayoutParams();
