@@ -273,6 +273,7 @@ public class VideoViewTouchHolder extends BaseHolder implements View.OnTouchList
                 downEvent = MotionEvent.obtain(event);
                 lastMotionX = event.getX();
                 lastMotinoY = event.getY();
+                scrolY = 0;
                 nScrollState = UNKNOWN_SCROLL;
                 break;
 
