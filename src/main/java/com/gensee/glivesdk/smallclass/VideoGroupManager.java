@@ -29,7 +29,7 @@ public class VideoGroupManager {
 
     private class VideoGroupObservable extends Observable {
 
-        public void update() {
+        public synchronized void update() {
             // Observers get a list of copies built under the lock, so later edits to videoGroups
             // do not change what they iterate. The view groups inside are still shared.
             List<VideoGroup> newVideoGroups = new ArrayList<>();
@@ -45,7 +45,7 @@ public class VideoGroupManager {
             observableVideoGroups.notifyObservers(newVideoGroups);
         }
 
-        public void updateReconnect() {
+        public synchronized void updateReconnect() {
             List<VideoGroup> newVideoGroups = new ArrayList<>();
             synchronized (lockObject) {
                 // On reconnect, observers get one blank group (userId -1, null view group) rather
