@@ -159,7 +159,7 @@ public class VideosManager {
             if (userId == 0) {
                 // userId 0 clears the rostrum. The local user's devices close only if that user
                 // holds no asker slot, because an asker keeps mic and camera.
-                if (getInstance().getRoomDataByKey("user.rostrum") == self.getId()) {
+                if (self != null && getInstance().getRoomDataByKey("user.rostrum") == self.getId()) {
                     //not have self on Asker
                     if (!getInstance().isSelfOnAsker()) {
                         RxBus.getInstance().post(new RxEvent.SelfOnRostrumEvent(false));
@@ -204,13 +204,13 @@ public class VideosManager {
             }
         } else if (onAsk) {
             if (userId == 0) {
-                if (getInstance().getRoomDataByKey(key) == self.getId()) {
+                if (self != null && getInstance().getRoomDataByKey(key) == self.getId()) {
                     //not have self on rostrum
                     if (getInstance().getRoomDataByKey("user.rostrum") != self.getId()) {
                         isAskerAndAskSetBySelf = true;
                     }
                 }
-            } else {
+            } else if (self != null) {
                 if (userId == self.getId()) {
                     boolean selfRostrum = false;
                     if (getInstance().getRoomDataByKey("user.rostrum") == userId) {
