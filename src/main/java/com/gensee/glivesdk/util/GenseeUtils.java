@@ -405,7 +405,7 @@ public class GenseeUtils {
 
 		int totalHeight = 0;
 		// measure(0, 0) passes UNSPECIFIED specs, so each row is measured at its natural height.
-		for (int i = 0; i < listAdapter.getCount() && i <= showListSize; i++) {
+		for (int i = 0; i < listAdapter.getCount() && i < showListSize; i++) {
 			View listItem = listAdapter.getView(i, null, listView);
 			if (listItem != null) {
 				listItem.measure(0, 0);
@@ -896,7 +896,7 @@ public class GenseeUtils {
 	}
 
 	public static boolean checkPackagePermission(final Context context, final String packageName) {
-		return context.getPackageManager().checkPermission(packageName, "packageName") == 0;
+		return context.getPackageManager().checkPermission(packageName, context.getPackageName()) == 0;
 	}
 
 	public static List<File> queryFiles(final Context context) {
