@@ -165,6 +165,7 @@ public class ManulFocusManager {
                     GenseeLog.d(TAG, "onManualFocus bFocused = " + bFocused);
                     // Reset the indicator after the result has been shown for a second.
                     if (mFocusIndicator!=null){
+                        mFocusIndicator.removeCallbacks(runnable);
                         mFocusIndicator.postDelayed(runnable,1000);
                     }
 
