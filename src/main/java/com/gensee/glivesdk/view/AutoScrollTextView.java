@@ -135,6 +135,21 @@ public class AutoScrollTextView extends TextView {
         super.onDraw(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resume an unfinished scroll that was halted when the view left its window.
+        if (timer == null && paint != null && nScrollCount < 2) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        _close();
+        super.onDetachedFromWindow();
+    }
+
     public interface OnAutoScrollTextViewListener {
         void scrollClose();
     }
