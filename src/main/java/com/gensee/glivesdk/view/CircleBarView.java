@@ -248,7 +248,9 @@ public class CircleBarView extends View {
             }
         });
         // The same object also receives start, end and cancel events.
-        anim.addListener(listener);
+        if (null != listener) {
+            anim.addListener(listener);
+        }
         anim.start();
     }
 
