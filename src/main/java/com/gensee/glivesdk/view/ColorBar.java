@@ -45,10 +45,9 @@ public class ColorBar extends View {
     private static final int STATUS_UP = 2;
 
     /**
-     * Static, so every ColorBar instance shares one drawing state. resetValue or a touch on one
-     * bar changes how all of them draw next.
+     * Drawing state of this bar. resetValue or a touch on this bar changes how it draws next.
      */
-    private static int STATUS;
+    private int STATUS;
     ColorChangeListener colorChangeListener;
     private Timer timer = null;
     private int mOrientation = LinearLayout.VERTICAL;
@@ -79,7 +78,7 @@ public class ColorBar extends View {
     /**
      * Resetting index here is what lets the next snap animation start again from step 1.
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (null != timer) {
             index = 0;
             timer.cancel();
@@ -168,7 +167,7 @@ public class ColorBar extends View {
     }
 
     // Animates the thumb in ten steps to the center of the color segment it was released on.
-    private void initTimer() {
+    private synchronized void initTimer() {
         int length = mOrientation == LinearLayout.VERTICAL ? barWidth : barHeight;
         int diff = thumbPopRadius;
         float step = (float) length / COLORS.length;
@@ -183,28 +182,35 @@ public class ColorBar extends View {
             timer = null;
         }
         timer = new Timer();
+        final Timer owner = timer;
         timer.schedule(new TimerTask() {
 
             // Runs on the Timer thread, so the redraw is requested with postInvalidate rather than
             // invalidate.
             @Override
             public void run() {
-                if (currentPosition > center) {
-                    index++;
-                    if (index > 10) {
+                synchronized (ColorBar.this) {
+                    if (timer != owner) {
+                        return;
+                    }
+                    if (currentPosition > center) {
+                        index++;
+                        if (index > 10) {
+                            cancelTimer();
+                            return;
+                        }
+                        currentThumbOffset = currentPosition - centerAbs * index / 10;
+                    } else if (currentPosition < center) {
+                        index++;
+                        if (index > 10) {
+                            cancelTimer();
+                            return;
+                        }
+                        currentThumbOffset = currentPosition + centerAbs * index / 10;
+                    } else {
                         cancelTimer();
                         return;
                     }
-                    currentThumbOffset = currentPosition - centerAbs * index / 10;
-                } else if (currentPosition < center) {
-                    index++;
-                    if (index > 10) {
-                        cancelTimer();
-                        return;
-                    }
-                    currentThumbOffset = currentPosition + centerAbs * index / 10;
-                } else {
-                    return;
                 }
                 postInvalidate();
             }
@@ -279,7 +285,8 @@ public class ColorBar extends View {
             case STATUS_INIT:
                 // Places the thumb at the centre of the first slice with integer division: 20 +
                 // 400 / 8 / 2 = 45. No listener call is made in this state.
-                currentThumbOffset = thumbPopRadius + barWidth / COLORS.length / 2;
+                currentThumbOffset = thumbPopRadius
+                        + (mOrientation == LinearLayout.VERTICAL ? barWidth : barHeight) / COLORS.length / 2;
                 drawBar(canvas);
 
                 drawThumb(canvas);
