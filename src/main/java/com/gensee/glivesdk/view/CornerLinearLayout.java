@@ -30,7 +30,8 @@ public class CornerLinearLayout extends LinearLayout {
     public CornerLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.gl_CornerLinearLayout);
-        mRadius = typedArray.getDimension(R.styleable.gl_CornerLinearLayout_gl_radius, 0);
+        mRadius = typedArray.getDimension(R.styleable.gl_CornerLinearLayout_gl_radius, 0)
+                / context.getResources().getDisplayMetrics().density;
         // When gl_bgColor is absent, the colour becomes 0 (transparent), replacing the RED initial
         // value.
         bgColor = typedArray.getColor(R.styleable.gl_CornerLinearLayout_gl_bgColor, 0);
