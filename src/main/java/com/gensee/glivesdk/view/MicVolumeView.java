@@ -27,6 +27,7 @@ public class MicVolumeView extends View {
 
     public MicVolumeView(Context context) {
         super(context);
+        drawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.voice_zero);
     }
 
     /**
@@ -46,6 +47,7 @@ public class MicVolumeView extends View {
     public MicVolumeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(attrs);
+        drawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.voice_zero);
 
     }
 
