@@ -16,6 +16,7 @@ public class VoteProgressBar extends ProgressBar {
     private int nCount = 1;
     private float fPercent = 0.00f;
     private int nProgress = 0;
+    private int nRun = 0;
     private final static int TOTAL_TIME = 1000;
     private final static int PER_TIME = 50;
 
@@ -57,13 +58,16 @@ public class VoteProgressBar extends ProgressBar {
      * 显示进度条
      */
     private void showProgress() {
+        final int run = nRun;
         postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                // Each step shows fPercent × nCount × nProgress. For nProgress 50, fPercent is
-                // 0.025, so step n shows 1.25n and reaches 50 at n = 40.
-                int current = (int) (fPercent * nCount * nProgress);
+                if (run != nRun)
+                    return;
+                // Each step shows fPercent × nCount × nProgress, capped at nProgress. For nProgress
+                // 50, fPercent is 0.025, so step n shows 1.25n and reaches 50 at n = 40.
+                int current = Math.min((int) (fPercent * nCount * nProgress), nProgress);
                 // Calls super so this override is not re-entered and the animation is not
                 // restarted.
                 VoteProgressBar.super.setProgress(current);
@@ -92,6 +96,8 @@ public class VoteProgressBar extends ProgressBar {
         // TOTAL_TIME/PER_TIME is 20. A target of 0 makes fPercent 0, so the chain stops after one
         // step.
         fPercent = ((float) nProgress / (float) getMax()) / (TOTAL_TIME/PER_TIME);
+        nCount = 1;
+        ++nRun;
         showProgress();
     }
 }
