@@ -95,7 +95,7 @@ public class PopMore extends PopupWindow implements View.OnClickListener
         tvSkinSwitch.setSelected(isSkinDay);
         tvSkinSwitch.setOnClickListener(this);
         tvSkinSwitch.setText(isSkinDay ? R.string.gl_pop_more_skin_night : R.string.gl_pop_more_skin_day);
-        tvSkinSwitch.setVisibility(RTLive.getIns().isInitHostJoin() ? View.VISIBLE : View.GONE);
+        SkinSwitchItem.setVisibility(RTLive.getIns().isInitHostJoin() ? View.VISIBLE : View.GONE);
 
         // Needs liveSwitch and asStart already found above.
         updateFirstItem();
