@@ -88,7 +88,9 @@ public class VodPopMore extends PopupWindow implements View.OnClickListener {
 
 
     public void showWindow(View anchor, boolean isLand) {
-        int offx = anchor.getWidth() - getWidth();
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        getContentView().measure(spec, spec);
+        int offx = anchor.getWidth() - getContentView().getMeasuredWidth();
         int offy = 0;
         Context context = GenseeUtils.getActivityFromView(anchor);
         // E.g. density 3.0: 11.5 * 3 = 34.5, truncated to 34, so offy is -34 px.
