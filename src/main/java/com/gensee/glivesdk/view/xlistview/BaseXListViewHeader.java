@@ -40,7 +40,9 @@ public abstract class BaseXListViewHeader extends LinearLayout {
 	
 	public BaseXListViewHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
+		setContainer(context);
+		this.context = context;
+		getContentHeight();
 	}
 	
 	private void setContainer(Context context){
