@@ -12,4 +12,7 @@ public final class UsersConsumer implements Consumer {
         this.holder = holder;
     }
 
+    @Override
+    public void accept(Object value) {
+    }
 }

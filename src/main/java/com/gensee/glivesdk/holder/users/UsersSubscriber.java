@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.holder.users;
 
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
@@ -12,4 +13,7 @@ public final class UsersSubscriber implements ObservableOnSubscribe {
         this.holder = holder;
     }
 
+    @Override
+    public void subscribe(ObservableEmitter emitter) {
+    }
 }
