@@ -220,7 +220,7 @@ public class PadQaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderLi
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(nHeight);
+                    lvChat.smoothScrollBy(nHeight, 0);
                 }
             },500);
         }

@@ -154,7 +154,7 @@ public class QaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderListe
         if (position + 1 == lvChat.getLastVisiblePosition()) {
             postDelayed(new Runnable() {
                 public void run() {
-                    lvChat.smoothScrollByOffset(height);
+                    lvChat.smoothScrollBy(height, 0);
                 }
             }, 500);
         }

@@ -324,7 +324,7 @@ public class VodQaHolder extends BaseQaHolder implements BaseQaAdapter.OnQaAdapt
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(adjustHeight);
+                    lvChat.smoothScrollBy(adjustHeight, 0);
                 }
             }, 500);
         }
