@@ -260,7 +260,9 @@ public class PopMore extends PopupWindow implements View.OnClickListener
     }
 
     public void showWindow(View anchor, boolean isLand) {
-        int offx = anchor.getWidth() - getWidth();
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        getContentView().measure(spec, spec);
+        int offx = anchor.getWidth() - getContentView().getMeasuredWidth();
         int offy = 0;
         Context context = GenseeUtils.getActivityFromView(anchor);
         // Lifts the popup by 11.5 dp; e.g. density 2.0 gives -23 px.
