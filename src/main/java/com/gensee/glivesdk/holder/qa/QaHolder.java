@@ -118,7 +118,7 @@ public class QaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderListe
 
     @Override
     public byte getVoiceReplyVlaue(String questionId) {
-        return qaImpl.getVoiceReplyVlaue(questionId);
+        return null != qaImpl ? qaImpl.getVoiceReplyVlaue(questionId) : 0;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class QaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderListe
         if (position + 1 == lvChat.getLastVisiblePosition()) {
             postDelayed(new Runnable() {
                 public void run() {
-                    lvChat.smoothScrollByOffset(height);
+                    lvChat.smoothScrollBy(height, 0);
                 }
             }, 500);
         }
