@@ -3,4 +3,4 @@ package b8
 /**
  * Marks a lazy value that has not been computed yet.
  */
-internal object o_2
+internal object UNINITIALIZED_VALUE
