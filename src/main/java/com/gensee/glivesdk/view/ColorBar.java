@@ -47,7 +47,7 @@ public class ColorBar extends View {
     /**
      * Drawing state of this bar. resetValue or a touch on this bar changes how it draws next.
      */
-    private int STATUS;
+    private int status;
     ColorChangeListener colorChangeListener;
     private Timer timer = null;
     private int mOrientation = LinearLayout.VERTICAL;
@@ -265,7 +265,7 @@ public class ColorBar extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        switch (STATUS) {
+        switch (status) {
             case STATUS_SEEK:
                 drawBar(canvas);
                 currentColor = getCurrentColor();
@@ -294,7 +294,7 @@ public class ColorBar extends View {
             default:
                 break;
         }
-        GenseeLog.i("onDraw", "event.getAction() = " + STATUS + " currentThumbOffset = " + currentThumbOffset);
+        GenseeLog.i("onDraw", "event.getAction() = " + status + " currentThumbOffset = " + currentThumbOffset);
         super.onDraw(canvas);
     }
 
@@ -344,10 +344,10 @@ public class ColorBar extends View {
                     if (currentThumbOffset >= barWidth + thumbPopRadius) {
                         currentThumbOffset = barWidth + thumbPopRadius;
                     }
-                    STATUS = STATUS_SEEK;
+                    status = STATUS_SEEK;
                     break;
                 case MotionEvent.ACTION_UP:
-                    STATUS = STATUS_UP;
+                    status = STATUS_UP;
                     initTimer();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -361,7 +361,7 @@ public class ColorBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    STATUS = STATUS_UP;
+                    status = STATUS_UP;
                     initTimer();
                     break;
                 default:
@@ -379,10 +379,10 @@ public class ColorBar extends View {
                     if (currentThumbOffset >= barHeight + thumbPopRadius) {
                         currentThumbOffset = barHeight + thumbPopRadius;
                     }
-                    STATUS = STATUS_SEEK;
+                    status = STATUS_SEEK;
                     break;
                 case MotionEvent.ACTION_UP:
-                    STATUS = STATUS_UP;
+                    status = STATUS_UP;
                     initTimer();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -396,7 +396,7 @@ public class ColorBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    STATUS = STATUS_UP;
+                    status = STATUS_UP;
                     initTimer();
                     break;
                 default:
@@ -417,7 +417,7 @@ public class ColorBar extends View {
      */
     public void resetValue() {
         currentColor = COLORS[0];
-        STATUS = STATUS_INIT;
+        status = STATUS_INIT;
         thumbPopRadius = getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_color_bar_pop_radius);
         initValue();
         currentThumbOffset = mOrientation == LinearLayout.VERTICAL ? thumbWidthRadius : thumbHeigthRadius;
