@@ -895,8 +895,8 @@ public class GenseeUtils {
 		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
-	public static boolean checkPackagePermission(final Context context, final String packageName) {
-		return context.getPackageManager().checkPermission(packageName, context.getPackageName()) == 0;
+	public static boolean checkPackagePermission(final Context context, final String permission) {
+		return context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
 	}
 
 	public static List<File> queryFiles(final Context context) {
