@@ -18,6 +18,7 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BaseActivity;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.permission.PermissionUtils;
 import com.gensee.glivesdk.permission.PermissionsHelper;
 import com.gensee.glivesdk.smallclass.VideosManager;
@@ -123,7 +124,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
         // Portrait layout when bit 0 of getUIMode() is clear: pinned to the left edge at the top
         // given by the activity. Otherwise the default sits above the bottom of the screen,
         // measured from the display height.
-        if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (uiMode & 1) != 1) {
+        if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (uiMode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN) {
             portraitLeft = 0;
             portraitTop = ((LiveAcitivity) getContext()).getReceiveLocalVideoTop();
         } else {
@@ -190,7 +191,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
                 } else {
                     Activity activity = (Activity) getContext();
                     int uiMode = ((LiveAcitivity) getContext()).getUIMode();
-                    if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (uiMode & 1) != 1) {
+                    if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (uiMode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN) {
                         return;
                     } else {
                         int nVideoWidth = getVideoReactWidth();

@@ -61,6 +61,7 @@ import com.gensee.glivesdk.holder.rollcall.PublishRollCallHolder;
 import com.gensee.glivesdk.holder.rollcall.RollcallHolder;
 import com.gensee.glivesdk.holder.smallclass.videodoc.MultiVideosHolder;
 import com.gensee.glivesdk.holder.topfloat.LiveTopFloatHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.topmessage.TopMsgTipHolder;
 import com.gensee.glivesdk.holder.topmessage.VideoDocTopMsgTipHolder;
 import com.gensee.glivesdk.holder.users.UsersHolder;
@@ -176,7 +177,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		mVideoHolder.onRestoreInstanceState(savedInstanceState);
 		mDocHolder.onRestoreInstanceState(savedInstanceState);
 
-		setLinLoadProLayoutParams((mFloatHolder.getUIMode() & 1) == 1 ? mFloatHolder
+		setLinLoadProLayoutParams((mFloatHolder.getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN ? mFloatHolder
 				.getFullParam() : mFloatHolder.getTopLayoutParam());
 	}
 
@@ -601,15 +602,15 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 	@Override
 	public boolean isFullScreen(){
-		return (getUIMode() & 1) == 1;
+		return (getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN;
 	}
 
 	@Override
 	public boolean isDocFullScreen(){
 		// Bit 1 means full screen and bit 2 means video is the full-screen pane. For example, mode
 		// 1 gives doc full screen and mode 3 gives video full screen.
-		return ((getUIMode() & 1) == 1)
-				&& ((getUIMode() & 2) != 2);
+		return ((getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+				&& ((getUIMode() & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO);
 	}
 
 	//核心sdk库初始化成功后的回调
@@ -631,7 +632,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 	public void showFullScreen(int uiMode) {
 		tipEffectHolder.showFullScreen();
 		mTopMsgTipHolder.show(false);
-		mFloatHolder.updateUIMode(1, true);
+		mFloatHolder.updateUIMode(TopFloatHolder.UI_FULLSCREEN, true);
 		setFullScreenFlag();
 		mFloatHolder.showFullScreen(true);
 		mQcInputBottomHolder.show(false);
@@ -641,7 +642,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 		setLinLoadProLayoutParams(mFloatHolder.getFullParam());
 
-		if ((uiMode & 2) == 2) {
+		if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
 			mVideoHolder.showFullScreen();
 			mDocHolder.show(false);
 
@@ -682,9 +683,9 @@ public class LiveAcitivity extends BaseLiveActivity implements
 	public void showNorScreen(int uiMode) {
 		// Bit 1 still set means landscape full screen, so only the full-screen pane is refreshed
 		// here.
-		if ((uiMode & 1) == 1) { // 横屏
+		if ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) { // 横屏
 			tipEffectHolder.showFullScreen();
-			if ((uiMode & 2) == 2) {
+			if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
 				mVideoHolder.continueShowBtn();
 				mVideoHolder.delayDismissFloatBtns();
 				mFloatHolder.showFullScreen(true);
@@ -736,7 +737,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			medalHolder.restoreMedalListHolderStatus();
 
 			setMedalPraiseCountStatus(false, false);
-			mFloatHolder.updateUIMode(1, false);
+			mFloatHolder.updateUIMode(TopFloatHolder.UI_FULLSCREEN, false);
 
 			setNormaScreenFlag();
 			mFloatHolder.showFullScreen(false);
@@ -745,7 +746,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			mVideoHolder.showNormalScreen();
 			// Bit 4 set means video is on top. Doc then takes the tab area and is shown only while
 			// tab 1 is active. When the bit is clear, the roles swap.
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.layout(mDocHolder.getLayoutParam());
 				mVideoHolder.layout(mFloatHolder.getTopLayoutParam());
 				mVideoHolder.show(true);
@@ -884,7 +885,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		int uiMode = mFloatHolder.getUIMode();
 
 		if (v.getId() == R.id.lyTab1) {
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.show(true);
 			} else {
 				mVideoHolder.show(true);
@@ -899,7 +900,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		} else if (v.getId() == R.id.lyTab2) {
 			randomB = !randomB;
 
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.show(false);
 			} else {
 				mVideoHolder.show(false);
@@ -919,7 +920,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			if (null != qaImpl) {
 				mQcInputBottomHolder.onQaEnable(qaImpl.getQaEnable());
 			}
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.show(false);
 			} else {
 				mVideoHolder.show(false);
@@ -930,7 +931,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 			introdutionHolder.show(false);
 			processUsersHolderShow(false);
 		} else if (v.getId() == R.id.lyTab4) {
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.show(false);
 			} else {
 				mVideoHolder.show(false);
@@ -943,7 +944,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 			introdutionHolder.show(true);
 		} else if (v.getId() == R.id.lyTab5) {
-			if ((uiMode & 4) == 4) {
+			if ((uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 				mDocHolder.show(false);
 			} else {
 				mVideoHolder.show(false);
@@ -1296,7 +1297,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		GenseeLog.i(TAG,"onDashangAlipay enable=" + enable);
 		// Reward buttons are updated only in full screen. showFullScreen reads the current flag
 		// when entering full screen.
-		if(((getUIMode() & 1) == 1)){ //全屏
+		if(((getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)){ //全屏
 			mVideoHolder.onDashangEnable(enable);
 			mDocHolder.onDashangEnable(enable);
 		}
@@ -1321,7 +1322,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
 	private void update() {
 		// Bit 4 of uiMode means video is on top, and tab 1 then shows the doc label.
-		boolean isVideoTop = (4 == (mFloatHolder.getUIMode() & 4));
+		boolean isVideoTop = (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (mFloatHolder.getUIMode() & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO));
 		midTabsHolder.updateTabText(1, getString(isVideoTop ? R.string.gl_doc : R.string.gl_video));
 	}
 
@@ -1376,7 +1377,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
     @Override
     public void onNotifyMedalCountHolderViewVisible(boolean visible) {
-		if((getUIMode() & 1) != 1){
+		if((getUIMode() & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN){
 			countHolder.setAnimationVisible(visible && canShowCountHolder());
             if(visible && !canShowCountHolder()){
                 countHolder.show(false);

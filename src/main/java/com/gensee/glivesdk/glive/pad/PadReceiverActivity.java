@@ -40,6 +40,7 @@ import com.gensee.glivesdk.holder.reward.pad.PadTipEffectHolder;
 import com.gensee.glivesdk.holder.rollcall.RollcallHolder;
 import com.gensee.glivesdk.holder.smallclass.LocalVideoSceneHolder;
 import com.gensee.glivesdk.holder.smallclass.SmallClassVideosHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vote.VoteReceiverHolder;
 import com.gensee.glivesdk.holder.vote.impl.VoteImpl;
 import com.gensee.glivesdk.smallclass.LocalVideoMediator;
@@ -413,7 +414,7 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		super.onConfigurationChanged(newConfig);
 		int mode = mPadTopFloatHolder.getUIMode();
 		if( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if( (mode & 1) == 1 ) {
+			if( (mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN ) {
 				showFullScreen(mode);
 			}else{
 				showNorScreen(mode);
@@ -421,7 +422,7 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 			mLiveVideoHolder.setOrientation( Configuration.ORIENTATION_LANDSCAPE );
 			mLiveDocHolder.setOrientation( Configuration.ORIENTATION_LANDSCAPE );
 		}else if( newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ){
-			if( (mode & 1) == 1 ) {
+			if( (mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN ) {
 				showFullScreen(mode);
 				mLiveVideoHolder.setOrientation( Configuration.ORIENTATION_PORTRAIT);
 				mLiveDocHolder.setOrientation( Configuration.ORIENTATION_PORTRAIT);
@@ -472,12 +473,12 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		if (!RTLive.getIns().isInitHostJoin()) {
 			mHongbaoHolder.showFirstGuide();
 		}
-		mPadTopFloatHolder.updateUIMode(1, false);
+		mPadTopFloatHolder.updateUIMode(TopFloatHolder.UI_FULLSCREEN, false);
 		setNormaScreenFlag();
 		mPadTopFloatHolder.showFullScreen(false);
 		mPadRightBottomHolder.show(true);
 		mPadRightBottomHolder.showFullScreen(false);
-		if ((mode & 4) == 4) {
+		if ((mode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
 			mLiveVideoHolder.showNormalScreen();
 			mLiveVideoHolder.show(true);
 			mLiveVideoHolder.showVideoFloatBtn(1);
@@ -511,14 +512,14 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		tipEffectHolder.showFullScreen();
 		localVideoMediator.showFullScreen();
 		mDanmaku.changeDanmakuState(true,lyDanmakuView);
-		mPadTopFloatHolder.updateUIMode(1, true);
+		mPadTopFloatHolder.updateUIMode(TopFloatHolder.UI_FULLSCREEN, true);
 		setFullScreenFlag();
 		mPadTopFloatHolder.showFullScreen(true);
 		mPadRightBottomHolder.show(false);
 		mPadRightBottomHolder.showFullScreen(true);
 		mLiveDocHolder.showDocFloatBtn(3);
 		mLiveVideoHolder.showVideoFloatBtn(3);
-		if ((mode & 2) == 2) {
+		if ((mode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
 			mLiveVideoHolder.showFullScreen();
 			mLiveVideoHolder.continueShowBtn();
 			mLiveVideoHolder.delayDismissFloatBtns();

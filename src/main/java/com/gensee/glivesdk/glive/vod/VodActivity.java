@@ -17,6 +17,7 @@ import com.gensee.glivesdk.holder.doc.VodChapterHolder;
 import com.gensee.glivesdk.holder.doc.VodDocHolder;
 import com.gensee.glivesdk.holder.midtab.VodMidTabsHolder;
 import com.gensee.glivesdk.holder.qa.VodQaHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.topfloat.VodTopFloatHolder;
 import com.gensee.glivesdk.holder.video.vod.VodVideoHolder;
 import com.gensee.glivesdk.util.GenseeUtils;
@@ -106,7 +107,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
 
         mVodMidTabsHolder.layout(saved);
         // UI mode bit 1: full screen
-        if ((mVodTopFloatHolder.getUIMode() & 1) == 1) {
+        if ((mVodTopFloatHolder.getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
             linLoadPro.setLayoutParams(mVodTopFloatHolder.getFullParam());
         } else {
             linLoadPro.setLayoutParams(mVodTopFloatHolder.getTopLayoutParam());
@@ -125,8 +126,8 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
 
     private void update() {
         // UI mode bit 4: document shown in the top area
-        boolean isDocMode = (4 == (mVodTopFloatHolder
-                .getUIMode() & 4));
+        boolean isDocMode = (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (mVodTopFloatHolder
+                .getUIMode() & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO));
 
         mVodMidTabsHolder.updateTabText(1, isDocMode ? getString(R.string.gl_doc)
                 : getString(R.string.gl_video));
@@ -191,7 +192,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
         int acitive = mVodTopFloatHolder.getUIMode();
         int id = v.getId();
         if (id == R.id.lyTab1) {
-            if (4 == (acitive & 4)) {
+            if (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (acitive & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO)) {
                 mVodDocHolder.show(true);
             } else {
                 mVodVideoHolder.show(true);
@@ -201,7 +202,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(false);
             mVodChapterHolder.show(false);
         } else if (id == R.id.lyTab2) {
-            if (4 == (acitive & 4)) {
+            if (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (acitive & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO)) {
                 mVodDocHolder.show(false);
             } else {
                 mVodVideoHolder.show(false);
@@ -210,7 +211,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(false);
             mVodChapterHolder.show(false);
         } else if (id == R.id.lyTab3) {
-            if (4 == (acitive & 4)) {
+            if (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (acitive & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO)) {
                 mVodDocHolder.show(false);
             } else {
                 mVodVideoHolder.show(false);
@@ -219,7 +220,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(true);
             mVodChapterHolder.show(false);
         } else if (id == R.id.lyTab4) {
-            if (4 == (acitive & 4)) {
+            if (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (acitive & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO)) {
                 mVodDocHolder.show(false);
             } else {
                 mVodVideoHolder.show(false);
@@ -289,7 +290,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
      */
     public void showFullScreen(int uiMode) {
         mVodTopFloatHolder.updateUIMode(
-                1, true);
+                TopFloatHolder.UI_FULLSCREEN, true);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mVodTopFloatHolder.showFullScreen(true);
@@ -298,7 +299,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
 
         linLoadPro.setLayoutParams(mVodTopFloatHolder.getFullParam());
         // UI mode bit 2: video shown in the top area
-        if (2 == (uiMode & 2)) {
+        if (TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO == (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)) {
             mVodVideoHolder.showFullScreen();
             mVodDocHolder.show(false);
 
@@ -322,8 +323,8 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
      * the method returns before the window flag and the mode bit are cleared.
      */
     public void showNorScreen(int uiMode) {
-        if ((uiMode & 1) == 1) {
-            if (2 == (uiMode & 2)) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
+            if (TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO == (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)) {
                 mVodTopFloatHolder.showFullScreen(true);
                 mVodVideoHolder.continueShowBtn();
                 mVodVideoHolder.delayDismissFloatBtns();
@@ -340,7 +341,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
         mVodMidTabsHolder.show(true);
 
         mVodTopFloatHolder.updateUIMode(
-                1, false);
+                TopFloatHolder.UI_FULLSCREEN, false);
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -349,7 +350,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
         // With bit 4 set, the video takes the top layout params and the document its own. The
         // document is shown only while tab 1 is active. The view in the top area gets float button
         // mode 1 and the other mode 2.
-        if (4 == (uiMode & 4)) {
+        if (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO)) {
             mVodDocHolder.layout(mVodDocHolder.getLayoutParam());
             mVodVideoHolder.layout(mVodTopFloatHolder.getTopLayoutParam());
             mVodVideoHolder.show(true);

@@ -14,6 +14,7 @@ import com.gensee.glivesdk.glive.live.BaseLiveActivity;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.CountBarHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.util.AnimationUtils;
 import com.gensee.glivesdk.util.ResManager;
 import com.gensee.glivesdk.view.Danmaku;
@@ -215,7 +216,7 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
     private boolean isFullScreen() {
         // Bit 0 of the UI mode marks full screen. For example, 1 and 3 are full screen, while 0
         // and 2 are not.
-        return (((LiveAcitivity) getContext()).getUIMode() & 1) == 1;
+        return (((LiveAcitivity) getContext()).getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN;
     }
 
     private void showPublishFloat() {
@@ -877,9 +878,9 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
         int uiMode = ((LiveAcitivity)getContext()).getUIMode();
         // The no-network view needs bit 0 set and bit 1 clear. uiMode 1 shows it; 3 and 0 hide it,
         // as does having a network.
-        int fullFlag = ((uiMode & 1) == 1)?1:0;
+        int fullFlag = ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)?1:0;
         int socialFlag = 0;
-        if((uiMode & 2) == 2){
+        if((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO){
             socialFlag = 1;
         }
         boolean isNoNet = ((LiveAcitivity)getContext()).isNoNet();

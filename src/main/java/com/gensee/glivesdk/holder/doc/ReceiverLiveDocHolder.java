@@ -17,6 +17,7 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.IVDClickListener;
 import com.gensee.glivesdk.holder.small.SmallHolder;
 import com.gensee.glivesdk.holder.small.SmallVideoViewTouchHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vdbar.DocReceiverVdBarHolder;
 import com.gensee.glivesdk.holder.vdbar.ReceiverVDBarHolder;
 import com.gensee.glivesdk.holder.watermark.WaterMarkHolder;
@@ -128,8 +129,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
      */
     public boolean isMove() {
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
-        if (((uiMode & 1) == 1)
-                && (uiMode & 2) == 2) {
+        if (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+                && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
             return true;
         }
 
@@ -269,8 +270,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // This is the inverse of isMove(). Small-window positioning is skipped only when bits 1
         // and 2 are both set.
-        if (((uiMode & 1) != 1)
-                || (uiMode & 2) != 2) {
+        if (((uiMode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN)
+                || (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
             super.processSmallAndEffectPosition();
         }
     }
@@ -280,8 +281,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // When bits 1 and 8 of uiMode are both set, the doc view is forced visible even if the
         // caller passed false.
-        show |= ((uiMode & 1) == 1
-                && (uiMode & 8) == 8);
+        show |= ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN
+                && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW);
         // A document that the host app's config leaves out never shows.
         show &= GenseeLive.shows(GSFastConfig::isShowDoc);
         docViewGx.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -328,8 +329,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // The dragged margins are applied only when bits 2 and 8 are both set. In any other mode,
         // moves are ignored.
-        if (((uiMode & 2) == 2)
-                && ((uiMode & 8) == 8)) {
+        if (((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)
+                && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
             rlp.leftMargin = leftMarigin;
             rlp.topMargin = topMargin;
@@ -347,8 +348,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
                 int uiMode = ((LiveAcitivity) getContext()).getUIMode();
                 // Same mode test as onFullScreenSmallMoveTo. The touch holder recomputes its
                 // bounds before the doc view is re-laid out at its stored position.
-                if (((uiMode & 2) == 2)
-                        && ((uiMode & 8) == 8)) {
+                if (((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)
+                        && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
 
                     mSmallVideoViewTouchHolder.onScreenSizeChange();
                     positionSmallDocView();
@@ -421,8 +422,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // The disconnected banner needs three things at once: no network, bit 1 set and bit 2
         // clear.
-        boolean docFullScreen = ((uiMode & 1) == 1
-                && (uiMode & 2) != 2);
+        boolean docFullScreen = ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN
+                && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO);
         boolean isNoNet = ((LiveAcitivity) getContext()).isNoNet();
         linLoadNetDisconnected.setVisibility(isNoNet && docFullScreen ? View.VISIBLE : View.GONE);
     }
@@ -631,8 +632,8 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
     public void setImgOpenVideoStatus(){
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // The open-small button is offered only when bit 1 is set and bit 8 is clear.
-        if ((uiMode & 1) == 1
-                && (uiMode & 8) != 8) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN
+                && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) != TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
             setImgOpenSmallVisible(true);
         } else {
             setImgOpenSmallVisible(false);

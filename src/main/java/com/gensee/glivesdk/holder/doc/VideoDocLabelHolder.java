@@ -14,6 +14,7 @@ import com.gensee.doc.LINE_SIZE;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.smallclass.VideosManager;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.glivesdk.util.ResManager;
@@ -252,7 +253,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
     public void processShowDocLabel(int uiMode) {
         // When both bits 0x01 and 0x02 are set, the toolbar is hidden and no layout is computed,
         // whether the user is host or viewer.
-        if (((uiMode & 0x01) == 0x01) && ((uiMode & 0x02) == 0x02)) {
+        if (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)) {
             //不显示画笔,直接返回
             exitPenLabel();
             return;
@@ -349,7 +350,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
             int mode = ((LiveAcitivity) getContext()).getUIMode();
             // Bit 0x01 set with bit 0x02 clear counts as full-screen multi-video: mode 1
             // qualifies, mode 3 and mode 2 do not.
-            boolean isFullScreenMuliVideo = (mode & 1) == 1 && (mode & 2) != 2;
+            boolean isFullScreenMuliVideo = (mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (mode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO;
             if (isFullScreenMuliVideo) {
                 if (VideosManager.getInstance().isHideMultiVideoAtFullScreen()) {
                     bottomMargin = GenseeUtils.dp2px(getContext(), 30f);

@@ -31,6 +31,7 @@ import com.gensee.glivesdk.holder.BaseHolder;
 import com.gensee.glivesdk.holder.chat.impl.ChatImpl;
 import com.gensee.glivesdk.holder.hongbao.impl.HongbaoImpl;
 import com.gensee.glivesdk.holder.topfloat.AbstractViewTopFloatHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.HongbaoInfo;
@@ -711,7 +712,7 @@ public class HongbaoHolder extends BaseHolder implements HongbaoImpl.OnHongbaoNo
 
     public void showFirstGuide() {
         //UI 模式第 1 位置位时不显示新手引导
-        if ((mFloatHolder.getUIMode() & 1) == 1) {
+        if ((mFloatHolder.getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
             return;
         }
 

@@ -22,6 +22,7 @@ import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.doc.ReceiverLiveDocHolder;
 import com.gensee.glivesdk.holder.medalpraise.medal.OnCheckSelectDocTabListener;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.rx.RxBus;
 import com.gensee.glivesdk.rx.RxDisposableManager;
 import com.gensee.glivesdk.rx.RxEvent;
@@ -188,7 +189,7 @@ public class LiveMidTabsHolder extends MidTabsHolder
             public void run() {
                 int uiMode = ((LiveAcitivity) GenseeUtils.getActivityFromView(tab1)).getUIMode();
                 //不在tab1且界面模式含4位时显示动画
-                if (activeTabId != R.id.lyTab1 && (uiMode & 4) == 4) {
+                if (activeTabId != R.id.lyTab1 && (uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) == TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
                     startAnimation();
                 } else {
                     cancelAnimation();
@@ -260,7 +261,7 @@ public class LiveMidTabsHolder extends MidTabsHolder
         // this on every tab change and title update.
         int uiMode = ((LiveAcitivity) GenseeUtils.getActivityFromView(tab1)).getUIMode();
 
-        if (activeTabId == R.id.lyTab1 || (uiMode & 4) != 4) {
+        if (activeTabId == R.id.lyTab1 || (uiMode & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) != TopFloatHolder.UI_NORSCREEN_TOP_VIDEO) {
             if (aminmSet != null) {
                 aminmSet.cancel();
                 aminmSet = null;

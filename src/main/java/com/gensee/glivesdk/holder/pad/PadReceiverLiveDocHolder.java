@@ -17,6 +17,7 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.IPadVDClickListener;
 import com.gensee.glivesdk.holder.doc.AbstractLiveDocHolder;
 import com.gensee.glivesdk.holder.doc.DocPageToast;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.watermark.WaterMarkHolder;
 import com.gensee.glivesdk.holder.watermark.WaterMarkType;
 import com.gensee.glivesdk.rx.RxBus;
@@ -127,7 +128,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
         int currentUIMode = ((PadReceiverActivity) getContext()).getUIMode();
         int mode = 0;
         // The open-video button shows only when UI mode bit 1 is set and bit 8 is clear.
-        if ((currentUIMode & 1) == 1 && (currentUIMode & 8) != 8) {
+        if ((currentUIMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (currentUIMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) != TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
             mode = 1;
         }
         mVdBarHolder.setImgOpenVideoVisibility(mode == 1);
@@ -328,7 +329,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
         if (!isShow) {
             // With UI mode bits 1 and 8 both set, a hide request is overridden and the document
             // stays visible.
-            if ((justUIMode & 1) == 1 && (justUIMode & 8) == 8) {
+            if ((justUIMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (justUIMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
                 isShow = true;
             }
         }
@@ -456,7 +457,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
         int currentUIMode = ((PadReceiverActivity) getContext()).getUIMode();
         // Drag moves apply only while UI mode bits 2 and 8 are both set; otherwise the position is
         // left unchanged.
-        if ((currentUIMode & 2) == 2 && (currentUIMode & 8) == 8) {
+        if ((currentUIMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO && (currentUIMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
             RelativeLayout.LayoutParams affineLp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
             affineLp.leftMargin = left;
             affineLp.topMargin = top;
@@ -486,7 +487,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
     public boolean isMove() {
         int currentUIMode = ((PadReceiverActivity) getContext()).getUIMode();
         // Movable only when UI mode bits 1 and 2 are both set.
-        return (currentUIMode & 1) == 1 && (currentUIMode & 2) == 2;
+        return (currentUIMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (currentUIMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO;
     }
 
     @Override

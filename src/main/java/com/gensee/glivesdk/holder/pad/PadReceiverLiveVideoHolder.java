@@ -18,6 +18,7 @@ import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.IPadVDClickListener;
 import com.gensee.glivesdk.holder.IVDClickListener;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vdbar.VideoReceiverVdBarHolder;
 import com.gensee.glivesdk.holder.video.AbstractLiveVideoHolder;
 import com.gensee.glivesdk.holder.video.VideoViewTouchHolder;
@@ -284,10 +285,10 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         int uimode = mVdBarHolder.getListener().getUIMode();
         // Touch needs UI mode bits 1 and 2 both set. Mode 3 gives true, and mode 1 gives false.
         // The mode comes from the bar listener; null listener means false.
-        if ((uimode & 1) != 1) {
+        if ((uimode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN) {
             return false;
         }
-        if ((uimode & 2) == 2) {
+        if ((uimode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
             return true;
         }
         return false;
@@ -298,7 +299,7 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         int uimode = ((PadReceiverActivity) getContext()).getUIMode();
         // Move needs bit 1 set and bit 2 clear, from the activity's UI mode. Mode 1 gives true,
         // and mode 3 gives false.
-        return (uimode & 1) == 1 && (uimode & 2) != 2;
+        return (uimode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (uimode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO;
     }
 
     @Override
@@ -392,7 +393,7 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         int uimode = ((PadReceiverActivity) getContext()).getUIMode();
         // Only moves when bit 2 is clear and bit 8 is set. Removing ALIGN_PARENT_RIGHT lets
         // leftMargin take effect.
-        if ((uimode & 2) != 2 && (uimode & 8) == 8) {
+        if ((uimode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO && (uimode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
             layoutParams.leftMargin = lf;
             layoutParams.topMargin = top;
@@ -937,7 +938,7 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         if (RTLive.getIns().haveVideo()) {
             boolean b;
             VideoReceiverVdBarHolder tmpHolder;
-            if ((((PadReceiverActivity) getContext()).getUIMode() & 1) == 1) {
+            if ((((PadReceiverActivity) getContext()).getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
                 tmpHolder = mVdBarHolder;
                 b = false;
             } else if (RTLive.getIns().isSelfVideoActiveId() && !RTLive.getIns().isAsPlaying() && !RTLive.getIns().isLodPlaying()) {
@@ -1099,7 +1100,7 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         int uiMode = ((PadReceiverActivity) getContext()).getUIMode();
         // The open-doc button shows when bit 1 is set and bit 8 is clear. Mode 1 shows it, and
         // mode 9 hides it.
-        boolean isMaxDoc = (uiMode & 1) == 1 && (uiMode & 8) != 8;
+        boolean isMaxDoc = (uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) != TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW;
         mVdBarHolder.setImgOpenDocVisibility(isMaxDoc);
     }
 
@@ -1108,7 +1109,7 @@ public class PadReceiverLiveVideoHolder extends AbstractLiveVideoHolder implemen
         GenseeLog.d(TAG, "show isShow1 = " + toShow);
         int uimode = ((PadReceiverActivity) getContext()).getUIMode();
         // With bits 1 and 8 both set, for example mode 9, a hide request is turned into show.
-        if (!toShow && ((uimode & 1) == 1 && (uimode & 8) == 8)) {
+        if (!toShow && ((uimode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN && (uimode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
             toShow = true;
         }
         GenseeLog.d(TAG, "show isShow2 = " + toShow);

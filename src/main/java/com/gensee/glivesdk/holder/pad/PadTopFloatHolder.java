@@ -107,16 +107,16 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         // does. Example: mode 3 (full screen, bit 2 set) puts video on top and document
         // underneath.
         if (type == 2) {
-            if ((moudle & 1) == 1) {
-                result = (moudle & 2) != 2;
+            if ((moudle & UI_FULLSCREEN) == UI_FULLSCREEN) {
+                result = (moudle & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO;
             } else {
-                result = (moudle & 4) != 4;
+                result = (moudle & UI_NORSCREEN_TOP_VIDEO) != UI_NORSCREEN_TOP_VIDEO;
             }
         } else if (type == 1) {
-            if ((moudle & 1) == 1) {
-                result = (moudle & 2) == 2;
+            if ((moudle & UI_FULLSCREEN) == UI_FULLSCREEN) {
+                result = (moudle & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO;
             } else {
-                result = (moudle & 4) == 4;
+                result = (moudle & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO;
             }
         }
         return result;
@@ -130,7 +130,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         if (bundle == null) {
             // With no bundle, bit 4 is added and the other bits are kept. With a bundle, the whole
             // mode is replaced and defaults to 0.
-            this.uimode |= 4;
+            this.uimode |= UI_NORSCREEN_TOP_VIDEO;
         } else {
             uimode = bundle.getInt("ui.mode.key", 0);
         }
@@ -164,7 +164,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
                     if (RTLive.getIns().isInitHostJoin()) {
                         txtStatus.setVisibility(View.GONE);
                     }
-                    if ((uimode & 1) == 1) {
+                    if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
                         ((PadReceiverActivity) getContext()).showFullScreen(uimode);
                     }
                 }
@@ -259,7 +259,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
                 boolean actived = (Boolean) obj;
                 mVideoHolder.activedSelf(actived);
                 if (actived) {
-                    if ((uimode & 1) == 1 && (uimode & 2) != 2) {
+                    if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO) {
                         onFullScreenVDClick(1, true);
                     }
                 }
@@ -311,8 +311,8 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         Activity activity = (Activity) getContext();
         // Clearing bit 1 leaves full screen. Returns true only when full screen was active, so the
         // caller knows the back press was handled.
-        if ((uimode & 1) == 1) {
-            uimode &= ~1;
+        if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
+            uimode &= ~UI_FULLSCREEN;
             // From portrait this only requests landscape and does not call showNorScreen().
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -341,8 +341,8 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         if (mdDocHolder == null) {
             return;
         }
-        if ((uimode & 1) != 1) {
-            if ((uimode & 4) == 4) {
+        if ((uimode & UI_FULLSCREEN) != UI_FULLSCREEN) {
+            if ((uimode & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO) {
                 mVideoHolder.showNormalScreen();
                 mVideoHolder.showVideoFloatBtn(1);
 
@@ -366,7 +366,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         mdDocHolder.showDocFloatBtn(3);
         mdDocHolder.showFullScreen();
 
-        if ((uimode & 2) == 2) {
+        if ((uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
             mVideoHolder.show(true);
             mdDocHolder.show(false);
             processFullScreenVDSmallViewByUIMode(2);
@@ -393,7 +393,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         int moudle = getUIMode();
         // If video was on top, the document is brought to the top and bit 2 is cleared. Otherwise
         // video is brought to the top.
-        if ((moudle & 2) == 2) {
+        if ((moudle & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 
             processFullScreenVDSmallView(2, false);
 
@@ -402,11 +402,11 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
             mdDocHolder.updateHand("" + handCount, handCount != 0);
             mdDocHolder.showFullScreen();
             mdDocHolder.show(true);
-            updateUIMode(2, false);
+            updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, false);
 
             mdDocHolder.continueShowBtn();
             mdDocHolder.delayDismissFloatBtns();
-            if (((moudle & 1) == 1) && ((moudle & 8) == 8)) {
+            if (((moudle & UI_FULLSCREEN) == UI_FULLSCREEN) && ((moudle & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
                 mVideoHolder.initSmallPosition();
             }
             processFullScreenVDSmallViewByUIMode(1);
@@ -419,12 +419,12 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
             mVideoHolder.updateHand("" + handCount, handCount != 0);
             mVideoHolder.showFullScreen();
             mVideoHolder.show(true);
-            updateUIMode(2, true);
+            updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, true);
 
             mVideoHolder.continueShowBtn();
             mVideoHolder.delayDismissFloatBtns();
             processVideoFullScreenLabelTip();
-            if (((moudle & 1) == 1) && ((moudle & 8) == 8)) {
+            if (((moudle & UI_FULLSCREEN) == UI_FULLSCREEN) && ((moudle & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
                 mdDocHolder.initSmallPosition();
             }
             processFullScreenVDSmallViewByUIMode(2);
@@ -436,7 +436,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     @Override
     public void onFloatBtnShow(int type, int showType) {
         // Only acts in full screen, and only for the holder currently on top.
-        if ((uimode & 1) != 1) {
+        if ((uimode & UI_FULLSCREEN) != UI_FULLSCREEN) {
             return;
         }
 
@@ -452,7 +452,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
             if (titleBar.getVisibility() == View.GONE) {
                 return;
             }
-            if ((uimode & 1) == 1 && (uimode & 2) != 2) {
+            if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO) {
                 AnimationUtils.enterBottom2Up(titleBar, relTmpTitleBar);
             } else {
                 AnimationUtils.enterBottom2Up(titleBar);
@@ -472,7 +472,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
 
     private void processDocLabelSep() {
         boolean enable = RTLive.getIns().isDocLabelEnable();
-        if ((uimode & 1) == 1 && (uimode & 2) != 2) {
+        if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO) {
             // The extra bar is shown only when document labels are enabled and the title bar is
             // visible. This applies only in full screen with the document on top.
             relTmpTitleBar.setVisibility(enable && titleBar.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -488,7 +488,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
             titleBar.setBackgroundColor(getContext().getResources().getColor(R.color.gl_pad_title_bar_bg_full));
         } else {
             // Leaving full screen clears bit 8, so no small view is kept.
-            uimode &= ~8;
+            uimode &= ~UI_FULLSCREEN_SHOW_SMALL_VIEW;
             titleBar.setBackgroundColor(getContext().getResources().getColor(R.color.gl_pad_title_bar_bg));
             relTmpTitleBar.setVisibility(View.VISIBLE);
             relTmpTitleBottomBar.setVisibility(View.VISIBLE);
@@ -512,14 +512,14 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     @Override
     public void onSwitchToFull(int videoDoc) {
         // Calling this while already in full screen acts as a toggle and returns to normal screen.
-        boolean isScreenFullmValid = (uimode & 1) == 1;
+        boolean isScreenFullmValid = (uimode & UI_FULLSCREEN) == UI_FULLSCREEN;
         if (isScreenFullmValid) {
             onBackNorScreen();
             return;
         }
-        updateUIMode(1, true);
+        updateUIMode(UI_FULLSCREEN, true);
         // Bit 2 is set only when video (1) is the content going full screen.
-        updateUIMode(2, videoDoc == 1);
+        updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, videoDoc == 1);
         if (videoDoc == 1) {
             mVideoHolder.updateHand("" + handCount, handCount != 0);
         } else {
@@ -547,7 +547,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         boolean first = GLiveSharePreferences.getIns().getBoolean("FIRST_SHOW_LABEL_TIP", true);
         if (first && RTLive.getIns().isDocLabelEnable()) {
             int uimode = this.uimode;
-            if ((uimode & 1) == 1 && (uimode & 2) == 2) {
+            if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
                 ((BaseLiveActivity) getContext()).showCancelErrMsg(getString(R.string.gl_doc_lable_tip), getString(R.string.gl_i_known));
                 GLiveSharePreferences.getIns().putBoolean("FIRST_SHOW_LABEL_TIP", false);
             }
@@ -558,7 +558,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     public void onFullScreenVDClick(int requirement, boolean fullscreen) {
         // Bit 8 follows the fullscreen argument. It is set when a small view is shown over the
         // full-screen content.
-        uimode = fullscreen ? uimode | 8 : uimode & (~8);
+        uimode = fullscreen ? uimode | UI_FULLSCREEN_SHOW_SMALL_VIEW : uimode & (~UI_FULLSCREEN_SHOW_SMALL_VIEW);
         if (requirement == 2) {
             if (fullscreen) {
                 mdDocHolder.initSmallPosition();
@@ -576,7 +576,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     private void processFullScreenVDSmallViewByUIMode(int content) {
         int moudle = this.uimode;
         // Does nothing unless both full screen (bit 1) and small view (bit 8) are set.
-        if (((moudle & 1) == 1) && ((moudle & 8) == 8)) {
+        if (((moudle & UI_FULLSCREEN) == UI_FULLSCREEN) && ((moudle & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW)) {
             if (content == 2) {
                 processFullScreenVDSmallView(2, true);
             } else if (content == 1) {
@@ -656,7 +656,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         if ((selfInfo != null) && (selfInfo.IsHost() || selfInfo.IsPresentor())) {
             return;
         }
-        if ((getUIMode() & 1) == 1) {
+        if ((getUIMode() & UI_FULLSCREEN) == UI_FULLSCREEN) {
             setLinHandVisible(true);
         } else {
             setLinHandVisible(false);

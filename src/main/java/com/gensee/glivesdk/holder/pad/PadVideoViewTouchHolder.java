@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.video.VideoViewTouchHolder;
 
 public class PadVideoViewTouchHolder extends VideoViewTouchHolder {
@@ -58,7 +59,7 @@ public class PadVideoViewTouchHolder extends VideoViewTouchHolder {
         int videoHeight = (int) (0.2 * maxSize);
 
         Activity context = (Activity) getContext();
-        if ((((PadReceiverActivity) getContext()).getUIMode() & 1) == 1) {
+        if ((((PadReceiverActivity) getContext()).getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
 
             int width = 0;
             // Portrait uses the shorter side as width, other orientations the longer. With a 1920

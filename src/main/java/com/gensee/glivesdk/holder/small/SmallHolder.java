@@ -8,6 +8,7 @@ import com.gensee.fastsdk.GenseeLive;
 import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vdbar.VDBarHolder;
 import com.gensee.glivesdk.util.AnimationUtils;
 
@@ -200,10 +201,10 @@ public class SmallHolder extends VDBarHolder implements SmallVideoViewTouchHolde
             // The context must be a LiveAcitivity, or this cast throws ClassCastException.
             int uiMode = ((LiveAcitivity) getContext()).getUIMode();
             // 打开小屏标志位为1，全屏标志位为8
-            if ((uiMode & 1) == 1) {
+            if ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
                 // The bar shows only when the small-screen flag is set and the full-screen flag is
                 // not. For example, uiMode 1 shows it and uiMode 9 does not.
-                if ((uiMode & 8) != 8) {
+                if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) != TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
                     //显示按钮栏
                     if (rightBar.getVisibility() != View.VISIBLE) {
                         rightBar.setVisibility(View.VISIBLE);

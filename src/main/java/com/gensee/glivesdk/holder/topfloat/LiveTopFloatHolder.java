@@ -260,7 +260,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		} else {
 			// Leaving full screen also clears the small-view bit 8, so a later full screen starts
 			// without the small view.
-			uimode &= ~8;
+			uimode &= ~UI_FULLSCREEN_SHOW_SMALL_VIEW;
 			imgDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() && GenseeLive.shows(GSFastConfig::isShowDanmuBtn) ? View.VISIBLE :View.GONE);
 			rootView.setLayoutParams(getTopLayoutParam());
 		}
@@ -459,7 +459,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 				{
 					lyTipBoard.setVisibility(View.GONE);
 				}
-				if ((uimode & 1) == 1) {
+				if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
 					((LiveAcitivity) getContext()).showFullScreen(uimode);
 				}
 
@@ -530,12 +530,12 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		// Otherwise, with the video not on top and no lod or as playing, the video is moved to the
 		// top slot.
 		case 2005:
-			if ((uimode & 1) == 1 && (Boolean) object)
+			if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (Boolean) object)
 			{
 				onBackNorScreen();
 			} else
 			{
-				if ((uimode & 4) != 4 && (Boolean) object && !RTLive.getIns().isLodPlaying() && !RTLive.getIns().isAsPlaying())
+				if ((uimode & UI_NORSCREEN_TOP_VIDEO) != UI_NORSCREEN_TOP_VIDEO && (Boolean) object && !RTLive.getIns().isLodPlaying() && !RTLive.getIns().isAsPlaying())
 				{
 					onItemSwitch();
 				}
@@ -548,7 +548,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 					}
 				}
 
-				if(mdDocHolder != null && mdDocHolder instanceof ReceiverLiveDocHolder && (uimode & 1) == 1){
+				if(mdDocHolder != null && mdDocHolder instanceof ReceiverLiveDocHolder && (uimode & UI_FULLSCREEN) == UI_FULLSCREEN){
 					((ReceiverLiveDocHolder)mdDocHolder).activedSelf((Boolean) object);
 				}
 			}
@@ -605,21 +605,21 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		boolean top = false;
 		if (type == 2) {
 
-			if ((getUIMode() & 1) == 1) {
+			if ((getUIMode() & UI_FULLSCREEN) == UI_FULLSCREEN) {
 
-				top = ((getUIMode() & 2) == 2 ? false : true);
+				top = ((getUIMode() & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO ? false : true);
 
 			} else {
 
-				top = ((getUIMode() & 4) == 4 ? false : true);
+				top = ((getUIMode() & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO ? false : true);
 			}
 		} else if (type == 1) {
 
-			if ((getUIMode() & 1) == 1) {
-				top = (getUIMode() & 2) == 2 ? true
+			if ((getUIMode() & UI_FULLSCREEN) == UI_FULLSCREEN) {
+				top = (getUIMode() & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO ? true
 						: false;
 			} else {
-				top = ((getUIMode() & 4) == 4 ? true: false);
+				top = ((getUIMode() & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO ? true: false);
 
 			}
 
@@ -634,9 +634,9 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	public boolean onBackNorScreen() {
 
 		Activity activity = (Activity) getContext();
-		if ((uimode & 1) == 1) {
+		if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
 
-			uimode = uimode & ~1;
+			uimode = uimode & ~UI_FULLSCREEN;
 			if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
 				((LiveAcitivity) getContext()).showNorScreen(uimode);
@@ -672,7 +672,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		
 		RelativeLayout.LayoutParams la = mdDocHolder.getLayoutParam();
 		
-		if ((uimode & 1) == 1) {
+		if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
 
 			mVideoHolder.showFullScreen();
 			mVideoHolder.showVideoFloatBtn(3);
@@ -680,7 +680,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			mdDocHolder.showDocFloatBtn(3);
 			
 			mdDocHolder.showFullScreen();
-			if ((uimode & 2) == 2) {
+			if ((uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 				mVideoHolder.show(true);
 				mdDocHolder.show(false);
 				processFullScreenVDSmallViewByUIMode(2);
@@ -700,7 +700,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 
 			mVideoHolder.showNormalScreen();
 			mdDocHolder.showNormalScreen();
-			if ((uimode & 4) == 4) {
+			if ((uimode & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO) {
 				
 				mVideoHolder.layout(getTopLayoutParam());
 				mVideoHolder.showVideoFloatBtn(1);
@@ -730,12 +730,12 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	@Override
 	public void onSwitchToFull(int type) {
 
-		if ((uimode & 1) == 1) {
+		if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
 			onBackNorScreen();
 			return;
 		}
 		
-		updateUIMode(2, type == 1);
+		updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, type == 1);
 		
 		if (type == 1)
 		{
@@ -779,7 +779,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			return;
 
 		int uimode = getUIMode();
-		if ((uimode & 1) == 1) {
+		if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN) {
 
 			if (mVideoHolder != null)
 				mVideoHolder.setImageHandVisible(true);
@@ -791,7 +791,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 
 		} else {
 
-			if ((uimode & 4) == 4) {
+			if ((uimode & UI_NORSCREEN_TOP_VIDEO) == UI_NORSCREEN_TOP_VIDEO) {
 				if (mVideoHolder == null)
 					return;
 
@@ -876,8 +876,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	@Override
 	public void onItemSwitch() {
 		RelativeLayout.LayoutParams la = mdDocHolder.getLayoutParam();
-		int type = uimode & 4;
-		boolean videoOnTop = type == 4;
+		int type = uimode & UI_NORSCREEN_TOP_VIDEO;
+		boolean videoOnTop = type == UI_NORSCREEN_TOP_VIDEO;
 		if (videoOnTop) {
 			
 			mVideoHolder.layout(la);
@@ -886,7 +886,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			mdDocHolder.layout(getTopLayoutParam());
 			mdDocHolder.showDocFloatBtn(1);
 			mdDocHolder.continueShowBtn();
-			uimode = uimode & ~4;
+			uimode = uimode & ~UI_NORSCREEN_TOP_VIDEO;
 		} else {
 			
 			mVideoHolder.show(true);
@@ -895,7 +895,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			mVideoHolder.layout(getTopLayoutParam());
 			mdDocHolder.layout(la);
 			mdDocHolder.showDocFloatBtn(2);
-			uimode = uimode | 4;
+			uimode = uimode | UI_NORSCREEN_TOP_VIDEO;
 		}
 
 		if (mVideoHolder instanceof ReceiverLiveVideoHolder)
@@ -917,7 +917,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	@Override
 	public void onFloatBtnShow(int type,int show)
 	{
-		if((uimode & 1) == 1)
+		if((uimode & UI_FULLSCREEN) == UI_FULLSCREEN)
 		{
 			if (titleBar.getVisibility() != View.GONE)
 				titleBar.setVisibility(View.GONE);
@@ -1081,16 +1081,16 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	 * Full screen with bit 2 clear means the doc is the full content.
 	 */
 	public boolean isFullscreenDoc() {
-		return (uimode & 1) == 1
-				&& (uimode & 2) != 2;
+		return (uimode & UI_FULLSCREEN) == UI_FULLSCREEN
+				&& (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO;
 	}
 
 	/**
 	 * Full screen with bit 2 set means the video is the full content.
 	 */
 	public boolean isFullscreenVideo() {
-		return (uimode & 1) == 1
-				&& (uimode & 2) == 2;
+		return (uimode & UI_FULLSCREEN) == UI_FULLSCREEN
+				&& (uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO;
 	}
 
 	@Override
@@ -1145,8 +1145,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		
 		@Override
 		public void run() {
-			if ((uimode & 1) == 1 &&
-					(uimode & 2) == 2) {
+			if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN &&
+					(uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 				if (bEnable)
 					processVideoFullScreenLabelTip();
 			} else {
@@ -1178,8 +1178,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 
 		int defaultBottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.gl_mic_bar_margin_bottom);
 		int needModity = -1;
-		if (RTLive.getIns().isDocLabelEnable() && mCurrentOrient == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (uimode & 1) == 1
-				&& (uimode & 2) != 2) {
+		if (RTLive.getIns().isDocLabelEnable() && mCurrentOrient == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (uimode & UI_FULLSCREEN) == UI_FULLSCREEN
+				&& (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO) {
 
 			needModity = defaultBottomMargin + getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_videodoc_label_size);
 			if (needModity == layoutParams.bottomMargin) {
@@ -1203,8 +1203,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 		
 		if (mVideoHolder instanceof ReceiverLiveVideoHolder) {
 			
-			if ((uimode & 1) == 1 &&
-					(uimode & 2) == 2) {
+			if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN &&
+					(uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 				((ReceiverLiveVideoHolder)mVideoHolder).setBottomAndLeftMargin(0, 0);
 				return;
 			}
@@ -1214,7 +1214,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 				int labelH = getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_videodoc_label_size);
 				
 				
-				if ((uimode & 1) == 1 && (uimode & 2) != 2
+				if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_VIDEO) != UI_FULLSCREEN_SHOW_VIDEO
 						&& mCurrentOrient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					
 					((ReceiverLiveVideoHolder)mVideoHolder).setBottomAndLeftMargin(0, labelH);
@@ -1238,7 +1238,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	 */
 	@Override
 	public void onFullScreenVDClick(int type, boolean fullScreen) {
-		uimode = fullScreen ? (uimode | 8) : (uimode & ~8);
+		uimode = fullScreen ? (uimode | UI_FULLSCREEN_SHOW_SMALL_VIEW) : (uimode & ~UI_FULLSCREEN_SHOW_SMALL_VIEW);
 		if (mdDocHolder instanceof ReceiverLiveDocHolder && mVideoHolder instanceof ReceiverLiveVideoHolder) {
 			if (type == 2) {//文档
 				if (fullScreen) {
@@ -1264,12 +1264,12 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	@Override
 	public void onFullContentSwitch(int type) {
 
-		if ((getUIMode() & 2) == 2) {
+		if ((getUIMode() & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 			processFullScreenVDSmallView(2, false);
 			mVideoHolder.show(false);
 			
 			mdDocHolder.updateHand(""+handCount, handCount==0?false:true);
-			updateUIMode(2, false);
+			updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, false);
 			mdDocHolder.showFullScreen();
 			mdDocHolder.show(true);
 			mdDocHolder.showLinDocLoadNetDisconnected();
@@ -1283,7 +1283,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 			mdDocHolder.show(false);
 			
 			mVideoHolder.updateHand(""+handCount, handCount==0?false:true);
-			updateUIMode(2, true);
+			updateUIMode(UI_FULLSCREEN_SHOW_VIDEO, true);
 			mVideoHolder.showFullScreen();
 			mVideoHolder.show(true);
 			mdDocHolder.showLinDocLoadNetDisconnected();
@@ -1306,14 +1306,14 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	private void processSmallFullContentSwitch(int type) {
 		if (type == 1) {
 			processFullScreenVDSmallViewByUIMode(1);
-			if ((uimode & 1) == 1 && (uimode & 8) == 8) {
+			if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW) {
 				if (mVideoHolder instanceof ReceiverLiveVideoHolder && mdDocHolder instanceof ReceiverLiveDocHolder) {
 					((ReceiverLiveVideoHolder)mVideoHolder).setPortraitLeftAndTop(((ReceiverLiveDocHolder)mdDocHolder).getPortraitLeft(), ((ReceiverLiveDocHolder)mdDocHolder).getPortraitTop());
 				}
 			}
 		} else {
 			processFullScreenVDSmallViewByUIMode(2);
-			if ((uimode & 1) == 1 && (uimode & 8) == 8) {
+			if ((uimode & UI_FULLSCREEN) == UI_FULLSCREEN && (uimode & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW) {
 				if (mVideoHolder instanceof ReceiverLiveVideoHolder && mdDocHolder instanceof ReceiverLiveDocHolder) {
 					((ReceiverLiveDocHolder)mdDocHolder).setPortraitLeftAndTop(((ReceiverLiveVideoHolder)mVideoHolder).getPortraitLeft(), ((ReceiverLiveVideoHolder)mVideoHolder).getPortraitTop());
 				}
@@ -1335,7 +1335,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	
 	private void processFullScreenVDSmallViewByUIMode(int type) {
 		int uiMode = uimode;
-		if ((uiMode & 1) == 1 && (uiMode & 8) == 8) {
+		if ((uiMode & UI_FULLSCREEN) == UI_FULLSCREEN && (uiMode & UI_FULLSCREEN_SHOW_SMALL_VIEW) == UI_FULLSCREEN_SHOW_SMALL_VIEW) {
 			if (type == 2) {
 				processFullScreenVDSmallView(2, true);
 			} else if (type == 1) {
@@ -1350,8 +1350,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
 	 */
 	private void processVideoFullScreenLabelTip() {
 		if (GLiveSharePreferences.getIns().getBoolean("FIRST_SHOW_LABEL_TIP", true) && 
-				RTLive.getIns().isDocLabelEnable() && (uimode & 1) == 1
-				&& (uimode & 2) == 2) {
+				RTLive.getIns().isDocLabelEnable() && (uimode & UI_FULLSCREEN) == UI_FULLSCREEN
+				&& (uimode & UI_FULLSCREEN_SHOW_VIDEO) == UI_FULLSCREEN_SHOW_VIDEO) {
 			((BaseLiveActivity)getContext()).showCancelErrMsg(getString(R.string.gl_doc_lable_tip), getString(R.string.gl_i_known));
 			GLiveSharePreferences.getIns().putBoolean("FIRST_SHOW_LABEL_TIP", false);
 		}

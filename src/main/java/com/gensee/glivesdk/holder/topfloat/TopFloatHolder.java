@@ -172,7 +172,7 @@ public abstract class TopFloatHolder extends BaseHolder {
     public void setRequestedOrientation(int mode) {
         // Bit 0 is UI_FULLSCREEN, so sensor changes never rotate the activity in the floating
         // layout.
-        if ((uimode & (1 << 0)) != (1 << 0)) {//浮标的时候不变方向
+        if ((uimode & UI_FULLSCREEN) != UI_FULLSCREEN) {//浮标的时候不变方向
             return;
         }
         if (mode == OREITATION_PORTRAIT) {

@@ -3,6 +3,7 @@ package com.gensee.glivesdk.holder.vdbar;
 import android.view.View;
 
 import com.gensee.glivesdk.holder.IVDClickListener;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 
 public class DocReceiverVdBarHolder extends ReceiverVDBarHolder {
     public DocReceiverVdBarHolder(View root, Object object) {
@@ -34,7 +35,7 @@ public class DocReceiverVdBarHolder extends ReceiverVDBarHolder {
             int uiMode = listener.getUIMode();
             // The bar stays hidden only when bits 1, 2 and 8 of the UI mode are all set. With no
             // listener it always shows.
-            if (((uiMode & 1) == 1) && ((uiMode & 2) == 2) && (uiMode & 8) == 8) {
+            if (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) && (uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
                 return;
             }
         }

@@ -7,6 +7,7 @@ import com.gensee.fastsdk.GenseeLive;
 import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.HandHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.util.AnimationUtils;
 
 /**
@@ -214,7 +215,7 @@ public class VideoReceiverBottomVdBarHolder extends VDBarHolder {
         int mode = listener.getUIMode();
         // Bit 0 of the UI mode marks phone mode. For example, mode 3 is phone mode and mode 2 is
         // not.
-        boolean isInPhoneMode = ((mode & 1) == 1);
+        boolean isInPhoneMode = ((mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN);
 
         // In phone mode the video switch is hidden whatever visible says.
         if (isInPhoneMode) {
@@ -275,7 +276,7 @@ public class VideoReceiverBottomVdBarHolder extends VDBarHolder {
         boolean isInPhoneMode = true;
         if (listener != null) {
             int mode = listener.getUIMode();
-            isInPhoneMode = ((mode & 1) == 1);
+            isInPhoneMode = ((mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN);
         }
         // Example: mode 2 with show true gives VISIBLE; mode 1 or 3 gives GONE.
         imgFullScreen.setVisibility((show && !isInPhoneMode) ? View.VISIBLE : View.GONE);

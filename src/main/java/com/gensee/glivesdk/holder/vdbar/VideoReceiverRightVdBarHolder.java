@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 
 /**
  * Right-side receiver bar that adds an audio indicator (relAudioDef, ivAudioDef) to
@@ -94,7 +95,7 @@ public class VideoReceiverRightVdBarHolder extends ReceiverVDBarHolder {
         boolean isInPhoneMode = true;
         if (listener != null) {
             int mode = listener.getUIMode();
-            isInPhoneMode = ((mode & 1) == 1);
+            isInPhoneMode = ((mode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN);
         }
 
         // Outside phone mode the button is always hidden; in phone mode, or with no listener, show

@@ -7,6 +7,7 @@ import com.gensee.fastsdk.GenseeLive;
 import com.gensee.fastsdk.core.GSFastConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 
 /**
  * Receiver bar that adds a remote video switch, a local video switch, a camera switch and an audio
@@ -137,7 +138,7 @@ public class VideoReceiverVdBarHolder extends ReceiverVDBarHolder {
     public void showVideoSwitchBtn(boolean visibility) {
         int cur = listener.getUIMode();
         // the switch stays hidden while the lowest mode bit is set
-        boolean hideSwitch = (cur & 1) == 1;
+        boolean hideSwitch = (cur & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN;
         imgVideoSwitch.setVisibility(hideSwitch || !visibility || !GenseeLive.shows(GSFastConfig::isShowCloseVideo) ? View.GONE : View.VISIBLE);
     }
 

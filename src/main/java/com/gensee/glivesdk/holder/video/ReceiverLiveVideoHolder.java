@@ -20,6 +20,7 @@ import com.gensee.glivesdk.holder.IVDClickListener;
 import com.gensee.glivesdk.holder.ReceiverLocalVideoHolder;
 import com.gensee.glivesdk.holder.small.SmallHolder;
 import com.gensee.glivesdk.holder.small.SmallVideoViewTouchHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vdbar.OnRelateAnimationViewListener;
 import com.gensee.glivesdk.holder.vdbar.ReceiverVDBarHolder;
 import com.gensee.glivesdk.holder.vdbar.VideoReceiverBottomVdBarHolder;
@@ -259,7 +260,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // True when bit 1 is set and bit 2 is clear. isTouch needs both bits set, so for the same
         // mode the two never agree.
-        return (((uiMode & 1) == 1) && ((uiMode & 2) != 2));
+        return (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO));
     }
 
     @Override
@@ -271,10 +272,10 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
         }
 
         int uiMode = mRightVdBarHolder.getListener().getUIMode();
-        if ((uiMode & 1) != 1) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN) {
             return false;
         }
-        if ((uiMode & 2) == 2) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
             return true;
         }
         return false;
@@ -295,8 +296,8 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
 
     private void setImgOpenDocStatus() {
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
-        boolean bShow = ((uiMode & 1) == 1)
-                && ((uiMode & 8) != 8);
+        boolean bShow = ((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+                && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) != TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW);
         setImgOpenSmallVisible(bShow);
     }
 
@@ -320,8 +321,8 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
 
     private void processSmallAndEffectPosition() {
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
-        boolean bShow = (((uiMode & 1) == 1)
-                && ((uiMode & 2) != 2));
+        boolean bShow = (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+                && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO));
         // Nothing is reordered when UI mode bit 1 is set and bit 2 is clear.
         if (bShow) {
             return;
@@ -608,7 +609,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
         int uiMode = mRightVdBarHolder.getListener().getUIMode();
         // The hand icon goes on the right bar when bit 1 is set and on the bottom bar otherwise,
         // never on both.
-        boolean bDocFlag = (uiMode & 1) == 1;
+        boolean bDocFlag = (uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN;
 
         mRightVdBarHolder.setImageHandVisible(bVisibility && bDocFlag);
         mBottomVdBarHolder.setImageHandVisible(bVisibility && !bDocFlag);
@@ -758,7 +759,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
         GenseeLog.d(TAG, "show isShow = " + bShow);
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // Stays visible when UI mode bits 1 and 8 are both set, even if asked to hide.
-        boolean bRealShow = bShow || (((uiMode & 1) == 1) && ((uiMode & 8) == 8));
+        boolean bRealShow = bShow || (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW));
         super.show(bRealShow);
         showVideoView(bRealShow);
     }
@@ -788,8 +789,8 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
     @Override
     public void showLinDocLoadNetDisconnected() {
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
-        boolean bDocFullScreen = (((uiMode & 1) == 1)
-                && ((uiMode & 2) != 2) && ((uiMode & 8) == 8));
+        boolean bDocFullScreen = (((uiMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+                && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW));
         if (((LiveAcitivity) getContext()).isNoNet() && bDocFullScreen) {
             ((LiveAcitivity) getContext()).videoNetDisconnectVisible(true);
         }
@@ -956,7 +957,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
     public void switchVideoSomeStatus() {
         if (RTLive.getIns().haveVideo()) {
             // With UI mode bit 1 set, the video switch is always hidden.
-            if ((((LiveAcitivity) getContext()).getUIMode() & 1) == 1) {
+            if ((((LiveAcitivity) getContext()).getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
                 mBottomVdBarHolder.showVideoSwitchBtn(false);
             } else {
                 mBottomVdBarHolder
@@ -1142,8 +1143,8 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
                 int uiMode = ((LiveAcitivity) getContext()).getUIMode();
                 // Repositioned only when bit 2 is clear and bit 8 is set. It is posted so it runs
                 // after the size change is handled.
-                boolean bOpenSmall = ((uiMode & 2) != 2)
-                        && ((uiMode & 8) == 8);
+                boolean bOpenSmall = ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO)
+                        && ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW);
 
                 if (bOpenSmall) {
                     mVideoViewTouchHolder.onScreenSizeChange();
@@ -1157,11 +1158,11 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
     public void onFullScreenSmallMoveTo(int l, int t) {
         int uiMode = ((LiveAcitivity) getContext()).getUIMode();
         // The small window is moved only when UI mode bit 2 is clear and bit 8 is set.
-        if ((uiMode & 2) == 2) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) {
             return;
         }
 
-        if ((uiMode & 8) == 8) {
+        if ((uiMode & TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) == TopFloatHolder.UI_FULLSCREEN_SHOW_SMALL_VIEW) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
             layoutParams.leftMargin = l;
             layoutParams.topMargin = t;

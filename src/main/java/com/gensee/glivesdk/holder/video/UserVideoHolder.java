@@ -13,6 +13,7 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.BaseHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.glivesdk.view.CustomRelativeLayout;
 import com.gensee.routine.UserInfo;
@@ -178,7 +179,7 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
         // In portrait with bit 0 of the UI mode clear, the window sits at the left edge at a top
         // set by the activity. Otherwise it floats, at least nLeftMargin from the left. Its top is
         // screen height minus two video heights and the bottom and mid dimensions.
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (nMode & 1) != 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (nMode & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN) {
             portraitLeft = 0;
             portraitTop = ((LiveAcitivity) getContext()).getReceiveLocalVideoTop();
         } else {
@@ -227,7 +228,7 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
         int nMode = ((LiveAcitivity) getContext()).getUIMode();
         // Only the floating layout is re-clamped. Left and top are pulled back so the 16:9 window
         // stays inside the parent and above nBottomMargin.
-        if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || (nMode & 1) == 1) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || (nMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
             int clientWidth = getVideoReactWidth();
             int client43Height = clientWidth * 9 / 16;
 

@@ -21,6 +21,7 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.BaseHolder;
 import com.gensee.glivesdk.holder.ReceiverLocalVideoHolder;
 import com.gensee.glivesdk.holder.medalpraise.MedalPraiseCountHolder;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.users.UsersHolder;
 import com.gensee.glivesdk.rx.RxBus;
 import com.gensee.glivesdk.rx.RxDisposableManager;
@@ -646,7 +647,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
             // When bit 0 of the UI mode is set, the strip is hidden and the toggle is shown, but
             // only if tiles exist. When it is clear, containerLayout goes back under this holder's
             // root.
-            if ((((LiveAcitivity) getContext()).getUIMode() & 1) == 1) {
+            if ((((LiveAcitivity) getContext()).getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN) {
                 show(false);
                 // 显示多路视频的切换按钮
                 int drawableId = GenseeUtils.isLandscape(getContext()) ? R.drawable.ic_landscape_multi_videos_show

@@ -7,6 +7,7 @@ import com.gensee.glivesdk.core.VodPlayerImp;
 import com.gensee.glivesdk.glive.vod.VodActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.IVDClickListener;
+import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
 import com.gensee.glivesdk.holder.vdbar.vod.VodVideoVdBarHolder;
 import com.gensee.glivesdk.holder.video.AbstractVideoHolder;
 import com.gensee.utils.GenseeLog;
@@ -130,8 +131,8 @@ public class VodVideoHolder extends AbstractVideoHolder implements VodVideoVdBar
         // Bit 1 is the media list and bit 2 is the doc list. Gestures are off only when the media
         // list shows without the doc list: mode 1 gives false, while 0, 2 and 3 give true.
         int nMode = ((VodActivity) getContext()).getUIMode();
-        boolean bMediaList = (nMode & 1) == 1;
-        boolean bDocList = (nMode & 2) == 2;
+        boolean bMediaList = (nMode & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN;
+        boolean bDocList = (nMode & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) == TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO;
         if (bMediaList && !bDocList) {
             return false;
         }
