@@ -47,6 +47,7 @@ import com.gensee.glivesdk.holder.medalpraise.medal.MedalSendHolder;
 import com.gensee.glivesdk.holder.medalpraise.praise.PraiseImpl;
 import com.gensee.glivesdk.holder.medalpraise.praise.PraiseSendHolder;
 import com.gensee.glivesdk.holder.midtab.LiveMidTabsHolder;
+import com.gensee.glivesdk.holder.midtab.MidTabsHolder;
 import com.gensee.glivesdk.holder.more.MoreIdcHolder;
 import com.gensee.glivesdk.holder.more.MorePageHolder;
 import com.gensee.glivesdk.holder.more.PhoneMoreSettingHolder;
@@ -1074,7 +1075,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 	@Override
 	public void onVideoTop(boolean isVideoOnTop) {
 		// Tab 1 names the pane that is not on top: doc when video is on top, video otherwise.
-		midTabsHolder.updateTabText(1, getString(isVideoOnTop ? R.string.gl_doc : R.string.gl_video));
+		midTabsHolder.updateTabText(MidTabsHolder.ACTIVE_TAB1, getString(isVideoOnTop ? R.string.gl_doc : R.string.gl_video));
 	}
 
 	@Override
@@ -1323,7 +1324,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 	private void update() {
 		// Bit 4 of uiMode means video is on top, and tab 1 then shows the doc label.
 		boolean isVideoTop = (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (mFloatHolder.getUIMode() & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO));
-		midTabsHolder.updateTabText(1, getString(isVideoTop ? R.string.gl_doc : R.string.gl_video));
+		midTabsHolder.updateTabText(MidTabsHolder.ACTIVE_TAB1, getString(isVideoTop ? R.string.gl_doc : R.string.gl_video));
 	}
 
     private MedalPraiseImpl medalPraiseImpl;

@@ -15,6 +15,7 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.chat.VodChatHolder;
 import com.gensee.glivesdk.holder.doc.VodChapterHolder;
 import com.gensee.glivesdk.holder.doc.VodDocHolder;
+import com.gensee.glivesdk.holder.midtab.MidTabsHolder;
 import com.gensee.glivesdk.holder.midtab.VodMidTabsHolder;
 import com.gensee.glivesdk.holder.qa.VodQaHolder;
 import com.gensee.glivesdk.holder.topfloat.TopFloatHolder;
@@ -129,7 +130,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
         boolean isDocMode = (TopFloatHolder.UI_NORSCREEN_TOP_VIDEO == (mVodTopFloatHolder
                 .getUIMode() & TopFloatHolder.UI_NORSCREEN_TOP_VIDEO));
 
-        mVodMidTabsHolder.updateTabText(1, isDocMode ? getString(R.string.gl_doc)
+        mVodMidTabsHolder.updateTabText(MidTabsHolder.ACTIVE_TAB1, isDocMode ? getString(R.string.gl_doc)
                 : getString(R.string.gl_video));
     }
 
