@@ -18,7 +18,6 @@ import com.gensee.praise.PraiseUserInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ public class MedalListHolder extends BaseHolder {
     private RecyclerView recyclerView;
     private MedalListAdapter medalListAdapter;
     private boolean isMedalListShow;
-    private Disposable disposable;
 
     private OnRtMedalSendListener onRtMedalSendListener;
 
@@ -91,7 +89,7 @@ public class MedalListHolder extends BaseHolder {
      * ends its own subscription, so a newer list still arriving is not disposed.
      */
     public void onPraiseRecvList(PraiseInfo[] recvList) {
-        disposable = Observable.fromArray(recvList)
+        Observable.fromArray(recvList)
                 .toSortedList(new MedalListSortCompare())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
