@@ -44,8 +44,6 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     private View relTmpTitleBar;
     private View relTmpTitleBottomBar;
 
-    private boolean isHaveNewHongbao;
-
     private int handCount = 0;
     private boolean fixOrientation;
 
@@ -691,9 +689,8 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     @Override
     public void showHongbaoRecordRed() {
         if (mPadMoreHolder != null) {
-            isHaveNewHongbao = true;
             mPadMoreHolder.setHaveNewHongbao(true);
-            mPadMoreHolder.showHongbaoRecordRed(isHaveNewHongbao);
+            mPadMoreHolder.showHongbaoRecordRed(true);
         }
     }
 
