@@ -218,6 +218,10 @@ public class BackgroundCountService extends Service {
         public void onMaxBackgroudStayTime();
     }
 
+    public OnMaxStayTimeListener getOnMaxStayTimeListener() {
+        return onMaxStayTimeListener;
+    }
+
     public void setOnMaxStayTimeListener(OnMaxStayTimeListener onMaxStayTimeListener) {
         this.onMaxStayTimeListener = onMaxStayTimeListener;
     }

@@ -67,9 +67,9 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
 	 * 解绑后台计时服务
 	 */
 	public void unbindService() {
-		if (backgroudCountService != null) {
+		if (backgroudCountService != null && backgroudCountService.getOnMaxStayTimeListener() == this) {
 			// Detaches the listener before unbinding so the service stops calling back into an
-			// activity being destroyed.
+			// activity being destroyed. A screen that has resumed since keeps its own.
 			backgroudCountService.setOnMaxStayTimeListener(null);
 		}
 		if (conn != null) {

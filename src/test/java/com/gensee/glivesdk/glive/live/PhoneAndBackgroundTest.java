@@ -13,16 +13,20 @@ import android.telephony.TelephonyManager;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.Rooms;
+import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glivesdk.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -80,6 +84,28 @@ public class PhoneAndBackgroundTest {
     @Test
     public void tenMinutesInTheBackgroundLeaveTheRoom() throws InterruptedException {
         LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
+        tenMinutesInTheBackground(room);
+    }
+
+    @Test
+    public void theNextRoomIsStillLeftWhenTheLastScreenIsDestroyedAfterItOpens() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GSLiveSDK.join(host, Rooms.param("主播"), new GSLiveConfig(LiveMode.PUBLISH_VIDEO_DOC));
+        ActivityController<LiveAcitivity> last = Robolectric.buildActivity(LiveAcitivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        Rooms.settle();
+        last.get().onBackPressed();
+        RoomLife.click(R.id.negativeButton);
+        assertFalse(RTLive.getIns().isJoin());
+        exited.clear();
+
+        LiveAcitivity room = Rooms.open(LiveMode.PUBLISH_VIDEO_DOC, Rooms.param("主播"));
+        // as on a device, the finished screen is destroyed only once the next one is on top
+        last.pause().stop().destroy();
+        tenMinutesInTheBackground(room);
+    }
+
+    private void tenMinutesInTheBackground(LiveAcitivity room) throws InterruptedException {
         assertTrue(RTLive.getIns().isJoin());
         KeyguardManager keyguard = (KeyguardManager) room.getSystemService(Context.KEYGUARD_SERVICE);
         Shadows.shadowOf(keyguard).setinRestrictedInputMode(true);
