@@ -119,7 +119,7 @@ public class PortraitChatAdapter extends AbstractAdapter {
                         // word followed by a space.
                         senderFormat = context.getResources().getString(R.string.gl_chat_me) + " ";
                         senderFormat += context.getResources().getString(R.string.gl_chat_to) + " ";
-                        senderFormat += GenseeUtils.formatUserNameLength(msg.getSendUserName()) + " ";
+                        senderFormat += GenseeUtils.formatUserNameLength(msg.getReceiveName()) + " ";
                     } else {
                         senderFormat = GenseeUtils.formatUserNameLength(msg.getSendUserName()) + " ";
                         senderFormat += context.getResources().getString(R.string.gl_chat_to) + " ";
