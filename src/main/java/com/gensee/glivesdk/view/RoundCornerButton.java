@@ -187,7 +187,7 @@ public class RoundCornerButton extends AppCompatButton {
 
     public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
-        if (gradientDrawable != null){
+        if (gradientDrawable != null && !isSelected()){
             gradientDrawable.setColor(normalColor);
         }
     }
@@ -201,7 +201,9 @@ public class RoundCornerButton extends AppCompatButton {
 
     public void setPressedColor(int pressedColor) {
         this.pressedColor = pressedColor;
-        if (gradientDrawable != null){
+        // Only a selected button shows the pressed fill now, as only one not selected shows the
+        // normal fill.
+        if (gradientDrawable != null && isSelected()){
             gradientDrawable.setColor(pressedColor);
         }
     }
