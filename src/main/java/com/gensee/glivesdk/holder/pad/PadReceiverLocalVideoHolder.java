@@ -117,9 +117,9 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements ILocalVid
         ivBg = (ImageView) findViewById(R.id.receiverlocalvideoviewIv);
         ivClose = (ImageView) findViewById(R.id.receiverLocalVideoCloseIv);
         rlTmpTop = (RelativeLayout) findViewById(R.id.tmpTop);
+        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
         // Capture orientation starts as landscape.
         setOrientation(Configuration.ORIENTATION_LANDSCAPE);
-        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
         // The root takes every touch, so taps on the close and mic icons are found by hit-testing
         // in onTouch.
         rootView.setOnTouchListener(this);
