@@ -1,6 +1,10 @@
 package com.gensee.glivesdk.holder.users;
 
+import com.gensee.routine.UserInfo;
+
 import io.reactivex.functions.Consumer;
+
+import java.util.List;
 
 /**
  * Keeps the UsersHolder it was built with in a public final field.
@@ -14,5 +18,6 @@ public final class UsersConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
+        holder.onUserListChanged((List<UserInfo>) value);
     }
 }

@@ -1,5 +1,7 @@
 package com.gensee.glivesdk.holder.users;
 
+import com.gensee.glivesdk.rx.RxEvent;
+
 import io.reactivex.functions.Function;
 
 /**
@@ -12,4 +14,8 @@ public final class UsersFunction implements Function {
         this.holder = holder;
     }
 
+    @Override
+    public Object apply(Object value) {
+        return holder.createUserListObservable((RxEvent.OnUserNotifyEvent) value);
+    }
 }

@@ -142,7 +142,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
         RxDisposableManager.getIns().addDisposable(disposable);
     }
 
-    private ObservableSource<List<UserInfo>> createUserListObservable(RxEvent.OnUserNotifyEvent event) {
+    ObservableSource<List<UserInfo>> createUserListObservable(RxEvent.OnUserNotifyEvent event) {
         // Emits the sorted list once and never completes.
         return Observable.create(this::loadSortedUserList).subscribeOn(Schedulers.io())
                 .doOnError(UsersHolder::onUserListError)
@@ -153,7 +153,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
      * Reconciles pending state with the fresh list before the adapter rebinds. The host is
      * skipped, so it never counts toward isHaveOpenedAudio or the pending and playing checks.
      */
-    private void onUserListChanged(List<UserInfo> users) {
+    void onUserListChanged(List<UserInfo> users) {
         boolean isOpen = false;
         boolean userDevicesChangeVideo = true;
         boolean userDevicesChangePlaying = true;
@@ -202,7 +202,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
     /**
      * Sorts the list object returned by getUserList in place and emits it without copying.
      */
-    private void loadSortedUserList(ObservableEmitter<List<UserInfo>> observableEmitter) {
+    void loadSortedUserList(ObservableEmitter<List<UserInfo>> observableEmitter) {
         List<UserInfo> users = UserManager.getIns().getUserList();
         Collections.sort(users, new CompareUserUtils());
         observableEmitter.onNext(users);

@@ -15,5 +15,6 @@ public final class UsersSubscriber implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
+        holder.loadSortedUserList(emitter);
     }
 }

@@ -1,5 +1,7 @@
 package com.gensee.glivesdk.holder.chat.impl;
 
+import com.gensee.entity.chat.AbsChatMessage;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -14,5 +16,6 @@ public final class ChatConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
+        chat.updateMessage((AbsChatMessage) value);
     }
 }
