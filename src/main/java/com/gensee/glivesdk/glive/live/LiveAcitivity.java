@@ -178,7 +178,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		mVideoHolder.onRestoreInstanceState(savedInstanceState);
 		mDocHolder.onRestoreInstanceState(savedInstanceState);
 
-		setLinLoadProLayoutParams((mFloatHolder.getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN ? mFloatHolder
+		setLinLoadProLayoutParams(isFullScreen() ? mFloatHolder
 				.getFullParam() : mFloatHolder.getTopLayoutParam());
 	}
 
@@ -610,7 +610,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 	public boolean isDocFullScreen(){
 		// Bit 1 means full screen and bit 2 means video is the full-screen pane. For example, mode
 		// 1 gives doc full screen and mode 3 gives video full screen.
-		return ((getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)
+		return isFullScreen()
 				&& ((getUIMode() & TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO) != TopFloatHolder.UI_FULLSCREEN_SHOW_VIDEO);
 	}
 
@@ -1298,7 +1298,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 		GenseeLog.i(TAG,"onDashangAlipay enable=" + enable);
 		// Reward buttons are updated only in full screen. showFullScreen reads the current flag
 		// when entering full screen.
-		if(((getUIMode() & TopFloatHolder.UI_FULLSCREEN) == TopFloatHolder.UI_FULLSCREEN)){ //全屏
+		if(isFullScreen()){ //全屏
 			mVideoHolder.onDashangEnable(enable);
 			mDocHolder.onDashangEnable(enable);
 		}
@@ -1378,7 +1378,7 @@ public class LiveAcitivity extends BaseLiveActivity implements
 
     @Override
     public void onNotifyMedalCountHolderViewVisible(boolean visible) {
-		if((getUIMode() & TopFloatHolder.UI_FULLSCREEN) != TopFloatHolder.UI_FULLSCREEN){
+		if(!isFullScreen()){
 			countHolder.setAnimationVisible(visible && canShowCountHolder());
             if(visible && !canShowCountHolder()){
                 countHolder.show(false);
